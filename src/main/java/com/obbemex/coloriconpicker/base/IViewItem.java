@@ -1,0 +1,7 @@
+package com.obbemex.coloriconpicker.base;
+
+public interface IViewItem {
+
+    int getViewType();
+
+}

@@ -1,0 +1,37 @@
+package com.obbemex.expenseiq.listmodels.transactions;
+
+/**
+ * Transaction row that also carries a currency, an NA flag, and both original and converted amount
+ * texts.
+ */
+public class ProjectTransRenderEntry extends TransRenderEntry {
+
+    public String currency;
+    public boolean isNA;
+    public String convertedAmountText;
+    public String originalAmountText;
+    public float originalAmount;
+
+    public ProjectTransRenderEntry(long id, String t, String r, String s, long q, String p,
+                                   float amt, long tDate, String categoryText, long accId, long phId, String bg_color,
+                                   String iId, int pos, String cur, boolean isNA, String convertedAmountText, String originalAmountText, float originalAmount) {
+
+        super(id, t, r, s, q, p, amt, tDate, categoryText, accId, phId, bg_color, iId, pos);
+        this.isNA = isNA;
+        this.currency = cur;
+        this.convertedAmountText = convertedAmountText;
+        this.originalAmountText = originalAmountText;
+        this.originalAmount = originalAmount;
+    }
+
+    @Override
+    public long getItemId() {
+        return this.id;
+    }
+
+    @Override
+    public int getItemViewType() {
+        // Differs from the 200013 of TransRenderEntry, so project rows get their own view type.
+        return 200018;
+    }
+}

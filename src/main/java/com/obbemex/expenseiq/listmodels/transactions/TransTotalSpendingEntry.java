@@ -1,0 +1,28 @@
+package com.obbemex.expenseiq.listmodels.transactions;
+
+import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+
+/**
+ * Holds the total both as a number and as ready-made text; the two are set separately and nothing
+ * here keeps them in step.
+ */
+public class TransTotalSpendingEntry extends BaseItemRenderer {
+
+    public String totalLabel;
+    public String totalAmountText;
+    public double totalAmount;
+
+    public TransTotalSpendingEntry() {
+        super();
+    }
+
+    @Override
+    public int getItemViewType() {
+        return 200017;
+    }
+
+    @Override
+    public long getItemId() {
+        return -1L;
+    }
+}

@@ -1,0 +1,56 @@
+package com.obbemex.library.openexchange.service;
+
+import com.obbemex.library.openexchange.model.ConvertItem;
+import com.obbemex.library.openexchange.model.HistoricalItem;
+import com.obbemex.library.openexchange.model.LatestItem;
+import com.obbemex.library.openexchange.model.TimeSeriesItem;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface OpenExchangeService {
+
+
+    /**
+     * Retrofit leaves out any query parameter passed as null, so a null base or symbols sends no
+     * such parameter.
+     */
+    @GET("latest.json")
+    Call<LatestItem> latest(@Query("base") String base,
+                            @Query("symbols") String symbols);
+
+
+    /**
+     * Expects yyyy-MM-dd, the form OpenExchangeUtils.toStringDate produces.
+     */
+    @GET("historical/{date_format}.json")
+    Call<HistoricalItem> historical(@Path("date_format") String date);
+
+
+    /**
+     * The float goes into the path in its string form, so 10 becomes "10.0" and 0.00001f becomes
+     * "1.0E-5".
+     */
+    @GET("convert/{value}/{from}/{to}")
+    Call<ConvertItem> convert(@Path("value") float value,
+                              @Path("from") String from,
+                              @Path("to") String to,
+                              @Query("prettyprint") Integer prettyPrint);
+
+
+    @GET("time-series.json")
+    Call<TimeSeriesItem> timeSeries(@Query("start") String start,
+                                    @Query("end") String end,
+                                    @Query("symbols") String symbols,
+                                    @Query("base") String base,
+                                    @Query("prettyprint") Integer prettyPrint);
+
+    @GET("currencies.json")
+    Call<Map<String, String>> currencies(@Query("prettyprint") Integer prettyPrint,
+                                         @Query("show_experimental") Integer experimental);
+
+}
