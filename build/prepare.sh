@@ -10,7 +10,7 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 mkdir -p $T/classes $T/test-classes $T/aars $T/jetified $T/generated-sources/r $T/generated-sources/vpi $T/generated-test-resources/com/android/tools $T/android
 
 # AARs built against the old support library: rewrite them to androidx (DEPS.md §5).
-JETIFY="core-0.8.6.2 library-1.1.7 drag-sort-listview-1.0 library-5.4.3 quickreturn-0.0.3 changelog-2.1.0 rfab-2.0.0 library-0.0.2"
+JETIFY="drag-sort-listview-1.0 library-5.4.3 quickreturn-0.0.3 changelog-2.1.0 rfab-2.0.0 library-0.0.2"
 todo=()
 for n in $JETIFY; do
   [ -f $T/jetified/$n.aar ] || todo+=("$T/deps/aar/$n.aar" "$T/jetified/$n.aar")

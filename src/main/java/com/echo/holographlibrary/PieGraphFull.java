@@ -78,7 +78,7 @@ public class PieGraphFull extends View {
 		// Android measures angles clockwise from 3 o'clock, so -90 starts the first slice at 12
 		// o'clock.
 		start = -90;
-		int tot = 0;
+		float tot = 0;
 		for (PieSlice sl : slices) {
 			tot += sl.getValue();
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.obbemex.expenseiq.helpers.IInterstitialAd;
 
 /**
  * Exposes a Facebook InterstitialAd through IInterstitialAd.

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
 
 import com.calberen.firebase.FbxManager;
+import com.dropbox.datastoretask.services.SyncConstants;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -34,7 +35,7 @@ public class MyApplication extends MyCheckOutApplication {
      */
     public static android.accounts.Account createFirebaseSyncAccount(final Context context)
     {
-        android.accounts.Account newAccount = new android.accounts.Account("Expense IQ", "fb-handy-apps.com");
+        android.accounts.Account newAccount = new android.accounts.Account(SyncConstants.FIREBASE_ACCOUNT, SyncConstants.FIREBASE_ACCOUNT_TYPE);
         AccountManager accountManager = (AccountManager) context.getSystemService(ACCOUNT_SERVICE);
         accountManager.addAccountExplicitly(newAccount, null, null);
         return newAccount;

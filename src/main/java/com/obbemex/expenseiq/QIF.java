@@ -273,7 +273,7 @@ public class QIF {
 
 	private String _exportQIF(String file_name, long account_id, long from_date, long to_date, String date_format, OutputStreamWriter writer, String full_path) throws IOException {
 		Cursor cursor = fetchTransToExport(account_id, from_date, to_date);
-		long curr_id = mDbHelper.getCurrencyByAccountId(account_id);
+		String curr_id = mDbHelper.getCurrencyByAccountId(account_id);
 		Currency curr = mDbHelper.fetchCurrencyObj(curr_id);
 
 		try {
@@ -903,7 +903,7 @@ public class QIF {
 	public long processCategoryField(String category, double amount, long account_id) {
 		String transfer_account_name = getTransferAccountName(category);
 		long category_id = 0;
-		long currency_id;
+		String currency_id;
 		long transfer_account_id;
 		String account = "";
 		String date = "No";

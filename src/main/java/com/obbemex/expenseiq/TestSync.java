@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dropbox.datastoretask.services.firebase.SeamlessFirebaseSync;
+import com.calberen.firebase.Configs;
 import com.calberen.firebase.FbxManager;
 import com.calberen.firebase.authentication.GoogleOAuthActivity;
 import com.calberen.firebase.exception.FbxException;
@@ -62,7 +63,7 @@ public class TestSync extends AppCompatActivity {
 				@Override
 				public void run() {
 					final FbxAuthData fbxAuthData = 
-						FbxManager.getInstance("https://datastore.example/").authorize2(token);
+						FbxManager.getInstance(Configs.ROOT_PATH).authorize2(token);
 					
 					if (fbxAuthData != null) {
 						runOnUiThread(new Runnable() {
@@ -133,7 +134,7 @@ public class TestSync extends AppCompatActivity {
 						public void run() {
 							try {
 								SeamlessFirebaseSync sfs = SeamlessFirebaseSync.get(TestSync.this);
-								sfs.sync(FbxManager.getInstance("https://datastore.example/"));
+								sfs.sync(FbxManager.getInstance(Configs.ROOT_PATH));
 							} catch (DbxException.DataStoreNotFound e) {
 								e.printStackTrace();
 							} catch (FbxException e) {

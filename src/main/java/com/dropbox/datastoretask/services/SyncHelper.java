@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.calberen.firebase.Configs;
 import com.calberen.firebase.FbxManager;
 import com.obbemex.expenseiq.MyApplication;
 import com.obbemex.expenseiq.R;
@@ -22,7 +23,7 @@ public class SyncHelper {
     public static final boolean isAutoSync = true;
 
     private static void runFirebaseSync(Context context){
-        FbxManager fbxManager = FbxManager.getInstance("https://ledger-sync.example/");
+        FbxManager fbxManager = FbxManager.getInstance(Configs.ROOT_PATH);
         // Without a linked account or a network, nothing is requested and no error is reported.
         if(fbxManager.hasLinkedAccount() && Utils.Internet.isNetworkAvailable(context)) {
             Bundle extras = new Bundle();

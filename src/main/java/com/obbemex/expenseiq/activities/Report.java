@@ -609,7 +609,7 @@ public class Report {
 	 * Sets the account and currency that filter the first, last and max transaction-date queries
 	 * while isFilterable is true.
 	 */
-	public void init(Long rowId, String currencyCode) {
+	public void init(long rowId, String currencyCode) {
 		mRowId = rowId;
 		mCurrencyCode = currencyCode;
 	}

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.obbemex.expenseiq.Currency;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
 import com.obbemex.expenseiq.comparator.BudgetRatioComparator;
 import com.obbemex.expenseiq.constants.CommonConstants;
 import com.obbemex.expenseiq.models.BudgetResult;
@@ -44,7 +45,7 @@ public class BudgetRepository {
                                        int elapsedDays,
                                        int totalDays){
         Cursor cursor = null;
-        List<BudgetItem> items;
+        List<BaseItemRenderer> items;
         double budget = 0.0;
         double totalSpent = 0.0;
         double totalRemaining = 0.0;

@@ -240,7 +240,7 @@ public class CardReportCriteriaPicker extends CompatDialogFragment implements Ad
 		}
 		
 		mReport.init( mRowId, mCurrencyCode );
-		int defPeriod = Report.getPeriodById( mSelectedPeriod.intValue() );
+		String defPeriod = Report.getPeriodById( mSelectedPeriod.intValue() );
 		int nIndex = Common.getArrayItemIndex( mReport.getPeriods(), defPeriod );
 		// A stored period missing from this report's period list falls back to the default period
 		// and id 0.

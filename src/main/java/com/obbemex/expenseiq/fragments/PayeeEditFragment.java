@@ -222,7 +222,7 @@ public class PayeeEditFragment extends NCVCompatFragment implements CalculatorDi
             if (categoryId == 0L) {
                 String color = mPayeeMgr.getNewCategoryColor();
 
-                int isIncome = Common.getTransactionType(getContext(), selectedItem);
+                String isIncome = Common.getTransactionType(getContext(), selectedItem);
                 mPayeeMgr.createCategory(categoryName.trim(), "",
                         color, isIncome, 0l, null);
             }

@@ -559,7 +559,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 		boolean status = false;
 		String typeConstant = Common.getTransactionType(getContext(), type);
 		String iconImage = "";
-		byte[] iconByte = null;
+		String iconByte = null;
 		String color = mDbHelper.getNewCategoryColor();
 		long catId = mDbHelper.createCategory(
                 categoryName.trim(),

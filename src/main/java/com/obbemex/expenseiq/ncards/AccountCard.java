@@ -120,7 +120,7 @@ public class AccountCard extends Card {
                 }else
                     mCurrency = null;
                 
-                Cursor acctCursor = mDbHelper.fetchAccountsByCurrency(mCurrency);                
+                Cursor acctCursor = mDbHelper.fetchAccountsByCurrency(mCurrency, false);                
                 return acctCursor;
             }
         };      

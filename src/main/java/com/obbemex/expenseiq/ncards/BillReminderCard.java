@@ -17,7 +17,7 @@ import android.widget.TextView;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.rennenix.expenseiq.utils.ViewUtils;
+import com.obbemex.expenseiq.utils.ViewUtils;
 import com.obbemex.expenseiq.Common;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Local;

@@ -231,7 +231,8 @@ public class ExchangeRateManager {
 
         DbAdapter db = DbAdapter.get(mContext);
         String base = item.getBase();
-        long timeStamp = item.getTimeStamp();
+        // The API gives seconds; update_time holds milliseconds like the other download path.
+        long timeStamp = item.getTimeStamp() * 1000L;
 
         Map<String, Float> rates = item.getRates();
         Set<String> keys = rates.keySet();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import com.calberen.firebase.Configs;
 import com.calberen.firebase.FbxManager;
 import com.calberen.firebase.exception.FbxException;
 import com.obbemex.cloud.exceptions.DbxException;
@@ -43,7 +44,7 @@ public class FirebaseSyncAdapter extends AbstractThreadedSyncAdapter {
         }
         Benchmark.start();
 
-        FbxManager mFbx = FbxManager.getInstance("https://firebase-app.example/");
+        FbxManager mFbx = FbxManager.getInstance(Configs.ROOT_PATH);
         if(mFbx.hasLinkedAccount()) {
             LOG("Has Linked Account");
             SeamlessFirebaseSync seam = SeamlessFirebaseSync.get(getContext());

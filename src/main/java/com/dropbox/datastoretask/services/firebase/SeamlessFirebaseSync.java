@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.calberen.firebase.Configs;
 import com.calberen.firebase.FbxManager;
 import com.calberen.firebase.Firebase;
 import com.calberen.firebase.exception.FbxException;
@@ -96,7 +97,7 @@ public class SeamlessFirebaseSync
      * @throws FbxException
      */
     public static boolean createNewDatabase(Context context) throws FbxException {
-        FbxManager mFbx = FbxManager.getInstance("https://firebase-app.example/");
+        FbxManager mFbx = FbxManager.getInstance(Configs.ROOT_PATH);
         DbAdapter mDba = DbAdapter.get(context);
         SeamlessFirebaseSync sync = SeamlessFirebaseSync.get(context);
         SharedPreferences preferences = context.getSharedPreferences(SYNC_PREFERENCES, Context.MODE_PRIVATE);
@@ -340,7 +341,7 @@ public class SeamlessFirebaseSync
         SQLiteDatabase dba = mDba.getSqlDb();
         try {
 
-            FbxManager mFbx = FbxManager.getInstance("https://firebase-app.example/");
+            FbxManager mFbx = FbxManager.getInstance(Configs.ROOT_PATH);
             Firebase firebase = new Firebase();
 
             //Get the whole datastore

@@ -22,7 +22,7 @@ import com.dropbox.datastoretask.services.SeamlessSync;
 import com.dropbox.datastoretask.services.SyncHelper;
 import com.dropbox.datastoretask.services.firebase.SeamlessFirebaseSync;
 import com.rennenix.expenseiq.utils.CroutonUtils;
-import com.rennenix.expenseiq.utils.PauseHandler;
+import com.obbemex.expenseiq.utils.PauseHandler;
 import com.rennenix.expenseiq.utils.PermissionUtil;
 import com.obbemex.expenseiq.Common;
 import com.obbemex.expenseiq.DbAdapter;

@@ -103,11 +103,11 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
     private static final int[] ARCHIVE_IDS_LOCKED = new int[]{10, 10};
     private static final int[] ARCHIVE_DRAWABLES = new int[]{R.drawable.ic_db_create_backup, R.drawable.ic_db_restore_backup};
     private static final int[] ARCHIVE_DRAWABLES_LOCKED = new int[]{R.drawable.ic_lock_dark, R.drawable.ic_lock_dark};
-    private static final int[] IMPORT_COLORS = new int[]{R.color.db_import_csv, R.color.db_import_qif};
-    private static final int[] IMPORT_DRAWABLES = new int[]{R.drawable.ic_db_import, R.drawable.ic_db_import};
-    private static final int[] IMPORT_IDS = new int[]{3, 4};
-    private static final int[] IMPORT_SUBTITLES = new int[]{R.string.db_import_csv_subtitle, R.string.db_import_qif_subtitle};
-    private static final int[] IMPORT_TITLES = new int[]{R.string.db_import_csv, R.string.db_import_qif};
+    private static final int[] IMPORT_COLORS = new int[]{R.color.db_import_csv, R.color.db_import_qif, R.color.db_import_csv};
+    private static final int[] IMPORT_DRAWABLES = new int[]{R.drawable.ic_db_import, R.drawable.ic_db_import, R.drawable.ic_db_import};
+    private static final int[] IMPORT_IDS = new int[]{3, 4, 11};
+    private static final int[] IMPORT_SUBTITLES = new int[]{R.string.db_import_csv_subtitle, R.string.db_import_qif_subtitle, R.string.import_em_subtitle};
+    private static final int[] IMPORT_TITLES = new int[]{R.string.db_import_csv, R.string.db_import_qif, R.string.import_em_title};
     private static final int IMPORT_DATA_DIALOG_ID = 4;
     private static final int PICK_BACKUP_FILE_DIALOG_ID = 1001;
     private static final int INVALID_LICENSE_KEY_DIALOG_ID = 2;
@@ -1673,6 +1673,11 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
 
     @Override
     public void OnCancelled(int dialogId, DialogInterface dialog) {
+    }
+
+    @Override
+    public void OnUpgrade(DialogInterface dialog) {
+        showSubscriptionActivity();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.calberen.firebase.FbxAccountManager;
+import com.calberen.firebase.Configs;
 import com.calberen.firebase.FbxManager;
 import com.obbemex.expenseiq.helpers.DropBoxManager;
 
@@ -51,7 +52,7 @@ public class FirebaseManager extends IFirebaseManager {
 	public FbxManager getDataStoreManager() {
 		// Created on demand even without a linked account, unlike openDataStoreManager.
 		if (mDSManager == null) {
-			mDSManager = FbxManager.getInstance("https://sync-store.example/");
+			mDSManager = FbxManager.getInstance(Configs.ROOT_PATH);
 		}
 		return mDSManager;
 	}
@@ -77,7 +78,7 @@ public class FirebaseManager extends IFirebaseManager {
 	@Override
 	public void openDataStoreManager() {
 		if (mFbxManager.hasLinkedAccount() && mDSManager == null) {
-			mDSManager = FbxManager.getInstance("https://sync-store.example/");
+			mDSManager = FbxManager.getInstance(Configs.ROOT_PATH);
 		}		
 	}
 	

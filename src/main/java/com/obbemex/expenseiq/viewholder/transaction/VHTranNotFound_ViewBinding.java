@@ -1,0 +1,36 @@
+package com.obbemex.expenseiq.viewholder.transaction;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obbemex.expenseiq.R;
+
+/**
+ * Binds the optional section text of VHTranNotFound.
+ */
+public class VHTranNotFound_ViewBinding implements Unbinder {
+  private VHTranNotFound target;
+
+  @UiThread
+  public VHTranNotFound_ViewBinding(VHTranNotFound target, View source) {
+    this.target = target;
+
+    target.title = Utils.findOptionalViewAsType(source, R.id.section_text, "field 'title'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VHTranNotFound target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for com.facebook.ads.AdListener (Facebook Audience Network, no fitting version served).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
