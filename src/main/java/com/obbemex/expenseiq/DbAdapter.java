@@ -945,7 +945,7 @@ public class DbAdapter {
         long updatedUTC = System.currentTimeMillis() + 5000;
         if (id == 0) {
             mDb.execSQL("insert into category(name, color, type,uuid, updated) " +
-                    "values('" + mCtx.getString(R.string.others) + "','D74F0F', 'E','" + com.obbemex.cloud.utils.Utils.uuid() + "','" + updatedUTC + "')");
+                    "values('" + mCtx.getString(R.string.others) + "','D74F0F', 'E','" + Utils.uuid() + "','" + updatedUTC + "')");
         }
     }
 

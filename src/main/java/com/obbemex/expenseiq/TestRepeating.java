@@ -186,7 +186,7 @@ public class TestRepeating {
 		Tran t = new Tran();
 		t.load(tranCursor);
 		long categoryId = t.getCategoryId();
-		Category cat = mDba.getCategoryById(categoryId);
+		String cat = mDba.getCategoryById(categoryId);
 		t.setCategory(cat);
 		t.setId(0L);
 		

@@ -8,7 +8,7 @@ import com.obbemex.cloud.authorizations.DbxAuthActivity;
 
 /**
  * Links the Dropbox account: DbxAuthActivity runs the OAuth flow and stores the access token.
- * One shared instance per app key until close().
+ * One shared instance per app (and app key) until close().
  */
 public class DbxAccountManager {
     private static DbxAccountManager sInstance;
@@ -23,7 +23,7 @@ public class DbxAccountManager {
     }
 
     public static synchronized DbxAccountManager getInstance(Context context, String appKey, String appSecret) {
-        if (sInstance == null || !sInstance.mAppKey.equals(appKey)) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext() || !sInstance.mAppKey.equals(appKey)) {
             sInstance = new DbxAccountManager(context, appKey);
         }
         return sInstance;

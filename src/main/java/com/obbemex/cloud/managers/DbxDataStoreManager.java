@@ -48,11 +48,13 @@ public class DbxDataStoreManager {
     }
 
     private static DbxDataStoreManager sManager;
+    private final Context mContext;
     private final DbxStore mStore;
     private final IDbxService mService;
     private String mDsid = "expenseiq";
 
     private DbxDataStoreManager(Context context) {
+        mContext = context;
         mStore = new DbxStore(context);
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(CreateDataStoreResponse.class, new CreateDataStoreResponseDeserializer())
@@ -68,7 +70,7 @@ public class DbxDataStoreManager {
     }
 
     public static synchronized DbxDataStoreManager get(Context context) {
-        if (sManager == null) {
+        if (sManager == null || sManager.mContext != context.getApplicationContext()) {
             sManager = new DbxDataStoreManager(context.getApplicationContext());
         }
         return sManager;

@@ -284,13 +284,14 @@ public class FBDBSyncPreferences extends AppCompatActivity
     }
 
     /**
-     * Only this device's row stays master.
+     * Only this device's row stays master; the change goes out with the next sync.
      */
     private void setCurrentDeviceAsMaster() {
         String deviceId = DeviceID.getDeviceId(this);
         for (SyncObject s : DbAdapter.get(this).getDevices()) {
             SMasterDevices device = (SMasterDevices) s;
             device.setMaster(device.getDeviceId().equals(deviceId));
+            device.setUpdated(System.currentTimeMillis());
             device.update(this);
         }
         setDeviceInformation();

@@ -32,6 +32,7 @@ import com.obbemex.expenseiq.storage.MyDocumentManager;
 import com.obbemex.expenseiq.storage.StorageUtils;
 import com.obbemex.expenseiq.storage.scopedstorage.context.ActivityContextWrapper;
 import com.obbemex.expenseiq.utils.ContextWrapper;
+import com.obbemex.tools.currencyexchange.ExchangeRateService;
 
 import java.util.Locale;
 
@@ -79,6 +80,7 @@ public class StartPageActivity extends PanesActivity implements ChangeLogDialogF
 
         if (savedInstanceState == null) {
             setMenuFragment(NavigationMenuFragment.newInstance(getIntent().getExtras()));
+            startService(new Intent(this, ExchangeRateService.class));
             try {
                 mChangeLog = new ChangeLogHelper(this);
                 if (mChangeLog.isNeededToShow()) {
