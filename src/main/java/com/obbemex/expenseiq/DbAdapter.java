@@ -1621,7 +1621,7 @@ public class DbAdapter {
             notificationManager.cancel((int) account_id);
         }
         // This returns true only if a settings row was removed.
-        return mDb.delete("account_settings", "_id=?", new String[]{String.valueOf(account_id)}) > 0;
+        return mDb.delete("account_settings", "account_id=?", new String[]{String.valueOf(account_id)}) > 0;
     }
 
     public int deleteAllPayee(ArrayList<String> payeesId) {

@@ -23,10 +23,10 @@ public class AccountNotificationRepository {
     }
 
     /**
-     * Takes the setting's row id, not the account id that get() takes.
+     * Takes the account id, like create() does.
      */
-    public boolean delete(long rowId){
-        return mDb.deleteAccountSetting(rowId);
+    public boolean delete(long accountId){
+        return mDb.deleteAccountSetting(accountId);
     }
 
     /**

@@ -110,10 +110,10 @@ public class CardRepository {
 
                         double ratio = ExchangeRateManager.getExchangeRate(mContext, currency, defaultCurrencyCode);
 
-                        // An infinite rate means no rate is available. The account is still
-                        // counted but adds 0, and the card shows not available if currency pairs
-                        // exist, otherwise updating.
-                        if (Double.isInfinite(ratio)) {
+                        // An infinite or NaN rate means no rate is available. The account is
+                        // still counted but adds 0, and the card shows not available if currency
+                        // pairs exist, otherwise updating.
+                        if (Double.isInfinite(ratio) || Double.isNaN(ratio)) {
                             ratio = 0.0;
                             totalCurrencyAccount.setNAN(true);
                             if (mDb.getCurrencyPairCount() > 0) {

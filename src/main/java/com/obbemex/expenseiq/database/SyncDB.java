@@ -25,7 +25,7 @@ public class SyncDB {
             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             for (AccountSetting n:al){
                 if(notificationManager!=null) notificationManager.cancel((int) n.getAccountId());
-                asr.delete(n.getId());
+                asr.delete(n.getAccountId());
             }
         }catch (Exception e){}
     }

@@ -139,8 +139,9 @@ public class ExpenseByCategoryPieChart extends ExpenseBaseReport {
                 name = c.getString(c.getColumnIndex("category"));
                 amount = c.getFloat(c.getColumnIndex("total"));
 
-                // Only negative totals are expenses; anything past MAX_ITEMS is merged into "the rest"
-                if (amount < 0) {
+                // Only negative totals are expenses (positive ones are income, report type 1);
+                // anything past MAX_ITEMS is merged into "the rest"
+                if (getReportType() == 1 ? amount > 0 : amount < 0) {
                     String colorStr = c.getString(c.getColumnIndex("color"));
                     // Expenses are stored negative and shown as positive sizes, e.g. -12.5 becomes
                     // 12.5.
@@ -166,7 +167,7 @@ public class ExpenseByCategoryPieChart extends ExpenseBaseReport {
         // Sorting happens before the rest item is added, so "the rest" always stays last.
         Collections.sort(items, new TopSpendingComparator());
 
-        if (count >= MAX_ITEMS) items.add(restItem);
+        if (count > MAX_ITEMS) items.add(restItem);
         return items;
     }
 
