@@ -31,6 +31,8 @@ import com.obbemex.expenseiq.LicenseMgr;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.helpers.ThemeHelper;
 import com.obbemex.expenseiq.utils.CountDownUtil;
+import com.obbemex.expenseiq.utils.iap.IAPManager;
+import com.obbemex.expenseiq.utils.iap.Inventory;
 import com.obbemex.tools.promo.WelcomePromoManager;
 
 import java.util.Collections;
@@ -189,8 +191,14 @@ public class SubscriptionStatusActivity extends LanguageAppCompatActivity implem
                 .setPositiveButton(R.string.ok, (dialog, which) -> { }).show();
     }
 
+    /** A completed purchase is recorded by IAPManager (the licence state LicenseMgr reads); a failure is reported. */
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult result, List<Purchase> purchases) {
-        // TODO(part L): hand the purchases to IAPManager.checkPurchases once utils/iap/Inventory exists.
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            new IAPManager(this, null).checkPurchases(new Inventory(purchases));
+            showStatus();
+        } else if (result.getResponseCode() != BillingClient.BillingResponseCode.USER_CANCELED) {
+            showError();
+        }
     }
 }

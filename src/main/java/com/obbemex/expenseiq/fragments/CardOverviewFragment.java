@@ -282,7 +282,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
 
     showcaseView.setButtonPosition(lps);
     showcaseView.setButtonText(getString(R.string.next));
-    showcaseView.forceTextPosition(4);
+    showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
     showcaseView.setOnTouchListener(new View.OnTouchListener() {
 
       // Both down and up are consumed so no touch reaches the screen behind. Only the up event

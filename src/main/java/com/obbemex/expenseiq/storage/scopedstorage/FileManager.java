@@ -52,7 +52,7 @@ public class FileManager implements IFileManager {
 
     public static Intent createFileIntent(Uri uri, String displayName, String type) {
 
-        return FileIntent.createFile(uri, displayName, type);
+        return FileIntent.createFile(uri, type, displayName);
     }
 
     public static Intent createOpenDirectoryIntent(Uri path) {

@@ -154,7 +154,7 @@ public abstract class BaseReport2 extends NCVCompatFragment implements AdapterVi
 			mRowIds = new ArrayList<>();
 		}
 
-		mCurrencyCode = state.getString(Common.getIntentName(IntentName, "currency_code"));
+		mCurrencyCode = state.getString(Common.getIntentName(IntentName, "currency_code"), "");
 		mStatus = state.getString(Common.getIntentName(IntentName, "status"));
 		mSort = state.getString(Common.getIntentName(IntentName, "sort"));
 		mTranType = state.getString(Common.getIntentName(IntentName, "tran_type"));

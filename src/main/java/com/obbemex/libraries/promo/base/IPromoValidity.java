@@ -1,0 +1,6 @@
+package com.obbemex.libraries.promo.base;
+
+public interface IPromoValidity {
+
+    boolean isValid();
+}

@@ -1,0 +1,213 @@
+package com.obbemex.expenseiq;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obbemex.expenseiq.activities.LoginActivity;
+import com.obbemex.expenseiq.activities.MyOnboardingActivity2;
+import com.obbemex.expenseiq.activities.MyPromotionActivity;
+import com.obbemex.expenseiq.activities.SplashScreenActivity;
+import com.obbemex.expenseiq.activities.StartPageActivity;
+import com.obbemex.expenseiq.constants.Common;
+import com.obbemex.expenseiq.dialogs.PreferencesSetupDialog;
+import com.obbemex.expenseiq.fragments.CardListAccountFragment;
+import com.obbemex.expenseiq.fragments.CardOverviewFragment;
+import com.obbemex.expenseiq.fragments.PreferencePageTwo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Locale;
+
+/** Part A: launch and route (A1), first-run setup (A2) and the intro (A3), through Main as the launcher starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
+
+    /** The app keeps its database helper in statics: each test starts on its own fresh database. */
+    static void freshDatabase() throws Exception {
+        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
+            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            fl.setAccessible(true);
+            fl.set(null, null);
+        }
+    }
+
+    /** The system installs the manifest's FirebaseInitProvider before the app runs; Robolectric leaves providers to the test. */
+    @SuppressWarnings("unchecked")
+    static void startFirebase() throws Exception {
+        Robolectric.setupContentProvider((Class<android.content.ContentProvider>) Class.forName("com.google.firebase.provider.FirebaseInitProvider"),
+                RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshDatabase();
+        startFirebase();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
+
+    private void setupDone() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
+                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+    }
+
+    private static int count(DbAdapter db, String sql) {
+        try (Cursor c = db.getSqlDb().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started after " + a.getClass().getSimpleName(), i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** A1/A2: a fresh install goes through onboarding and the settings pager; the entered balances, categories and tags land in the database; the free version then reaches the start page via the splash. */
+    @Test
+    public void freshStartRunsSetupAndReachesTheMainScreen() throws Exception {
+        Main main = start(Main.class, new Intent(app, Main.class));
+        idle(1000);
+        Intent onboarding = next(main, MyOnboardingActivity2.class);
+        assertFalse(main.isFinishing());
+        shadowOf(main).receiveResult(onboarding, Activity.RESULT_OK, null);
+        Intent prefsIntent = next(main, PreferenceInitializationActivity.class);
+
+        PreferenceInitializationActivity prefs = start(PreferenceInitializationActivity.class, prefsIntent);
+        ((ViewPager) prefs.findViewById(R.id.pager)).setCurrentItem(1);
+        idle(100);
+        PreferencePageTwo page = null;
+        for (Fragment f : prefs.getSupportFragmentManager().getFragments()) if (f instanceof PreferencePageTwo) page = (PreferencePageTwo) f;
+        page.onResult(R.id.amount_one, "150.50");
+        page.onResult(R.id.amount_two, "2000");
+        prefs.findViewById(R.id.next).performClick();
+        ShadowActivity sp = shadowOf(prefs);
+        assertTrue(prefs.isFinishing());
+        shadowOf(main).receiveResult(prefsIntent, sp.getResultCode(), sp.getResultIntent());
+
+        DbAdapter db = DbAdapter.get(app);
+        try (Cursor c = db.getSqlDb().rawQuery("SELECT name, start_balance FROM account ORDER BY _id", null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(app.getString(R.string.cash), c.getString(0));
+            assertEquals(150.5, c.getDouble(1), 0.001);
+            c.moveToNext();
+            assertEquals(app.getString(R.string.bank), c.getString(0));
+            assertEquals(2000, c.getDouble(1), 0.001);
+        }
+        assertTrue(count(db, "SELECT COUNT(*) FROM category") > 10);
+        assertEquals(2, count(db, "SELECT COUNT(*) FROM category_tag WHERE name IN ('" + app.getString(R.string.cashback) + "','" + app.getString(R.string.atm_withdrawal) + "')"));
+
+        Intent splash = next(main, SplashScreenActivity.class);
+        assertTrue(main.isFinishing());
+        SplashScreenActivity s = start(SplashScreenActivity.class, splash);
+        idle(1000);
+        StartPageActivity page1 = start(StartPageActivity.class, next(s, StartPageActivity.class));
+        idle(100);
+        assertTrue(page1.getTopFragment() instanceof CardOverviewFragment);
+        assertNotNull(page1.findViewById(R.id.nav_view));
+
+        // a second start goes straight on: no setup again
+        Main again = start(Main.class, new Intent(app, Main.class));
+        next(again, SplashScreenActivity.class);
+        assertEquals(2, count(db, "SELECT COUNT(*) FROM account"));
+    }
+
+    /** A2/A3: other locales set up in the dialog (zero balances) and then see the intro, which ends on the start page. */
+    @Test
+    public void otherLocaleSetsUpInTheDialogThenShowsTheIntro() throws Exception {
+        Locale.setDefault(Locale.FRANCE);
+        Main main = start(Main.class, new Intent(app, Main.class));
+        idle(1000);
+        PreferencesSetupDialog dialog = (PreferencesSetupDialog) main.getSupportFragmentManager().findFragmentByTag("");
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.start).performClick();
+        try (Cursor c = DbAdapter.get(app).getSqlDb().rawQuery("SELECT SUM(start_balance), COUNT(*) FROM account", null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getDouble(0), 0);
+            assertEquals(2, c.getInt(1));
+        }
+        MyPromotionActivity intro = start(MyPromotionActivity.class, next(main, MyPromotionActivity.class));
+        ViewPager pager = intro.findViewById(R.id.pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        intro.findViewById(R.id.skip).performClick();
+        next(intro, StartPageActivity.class);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(Main.EXTRA_REVAMP_INTRO, false));
+    }
+
+    /** A1: with a passcode in the database launch waits for the login screen; leaving it without the code closes the app (LoginActivityTest covers the codes). */
+    @Test
+    public void passcodeGatesLaunch() throws Exception {
+        setupDone();
+        Passcode passcode = new Passcode();
+        passcode.setPasscode("2468");
+        passcode.setPasscodeEnabled(true);
+        assertTrue(passcode.save(DbAdapter.get(app)));
+
+        Main main = start(Main.class, new Intent(app, Main.class));
+        Intent login = next(main, LoginActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A1: widget and notification redirects; the free version's TranEdit redirect carries buy, so the start page opens accounts with the upgrade prompt. */
+    @Test
+    public void redirectsOfAFreeInstall() throws Exception {
+        setupDone();
+        String redirect = Common.getIntentName("Main", "redirect"), account = Common.getIntentName("Main", "account_id");
+        Intent tranEdit = next(start(Main.class, new Intent(app, Main.class).putExtra(redirect, "TranEdit").putExtra(account, 7L)), StartPageActivity.class);
+        assertEquals("TranEdit", tranEdit.getStringExtra(redirect));
+        assertTrue(tranEdit.getBooleanExtra(Common.getIntentName("Main", "buy"), false));
+        assertFalse(tranEdit.hasExtra(account));
+        // the sticky notification's TranEdit2 has no licence check
+        Intent tranEdit2 = next(start(Main.class, new Intent(app, Main.class).putExtra(redirect, "TranEdit2").putExtra(account, 7L)), StartPageActivity.class);
+        assertEquals("TranEdit", tranEdit2.getStringExtra(redirect));
+        assertEquals(7L, tranEdit2.getLongExtra(account, 0));
+        assertFalse(tranEdit2.hasExtra(Common.getIntentName("Main", "buy")));
+        Intent bills = next(start(Main.class, new Intent(app, Main.class).putExtra(redirect, "BillReminderList")
+                .putExtra(Common.getIntentName("Main", "bill_id"), 5L)), StartPageActivity.class);
+        assertEquals(5L, bills.getSerializableExtra(Common.getIntentName("BillReminderList", "bill_id")));
+
+        StartPageActivity page = start(StartPageActivity.class, tranEdit);
+        idle(100);
+        assertTrue(page.getTopFragment() instanceof CardListAccountFragment);
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag(""));
+    }
+}
