@@ -3228,8 +3228,9 @@ public class DbAdapter {
         String outTransferId = getCategoryUUID(Common.OUTWARD_TRANSFER_CATEGORY_ID);
         String inTransferId = getCategoryUUID(Common.INWARD_TRANSFER_CATEGORY_ID);
 
-        // A subcategory's row is reported under its parent's _id, name, color and icon. GROUP BY
-        // _id therefore sums subcategories into their parent.
+        // A subcategory's row is reported under its parent's _id, name, color and icon. GROUP BY 2
+        // (that _id; a bare _id would be ambiguous with a._id and b._id) sums subcategories into
+        // their parent.
         String sql = "SELECT SUM(amount) AS total, " +
                 "CASE WHEN " + isEmpty("b.parent_id") +
                 " THEN " +
@@ -3267,7 +3268,7 @@ public class DbAdapter {
     	sql += " AND a.tran_date >= " + fromDate 
     		+ " AND a.tran_date <= " + toDate 
     			
-    		+ " GROUP BY _id ORDER BY total ASC";
+    		+ " GROUP BY 2 ORDER BY total ASC";
     	
 		Cursor cursor = mDb.rawQuery(sql, args);
     	
@@ -3564,7 +3565,8 @@ public class DbAdapter {
         String outwardCategoryUUID = getCategoryUUID(Common.OUTWARD_TRANSFER_CATEGORY_ID);
         String inwardCategoryUUID = getCategoryUUID(Common.INWARD_TRANSFER_CATEGORY_ID);
         // Same roll-up as the expense version: rows in a subcategory take their parent's id, name,
-        // color and icon, so GROUP BY _id totals each parent together with its children.
+        // color and icon, so GROUP BY 2 (the _id column) totals each parent together with its
+        // children.
         String sql = "SELECT SUM(amount) AS total, " +
                 "CASE WHEN "+isEmpty("b.parent_id")+
                 " THEN "+ifEmptyReturn("(SELECT _id from category where uuid = a.category_id)")+
@@ -3595,7 +3597,7 @@ public class DbAdapter {
 		}
         sql += " AND b.deleted == '0' AND a.deleted == '0'";
 		sql +=" AND b.type = 'I' ";
-        sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY _id ORDER BY total DESC";
+        sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY 2 ORDER BY total DESC";
         Cursor cursor = mDb.rawQuery(sql, null);
         return cursor;
     }

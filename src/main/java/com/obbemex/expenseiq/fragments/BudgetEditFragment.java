@@ -377,7 +377,7 @@ public class BudgetEditFragment extends NCVCompatFragment implements SimpleDialo
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putLong(Common.getIntentName("BudgetEdit", "_id"), mRowId);
+		outState.putLong(EXTRA_ID, mRowId);
 	}
 
 	@Override

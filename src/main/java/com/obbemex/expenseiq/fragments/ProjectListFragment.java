@@ -21,15 +21,18 @@ import com.obbemex.components.MyRecyclerView;
 import com.obbemex.expenseiq.Currency;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
-import com.obbemex.expenseiq.adapters.MyViewHolder;
-import com.obbemex.expenseiq.adapters.TransactionRecyclerAdapter;
+import com.obbemex.expenseiq.adapters.template.renderer.RenderClickAdapter;
+import com.obbemex.expenseiq.adapters.template.renderer.RenderRecyclerViewAdapter;
+import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.fragments.template.CVCompatFragment;
 import com.obbemex.expenseiq.helpers.DataLoader;
-import com.obbemex.expenseiq.listmodels.template.BaseRecyclerItemEntry;
-import com.obbemex.expenseiq.listmodels.transactions.SectionEntry;
-import com.obbemex.expenseiq.listmodels.transactions.TransEntry;
-import com.obbemex.expenseiq.ncards.base.CardType;
+import com.obbemex.expenseiq.listmodels.generic.RenderSectionItem;
+import com.obbemex.expenseiq.listmodels.transactions.ProjectTransRenderEntry;
+import com.obbemex.expenseiq.listmodels.transactions.TransNotFoundSectionEntry;
+import com.obbemex.expenseiq.listmodels.transactions.TransTotalSpendingEntry;
+import com.obbemex.expenseiq.navigations.PageNavigator;
+import com.obbemex.expenseiq.viewholder.creators.RenderFactoryManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,11 +43,14 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * The transactions of one project, read from the "ProjectList" extras that the project screens
- * and the project reports build. A tap opens the transaction in the editor.
+ * The transactions of one project, read from the "ProjectList" extras that the project screens and
+ * the project reports build (accounts, period, category with its sub-categories, payee, type, mode).
+ * Amounts are shown in the project's currency; rows from other currencies carry their original
+ * amount. The flag FragmentConstants.ACTION_ADD opens the editor for a new transaction of the project.
  */
-public class ProjectListFragment extends CVCompatFragment implements MyViewHolder.ClickListener,
-        LoaderManager.LoaderCallbacks<List<BaseRecyclerItemEntry>> {
+public class ProjectListFragment extends CVCompatFragment implements LoaderManager.LoaderCallbacks<List<BaseItemRenderer>> {
+
+    private static final int ACTIVITY_CREATE = 0, ACTIVITY_EDIT = 1;
 
     TextView mAccountType;
     MyRecyclerView mList;
@@ -54,9 +60,7 @@ public class ProjectListFragment extends CVCompatFragment implements MyViewHolde
     LinearLayout progressContainer;
 
     private Unbinder mUnbinder;
-    private TransactionRecyclerAdapter mAdapter;
-    private List<BaseRecyclerItemEntry> mEntries = new ArrayList<>();
-    private Currency mCurrency;
+    private RenderRecyclerViewAdapter mAdapter;
 
     public static ProjectListFragment newInstance(Bundle bundle) {
         ProjectListFragment fragment = new ProjectListFragment();
@@ -69,19 +73,43 @@ public class ProjectListFragment extends CVCompatFragment implements MyViewHolde
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null && getArguments().getBoolean(FragmentConstants.ACTION_ADD, false)) {
+            createTran();
+        }
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_transaction_list, container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments();
         DbAdapter db = DbAdapter.get(getContext());
-        String code = args.getString(key("currency_code"));
-        mCurrency = db.fetchCurrencyObj(code != null ? code : Common.getLocalCurrencyCode());
-        mAdapter = new TransactionRecyclerAdapter(getContext(), mCurrency, new double[0], "Search",
-                new ArrayList<String>(), args.getLong(key("category_id")), mEntries, this);
+        ArrayList<String> accounts = args.getStringArrayList(key("account_id"));
+        mAdapter = new RenderRecyclerViewAdapter(getContext(), new ArrayList<BaseItemRenderer>(),
+                RenderFactoryManager.getRenderFactory(RenderFactoryManager.FactoryType.PROJECT_LIST));
+        mAdapter.addExtra("mode", args.getString(key("mode"), ""));
+        mAdapter.addExtra("currency", db.fetchCurrencyObj(db.getProjectEntry(args.getLong(key("project_id"))).getCurrency()));
+        mAdapter.addExtra("rowIds", accounts != null ? accounts : new ArrayList<String>());
+        mAdapter.addExtra("categoryId", args.getLong(key("category_id")));
+        mAdapter.setListener(new RenderClickAdapter() {
+            @Override
+            public void onItemClick(View v, int position) {
+                if (mAdapter.getItem(position) instanceof ProjectTransRenderEntry) {
+                    new PageNavigator(ProjectListFragment.this).editTran(mAdapter.getItemId(position), ACTIVITY_EDIT);
+                }
+            }
+        });
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setAdapter(mAdapter);
-        if (mDatePeriod != null) mDatePeriod.setVisibility(View.GONE);
-        if (fab != null) fab.setVisibility(View.GONE);
+        mDatePeriod.setVisibility(View.GONE);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createTran();
+            }
+        });
         mAccountType.setText(db.getProjectEntry(args.getLong(key("project_id"))).getName());
         LoaderManager.getInstance(this).initLoader(0, args, this);
         return view;
@@ -93,8 +121,24 @@ public class ProjectListFragment extends CVCompatFragment implements MyViewHolde
         mUnbinder.unbind();
     }
 
+    /** A new transaction of this project, in the first account when the list shows one account. */
+    private void createTran() {
+        Bundle extras = new Bundle();
+        ArrayList<String> accounts = getArguments().getStringArrayList(key("account_id"));
+        if (accounts != null && accounts.size() == 1)
+            extras.putLong(Common.getIntentName("TranEdit", "account_id"), Long.parseLong(accounts.get(0)));
+        extras.putLong(Common.getIntentName("TranEdit", "project_id"), getArguments().getLong(key("project_id")));
+        addFragment(TranEditFragment.newInstance(extras), ACTIVITY_CREATE);
+    }
+
     void onViewClicked(View view) {
         reload(null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        reload(data);
     }
 
     @Override
@@ -104,47 +148,24 @@ public class ProjectListFragment extends CVCompatFragment implements MyViewHolde
 
     @NonNull
     @Override
-    public Loader<List<BaseRecyclerItemEntry>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<BaseItemRenderer>> onCreateLoader(int id, Bundle args) {
+        progressContainer.setVisibility(View.VISIBLE);
         return new ProjectTranLoader(getContext(), args);
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<List<BaseRecyclerItemEntry>> loader, List<BaseRecyclerItemEntry> data) {
-        mEntries = data;
-        mAdapter.changeData(mCurrency, new double[data.size()], "Search", new ArrayList<String>(),
-                getArguments().getLong(key("category_id")), data);
-        if (mEmpty != null) mEmpty.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
-        if (progressContainer != null) progressContainer.setVisibility(View.GONE);
+    public void onLoadFinished(@NonNull Loader<List<BaseItemRenderer>> loader, List<BaseItemRenderer> data) {
+        mAdapter.changeData(data);
+        mEmpty.setVisibility(View.GONE);
+        progressContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader<List<BaseRecyclerItemEntry>> loader) {
+    public void onLoaderReset(@NonNull Loader<List<BaseItemRenderer>> loader) {
     }
 
-    @Override
-    public void onItemClick(View v) {
-    }
-
-    @Override
-    public void onItemClick(View v, int position) {
-        if (position < mEntries.size() && mEntries.get(position) instanceof TransEntry) {
-            Bundle extras = new Bundle();
-            extras.putLong(Common.getIntentName("TranEdit", "_id"), mEntries.get(position).getItemId());
-            addFragment(TranEditFragment.newInstance(extras), 1);
-        }
-    }
-
-    @Override
-    public boolean onItemLongClick(View v, int position) {
-        return false;
-    }
-
-    @Override
-    public boolean onMenuItemClicked(CardType cardType, int menuId) {
-        return false;
-    }
-
-    private static class ProjectTranLoader extends DataLoader<List<BaseRecyclerItemEntry>> {
+    /** Date sections, the rows converted into the project's currency, then their total. */
+    private static class ProjectTranLoader extends DataLoader<List<BaseItemRenderer>> {
         private final Bundle mArgs;
 
         ProjectTranLoader(Context context, Bundle args) {
@@ -152,34 +173,61 @@ public class ProjectListFragment extends CVCompatFragment implements MyViewHolde
             mArgs = args;
         }
 
+        private String text(String name) {
+            String value = mArgs.getString(key(name));
+            return value != null ? value : "";
+        }
+
         @Override
-        public List<BaseRecyclerItemEntry> loadInBackground() {
-            List<BaseRecyclerItemEntry> list = new ArrayList<>();
+        public List<BaseItemRenderer> loadInBackground() {
+            DbAdapter db = DbAdapter.get(getContext());
+            List<BaseItemRenderer> list = new ArrayList<>();
             List<String> accounts = mArgs.getStringArrayList(key("account_id"));
-            long end = mArgs.getLong(key("end_date"));
-            Cursor c = DbAdapter.get(getContext()).fetchAllTransByProject(mArgs.getLong(key("project_id")),
-                    accounts != null ? accounts : new ArrayList<String>(), mArgs.getLong(key("start_date")),
-                    end != 0 ? end : Long.MAX_VALUE, mArgs.getLong(key("category_id")),
-                    mArgs.getString(key("currency_code")), null, null, mArgs.getString(key("tran_type")), null,
-                    mArgs.getBoolean(key("include_subcats")), null);
-            if (c == null) return list;
+            String currency = db.getProjectEntry(mArgs.getLong(key("project_id"))).getCurrency();
+            Currency projectCurrency = db.fetchCurrencyObj(currency);
+            // All time (period 13) also takes transactions entered after the list was opened.
+            boolean allTime = mArgs.getLong(key("period")) == 13;
+            Cursor c = db.fetchAllTransByProject(mArgs.getLong(key("project_id")),
+                    accounts != null ? accounts : new ArrayList<String>(), allTime ? 0 : mArgs.getLong(key("start_date")),
+                    allTime ? Long.MAX_VALUE : mArgs.getLong(key("end_date")), mArgs.getLong(key("category_id")),
+                    text("currency_code"), "", "", text("tran_type"), "", mArgs.getBoolean(key("include_subcats")), text("payee"));
             SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy");
             String section = null;
-            while (c.moveToNext()) {
-                String day = fmt.format(new Date(c.getLong(c.getColumnIndex("tran_date"))));
-                if (!day.equals(section)) {
-                    list.add(new SectionEntry(day));
-                    section = day;
+            double total = 0;
+            try {
+                while (c.moveToNext()) {
+                    String day = fmt.format(new Date(c.getLong(c.getColumnIndex("tran_date"))));
+                    if (!day.equals(section)) {
+                        list.add(new RenderSectionItem(day));
+                        section = day;
+                    }
+                    String code = c.getString(c.getColumnIndex("ccurrency_code"));
+                    float amount = c.getFloat(c.getColumnIndex("amount"));
+                    float rate = db.getExchangeRate(code, currency);
+                    boolean isNA = rate == 0 || Float.isInfinite(rate);
+                    float converted = isNA ? 0 : amount * rate;
+                    total += converted;
+                    String original = code.equals(currency) ? "" : db.fetchCurrencyObj(code).formatAmount(amount);
+                    list.add(new ProjectTransRenderEntry(c.getLong(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("title")),
+                            c.getString(c.getColumnIndex("remarks")), c.getString(c.getColumnIndex("status")),
+                            c.getLong(c.getColumnIndex("crepeat_id")), c.getString(c.getColumnIndex("photo_id")), converted,
+                            c.getLong(c.getColumnIndex("tran_date")), c.getString(c.getColumnIndex("category_name")),
+                            c.getLong(c.getColumnIndex("caccount_id")), c.getLong(c.getColumnIndex("csplit_id")),
+                            c.getString(c.getColumnIndex("color")), c.getString(c.getColumnIndex("icon")), c.getPosition(),
+                            code, isNA, projectCurrency.formatAmount(converted), original, amount));
                 }
-                list.add(new TransEntry(c.getLong(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("title")),
-                        c.getString(c.getColumnIndex("remarks")), c.getString(c.getColumnIndex("status")),
-                        c.getLong(c.getColumnIndex("crepeat_id")), c.getString(c.getColumnIndex("photo_id")),
-                        c.getDouble(c.getColumnIndex("amount")), c.getLong(c.getColumnIndex("tran_date")),
-                        c.getString(c.getColumnIndex("category_name")), c.getLong(c.getColumnIndex("caccount_id")),
-                        c.getLong(c.getColumnIndex("csplit_id")), c.getString(c.getColumnIndex("color")),
-                        c.getString(c.getColumnIndex("icon")), c.getPosition(), c.getLong(c.getColumnIndex("project_id"))));
+            } finally {
+                c.close();
             }
-            c.close();
+            if (list.isEmpty()) {
+                list.add(new TransNotFoundSectionEntry(getContext().getString(R.string.no_transaction_found)));
+            } else {
+                TransTotalSpendingEntry entry = new TransTotalSpendingEntry();
+                entry.totalLabel = getContext().getString(R.string.total);
+                entry.totalAmount = total;
+                entry.totalAmountText = projectCurrency.formatAmount(total);
+                list.add(entry);
+            }
             return list;
         }
     }

@@ -85,9 +85,8 @@ public abstract class CompatFragment extends Fragment {
     protected TextView mPageTitle;
 
     private ActionBarDrawerToggle getDrawerToggle() {
-        // Only valid when the host is a StartPageActivity; any other host throws
-        // ClassCastException.
-        return ((StartPageActivity) getSupportActivity()).getDrawerToggle();
+        // Only the start page has a drawer toggle; other hosts (RunActivity) have none.
+        return getSupportActivity() instanceof StartPageActivity ? ((StartPageActivity) getSupportActivity()).getDrawerToggle() : null;
     }
 
     public LayoutInflater _getLayoutInflater() {
@@ -340,8 +339,8 @@ public abstract class CompatFragment extends Fragment {
         if (actionbar != null) {
             ActionbarAnimationHelper transition = ActionbarAnimationHelper.getInstance(getSupportActivity());
             transition.animateColorTransition(actionbar, getColor(backgroundColor));
-            // Tablets color the action bar's back button; phones color the drawer toggle, which
-            // needs a StartPageActivity host.
+            // Tablets color the action bar's back button; phones color the drawer toggle (if
+            // the host has one).
             if (isTabletMode())
                 transition.setBackButtonColor2(getSupportActionBar(),
                         ContextCompat.getColor(getContext(), fabColor));

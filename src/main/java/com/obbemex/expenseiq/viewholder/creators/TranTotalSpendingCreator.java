@@ -14,7 +14,7 @@ public class TranTotalSpendingCreator extends BaseCreator<TotalSpendingRenderVie
 
     @Override
     public TotalSpendingRenderViewHolder  create(View v) {
-        return null;
+        return new TotalSpendingRenderViewHolder(v);
     }
 
     @Override

@@ -23,16 +23,4 @@ public class ApiError {
     public ApiError(int status) {
         this.status = status;
     }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -1,0 +1,115 @@
+package com.obbemex.expenseiq.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.obbemex.expenseiq.DbAdapter;
+import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.Text;
+import com.obbemex.expenseiq.constants.Common;
+import com.obbemex.expenseiq.dialogs.PasswordDialog;
+import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
+import com.obbemex.expenseiq.dialogs.YExchangeRateDialog;
+import com.obbemex.expenseiq.fragments.*;
+import com.obbemex.expenseiq.fragments.project.ProjectGroupFragment;
+import com.obbemex.expenseiq.fragments.repeating.RepeatingTabsFragment;
+import com.obbemex.expenseiq.fragments.reports.CardListReportMenuFragment;
+import com.obbemex.expenseiq.fragments.settings.MainSettings;
+import com.obbemex.expenseiq.fragments.settings.NCardListBackupMenuFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Part A: the drawer of the start page (A4) and the single-screen host RunActivity (A5). */
+@RunWith(RobolectricTestRunner.class)
+public class StartPageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshDatabase() throws Exception {
+        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
+            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            fl.setAccessible(true);
+            fl.set(null, null);
+        }
+        Text.loadText(app); // what Main loads before it opens any screen
+        Common.init(DbAdapter.get(app));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A4: every drawer item opens its screen; in the free version cloud sync and upgrade bring the upgrade prompt, and the subscription item is hidden. */
+    @Test
+    public void drawerOpensEachScreen() {
+        DbAdapter db = DbAdapter.get(app); // the state first-run setup leaves
+        db.recreateCategories();
+        db.createAccount("Cash", "", 100, 0, "USD", "U", "No", "", "", false);
+        db.createAccount("Bank", "", 1000, 0, "USD", "U", "No", "", "", false);
+        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        idle();
+        assertTrue(page.getTopFragment() instanceof CardOverviewFragment);
+        NavigationView nav = page.findViewById(R.id.nav_view);
+        Object[][] items = {{R.id.account, CardListAccountFragment.class}, {R.id.transactions, TranListFragment.class},
+                {R.id.category, CategoryListFragment.class}, {R.id.payee, PayeeListFragment.class}, {R.id.budget, CardListBudgetFragment.class},
+                {R.id.repeat, RepeatingTabsFragment.class}, {R.id.bill_reminder, BillListFragment.class}, {R.id.project, ProjectGroupFragment.class},
+                {R.id.reports, CardListReportMenuFragment.class}, {R.id.settings, MainSettings.class}, {R.id.exchange, YExchangeRateDialog.class},
+                {R.id.backup, NCardListBackupMenuFragment.class}, {R.id.about, AboutAndSupportFragment.class}, {R.id.overview, CardOverviewFragment.class}};
+        for (Object[] item : items) {
+            page.showMenu();
+            assertTrue(nav.getMenu().performIdentifierAction((Integer) item[0], 0));
+            idle();
+            Fragment top = page.getTopFragment();
+            assertEquals(((Class<?>) item[1]).getSimpleName(), item[1], top.getClass());
+            assertTrue(top.isVisible());
+        }
+        assertFalse(nav.getMenu().findItem(R.id.view_subscription).isVisible());
+        for (int id : new int[]{R.id.cloud_synchronization, R.id.upgrade}) {
+            nav.getMenu().performIdentifierAction(id, 0);
+            idle();
+            assertTrue(page.getSupportFragmentManager().findFragmentByTag("") instanceof UpgradeDialogFragment);
+            ((UpgradeDialogFragment) page.getSupportFragmentManager().findFragmentByTag("")).dismiss();
+            idle();
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(page.getTopFragment() instanceof CardOverviewFragment);
+    }
+
+    /** A5: RunActivity hosts the fragment of each action it declares; an undeclared action fails. */
+    @Test
+    public void runActivityOpensTheFragmentOfItsAction() {
+        DbAdapter db = DbAdapter.get(app);
+        long cash = db.createAccount("Cash", "", 10, 0, "USD", "U", "No", "", "", false); // the editors need an account
+        Object[][] actions = {{RunActivity.ACTION_ACCOUNT_EDIT, AccountEditFragment.class}, {RunActivity.ACTION_BUDGET_EDIT, BudgetEditFragment.class},
+                {RunActivity.ACTION_TRANS_LIST, TranListFragment.class},
+                {RunActivity.ACTION_CATEGORY_EDIT, CategoryEditFragment.class}, {RunActivity.ACTION_PASS_LOGIN, PasswordDialog.class}};
+        for (Object[] a : actions) {
+            // the extras the app's callers send (TranList reads its bundle unchecked)
+            Intent intent = new Intent((String) a[0]).setClass(app, RunActivity.class)
+                    .putStringArrayListExtra(Common.getIntentName("TranList", "account_id"), new java.util.ArrayList<>(java.util.Collections.singletonList(String.valueOf(cash))));
+            RunActivity run = Robolectric.buildActivity(RunActivity.class, intent).setup().get();
+            idle();
+            assertEquals((String) a[0], a[1], run.getTopFragment() == null ? null : run.getTopFragment().getClass());
+        }
+        try {
+            Robolectric.buildActivity(RunActivity.class, new Intent(RunActivity.ACTION_SPLIT_EDIT).setClass(app, RunActivity.class)).setup();
+            fail();
+        } catch (NullPointerException expected) {
+        }
+    }
+}
