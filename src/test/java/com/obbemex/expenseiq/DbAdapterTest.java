@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** Issue 3: the data layer through DbAdapter.get: schema of a fresh install, balances, a budget's spending, an upgrade. */
@@ -25,11 +24,7 @@ public class DbAdapterTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
+        StartTest.freshDatabase();
     }
 
     private static String one(SQLiteDatabase db, String sql) {

@@ -5,24 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
+import com.obbemex.cloud.managers.DbxStore;
 import com.obbemex.expenseiq.activities.LoginActivity;
 import com.obbemex.expenseiq.activities.MyOnboardingActivity2;
 import com.obbemex.expenseiq.activities.MyPromotionActivity;
 import com.obbemex.expenseiq.activities.SplashScreenActivity;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.constants.Common;
+import com.obbemex.expenseiq.activities.SubscriptionStatusActivity;
+import com.obbemex.expenseiq.dialogs.CalculatorDialogFragment;
 import com.obbemex.expenseiq.dialogs.PreferencesSetupDialog;
+import com.obbemex.expenseiq.fragments.AccountEditFragment;
 import com.obbemex.expenseiq.fragments.CardListAccountFragment;
 import com.obbemex.expenseiq.fragments.CardOverviewFragment;
 import com.obbemex.expenseiq.fragments.PreferencePageTwo;
+import com.obbemex.expenseiq.fragments.TranListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,7 +56,7 @@ public class StartTest {
     private final Locale locale = Locale.getDefault();
 
     /** The app keeps its database helper in statics: each test starts on its own fresh database. */
-    static void freshDatabase() throws Exception {
+    public static void freshDatabase() throws Exception {
         for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
             Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             fl.setAccessible(true);
@@ -54,13 +66,28 @@ public class StartTest {
 
     /** The system installs the manifest's FirebaseInitProvider before the app runs; Robolectric leaves providers to the test. */
     @SuppressWarnings("unchecked")
-    static void startFirebase() throws Exception {
+    public static void startFirebase() throws Exception {
         Robolectric.setupContentProvider((Class<android.content.ContentProvider>) Class.forName("com.google.firebase.provider.FirebaseInitProvider"),
                 RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Starts the start page and opens the screen of one drawer item. */
+    public static StartPageActivity openFromDrawer(int item) {
+        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        page.showMenu();
+        ((NavigationView) page.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** First-run setup and the intro are done: Main goes straight on. */
+    public static void setupDone() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
+                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
     }
 
     @Before
@@ -72,11 +99,6 @@ public class StartTest {
     @After
     public void restoreLocale() {
         Locale.setDefault(locale);
-    }
-
-    private void setupDone() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
-                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
     }
 
     private static int count(DbAdapter db, String sql) {
@@ -112,7 +134,19 @@ public class StartTest {
         idle(100);
         PreferencePageTwo page = null;
         for (Fragment f : prefs.getSupportFragmentManager().getFragments()) if (f instanceof PreferencePageTwo) page = (PreferencePageTwo) f;
-        page.onResult(R.id.amount_one, "150.50");
+        // the Cash balance through its calculator: an empty expression is refused, x and / go before + and -
+        page.getView().findViewById(R.id.amount_one).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(100);
+        CalculatorDialogFragment calc = (CalculatorDialogFragment) prefs.getSupportFragmentManager().findFragmentByTag("");
+        View keys = calc.getView();
+        keys.findViewById(R.id.btn_clearall).performLongClick();
+        keys.findViewById(R.id.done).performClick();
+        assertEquals(app.getString(R.string.calculator_empty_expression), ShadowToast.getTextOfLatestToast());
+        assertTrue(calc.isAdded());
+        int[] ids = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_5, R.id.btn_plus, R.id.btn_multiply, R.id.btn_divide};
+        for (char k : "100+25x2+1/2".toCharArray()) keys.findViewById(ids["0125+x/".indexOf(k)]).performClick();
+        keys.findViewById(R.id.done).performClick();
+        idle(100);
         page.onResult(R.id.amount_two, "2000");
         prefs.findViewById(R.id.next).performClick();
         ShadowActivity sp = shadowOf(prefs);
@@ -167,6 +201,19 @@ public class StartTest {
         intro.findViewById(R.id.skip).performClick();
         next(intro, StartPageActivity.class);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(Main.EXTRA_REVAMP_INTRO, false));
+
+        // with a linked Dropbox account the intro ends in the migration prompt, which opens the start page on accounts
+        new DbxStore(app).setToken("token");
+        intro = start(MyPromotionActivity.class, new Intent(app, MyPromotionActivity.class));
+        intro.findViewById(R.id.skip).performClick();
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        Intent migrate = next(intro, StartPageActivity.class);
+        assertEquals("FirebaseMigrate", migrate.getStringExtra(Common.getIntentName("Main", "redirect")));
+        StartPageActivity page = start(StartPageActivity.class, migrate);
+        idle(100);
+        assertTrue(page.getTopFragment() instanceof CardListAccountFragment);
     }
 
     /** A1: with a passcode in the database launch waits for the login screen; leaving it without the code closes the app (LoginActivityTest covers the codes). */
@@ -209,5 +256,17 @@ public class StartTest {
         idle(100);
         assertTrue(page.getTopFragment() instanceof CardListAccountFragment);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag(""));
+
+        // the other routes open their screen on the start page
+        long cash = DbAdapter.get(app).createAccount("Cash", "", 10, 0, "USD", "U", "No", "", "", false);
+        Object[][] routes = {{"TranList2", TranListFragment.class}, {"AccountEdit", AccountEditFragment.class}, {"Account", AccountEditFragment.class},
+                {"reminder", CardListAccountFragment.class}, {"Subscription", CardOverviewFragment.class}};
+        for (Object[] r : routes) {
+            page = start(StartPageActivity.class, next(start(Main.class, new Intent(app, Main.class).putExtra(redirect, (String) r[0])
+                    .putExtra(account, cash)), StartPageActivity.class));
+            idle(1100);
+            assertEquals((String) r[0], r[1], page.getTopFragment().getClass());
+        }
+        next(page, SubscriptionStatusActivity.class);
     }
 }

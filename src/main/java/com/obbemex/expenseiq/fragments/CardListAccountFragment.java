@@ -695,6 +695,7 @@ public class CardListAccountFragment extends CVCompatFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        mDba = DbAdapter.get(getActivity()); // runCreateAccount below counts the accounts
         // On restore only the account id is read back. The auto-create request is handled only on
         // a fresh start, so recreation does not reopen the create screen.
         if (savedInstanceState != null) {
@@ -712,7 +713,6 @@ public class CardListAccountFragment extends CVCompatFragment implements
 
         }
 
-        mDba = DbAdapter.get(getActivity());
         mSettings = new UserSettings();
         mSettings.load(mDba);
 

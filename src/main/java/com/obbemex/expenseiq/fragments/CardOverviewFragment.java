@@ -472,7 +472,9 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
                 if (cd instanceof PremiumCountDownAsyncCard) {
                   // Breaking right after the remove is required: going on with the for-each over
                   // the same list after a remove would throw ConcurrentModificationException. Only
-                  // the first premium card is removed.
+                  // the first premium card is removed. Its shared timer is ended first, as onStop only
+                  // ends the cards still held by the adapter.
+                  cd.onEndThreading();
                   l.remove(cd);
                   break;
                 }

@@ -9,7 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.preference.PreferenceManager;
+import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Main;
 import com.obbemex.expenseiq.Passcode;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.StartTest;
 import com.obbemex.libraries.fingerprint.FingerprintSecurityManager;
 
 import org.junit.Before;
@@ -29,22 +31,45 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 
-/** J5: with a passcode set, Main opens the lock screen first and goes on only after the right code. */
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+/** J5: with a passcode set, Main opens the lock screen first and goes on only after the right code or fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Passcode passcode = new Passcode();
+    private final ShadowFingerprintManager prints = Shadow.extract(app.getSystemService(FingerprintManager.class));
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(Main.EXTRA_INITIAL_SETUP, true).putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+        StartTest.freshDatabase();
+        StartTest.setupDone();
+        passcode.setPasscode("1234");
+        passcode.setPasscodeEnabled(true);
+        assertTrue(passcode.save(DbAdapter.get(app)));
+        // fingerprint unlock is switched on and a print is enrolled
+        FingerprintSecurityManager.setFingerPrintsSecurityEnabled(app, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        prints.setIsHardwareDetected(true);
+        prints.setDefaultFingerprints(1);
+        assertTrue(FingerprintSecurityManager.isFingerPrintsAuthAvailable(app));
     }
 
     private static void press(Activity a, int... ids) {
@@ -53,19 +78,7 @@ public class LoginActivityTest {
 
     @Test
     public void passcodeUnlocksTheApp() {
-        Passcode passcode = new Passcode();
-        passcode.setPasscode("1234");
-        passcode.setPasscodeEnabled(true);
-        assertTrue(passcode.save(DbAdapter.get(app)));
-        // fingerprint unlock is switched on and a print is enrolled, but without the platform key store
-        // no fingerprint key can be made, so the lock screen hides the fingerprint row and asks for the code
-        FingerprintSecurityManager.setFingerPrintsSecurityEnabled(app, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager prints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        prints.setIsHardwareDetected(true);
-        prints.setDefaultFingerprints(1);
-        assertTrue(FingerprintSecurityManager.isFingerPrintsAuthAvailable(app));
-
+        // without the platform key store no fingerprint key can be made: the fingerprint row is hidden
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -88,5 +101,65 @@ public class LoginActivityTest {
         passcode.save(DbAdapter.get(app));
         Main next = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J5: with a fingerprint key in the key store, a print that does not match is reported and a matching one unlocks. */
+    @Test
+    public void fingerprintUnlocksTheApp() {
+        Map<String, Key> keys = new HashMap<>();
+        // the platform key store is not in the JVM: one in memory under its name keeps the keys it makes
+        Security.addProvider(new Provider("AndroidKeyStore", "1", "") {{
+            putService(new Service(this, "KeyGenerator", "AES", "", null, null) {
+                @Override
+                public Object newInstance(Object param) {
+                    return new KeyGeneratorSpi() {
+                        String alias;
+                        protected void engineInit(SecureRandom r) {}
+                        protected void engineInit(int size, SecureRandom r) {}
+                        protected void engineInit(AlgorithmParameterSpec spec, SecureRandom r) { alias = ((KeyGenParameterSpec) spec).getKeystoreAlias(); }
+                        protected SecretKey engineGenerateKey() {
+                            byte[] b = new byte[16];
+                            new SecureRandom().nextBytes(b);
+                            keys.put(alias, new SecretKeySpec(b, "AES"));
+                            return (SecretKey) keys.get(alias);
+                        }
+                    };
+                }
+            });
+            putService(new Service(this, "KeyStore", "AndroidKeyStore", "", null, null) {
+                @Override
+                public Object newInstance(Object param) {
+                    return new KeyStoreSpi() {
+                        public Key engineGetKey(String a, char[] pw) { return keys.get(a); }
+                        public Certificate[] engineGetCertificateChain(String a) { return null; }
+                        public Certificate engineGetCertificate(String a) { return null; }
+                        public Date engineGetCreationDate(String a) { return null; }
+                        public void engineSetKeyEntry(String a, Key k, char[] pw, Certificate[] c) { keys.put(a, k); }
+                        public void engineSetKeyEntry(String a, byte[] k, Certificate[] c) {}
+                        public void engineSetCertificateEntry(String a, Certificate c) {}
+                        public void engineDeleteEntry(String a) { keys.remove(a); }
+                        public Enumeration<String> engineAliases() { return Collections.enumeration(keys.keySet()); }
+                        public boolean engineContainsAlias(String a) { return keys.containsKey(a); }
+                        public int engineSize() { return keys.size(); }
+                        public boolean engineIsKeyEntry(String a) { return keys.containsKey(a); }
+                        public boolean engineIsCertificateEntry(String a) { return false; }
+                        public String engineGetCertificateAlias(Certificate c) { return null; }
+                        public void engineStore(OutputStream o, char[] pw) {}
+                        public void engineLoad(InputStream i, char[] pw) {}
+                    };
+                }
+            });
+        }});
+        LoginActivity lock = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.fingerprint_container).getVisibility());
+        prints.authenticationFails();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.fingerprint_not_match), ((TextView) lock.findViewById(R.id.fingerprint_status)).getText().toString());
+        assertFalse(lock.isFinishing());
+        prints.authenticationSucceeds();
+        StartTest.idle(1300);
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        Security.removeProvider("AndroidKeyStore");
     }
 }

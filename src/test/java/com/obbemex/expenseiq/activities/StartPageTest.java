@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.StartTest;
 import com.obbemex.expenseiq.Text;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.dialogs.PasswordDialog;
@@ -23,6 +26,8 @@ import com.obbemex.expenseiq.fragments.repeating.RepeatingTabsFragment;
 import com.obbemex.expenseiq.fragments.reports.CardListReportMenuFragment;
 import com.obbemex.expenseiq.fragments.settings.MainSettings;
 import com.obbemex.expenseiq.fragments.settings.NCardListBackupMenuFragment;
+import com.obbemex.expenseiq.utils.iap.IAPManager;
+import com.obbemex.expenseiq.utils.iap.Inventory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Part A: the drawer of the start page (A4) and the single-screen host RunActivity (A5). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +46,7 @@ public class StartPageTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
+        StartTest.freshDatabase();
         Text.loadText(app); // what Main loads before it opens any screen
         Common.init(DbAdapter.get(app));
     }
@@ -54,9 +55,9 @@ public class StartPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A4: every drawer item opens its screen; in the free version cloud sync and upgrade bring the upgrade prompt, and the subscription item is hidden. */
+    /** A4: every drawer item opens its screen; in the free version cloud sync and upgrade bring the upgrade prompt, and the subscription item is hidden; a subscription shows in the badge and its item. */
     @Test
-    public void drawerOpensEachScreen() {
+    public void drawerOpensEachScreen() throws Exception {
         DbAdapter db = DbAdapter.get(app); // the state first-run setup leaves
         db.recreateCategories();
         db.createAccount("Cash", "", 100, 0, "USD", "U", "No", "", "", false);
@@ -88,6 +89,22 @@ public class StartPageTest {
         }
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(page.getTopFragment() instanceof CardOverviewFragment);
+        TextView badge = nav.getHeaderView(0).findViewById(R.id.user_status);
+        assertEquals(app.getString(R.string.free).toUpperCase(), badge.getText().toString());
+
+        // the store reports a yearly subscription (the test's own call): the next start page shows it
+        new IAPManager(page, "").checkPurchases(new Inventory(Collections.singletonList(
+                new Purchase("{\"productId\":\"yearlysub\",\"purchaseState\":0}", ""))));
+        page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        idle();
+        nav = page.findViewById(R.id.nav_view);
+        badge = nav.getHeaderView(0).findViewById(R.id.user_status);
+        assertEquals(app.getString(R.string.premium).toUpperCase(), badge.getText().toString());
+        android.view.MenuItem subscription = nav.getMenu().findItem(R.id.view_subscription);
+        assertTrue(subscription.isVisible());
+        assertEquals(app.getString(R.string.change_subscription_status), subscription.getTitle().toString());
+        nav.getMenu().performIdentifierAction(R.id.view_subscription, 0);
+        assertEquals(SubscriptionStatusActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A5: RunActivity hosts the fragment of each action it declares; an undeclared action fails. */

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.StartTest;
 import com.obbemex.expenseiq.UserSettings;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.fragments.settings.CurrencySettingsEditFragment;
@@ -23,46 +23,34 @@ import com.obbemex.expenseiq.fragments.settings.MainSettings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-/** J7: the currency picker finds a currency by its name and hands the code back to the settings screen. */
+/** J7: the currency picker finds a currency by its name and hands the code back to the screen that opened it. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyPickerFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        StartTest.freshDatabase();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void picksTheDefaultCurrencyByName() throws Exception {
-        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        page.showMenu();
-        ((NavigationView) page.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.settings, 0);
+    /** Taps the field, searches the picker it opens for the text and takes the one currency found. */
+    public static void pick(androidx.fragment.app.FragmentActivity page, android.view.View field, String text) throws InterruptedException {
+        field.performClick();
         idle();
-        ((MainSettings) page.getTopFragment()).setItem(MainSettings.CURRENCY);
-        idle();
-        CurrencySettingsEditFragment settings = (CurrencySettingsEditFragment) page.getTopFragment();
-        settings.getView().findViewById(R.id.default_currency).performClick();
-        idle();
-
-        Dialog picker = ((CurrencyPickerFragment) page.getSupportFragmentManager().findFragmentByTag("currency_fragment")).getDialog();
+        CurrencyPickerFragment found = null;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments())
+            if (f instanceof CurrencyPickerFragment) found = (CurrencyPickerFragment) f;
+        Dialog picker = found.getDialog();
         RecyclerView list = picker.findViewById(R.id.list);
         int all = list.getAdapter().getItemCount();
-        ((EditText) picker.findViewById(R.id.search)).setText("yEn");
+        ((EditText) picker.findViewById(R.id.search)).setText(text);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == all; i++) {
             Thread.sleep(20);
             idle();
@@ -72,12 +60,24 @@ public class CurrencyPickerFragmentTest {
         list.layout(0, 0, 600, 600);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        assertNull(page.getSupportFragmentManager().findFragmentByTag("currency_fragment"));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag(found.getTag()));
+    }
+
+    /** The default and the bills-reminder currency, each picked by its name. */
+    @Test
+    public void picksTheDefaultAndBillCurrencyByName() throws Exception {
+        StartPageActivity page = StartTest.openFromDrawer(R.id.settings);
+        ((MainSettings) page.getTopFragment()).setItem(MainSettings.CURRENCY);
+        idle();
+        CurrencySettingsEditFragment settings = (CurrencySettingsEditFragment) page.getTopFragment();
+        pick(page, settings.getView().findViewById(R.id.default_currency), "yEn");
         assertEquals("JPY", ((TextView) settings.getView().findViewById(R.id.default_currency)).getText().toString());
+        pick(page, settings.getView().findViewById(R.id.bills_reminder_currency), "swiss");
 
         settings.getView().findViewById(R.id.save).performClick();
         UserSettings saved = new UserSettings();
         saved.load(DbAdapter.get(app));
         assertEquals("JPY", saved.getCurrencyCode());
+        assertEquals("CHF", saved.getBillsReminderCurrency());
     }
 }

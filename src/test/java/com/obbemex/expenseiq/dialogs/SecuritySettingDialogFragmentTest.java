@@ -19,10 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.material.navigation.NavigationView;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Passcode;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.StartTest;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.fragments.settings.MainSettings;
 import com.obbemex.expenseiq.utils.iap.IAPManager;
@@ -32,13 +32,11 @@ import com.obbemex.libraries.fingerprint.FingerprintSecurityManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** J6: the security settings (full version only) set, change and disable the passcode and the fingerprint switch. */
@@ -48,11 +46,7 @@ public class SecuritySettingDialogFragmentTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        StartTest.freshDatabase();
     }
 
     private static void idle() {
@@ -89,10 +83,7 @@ public class SecuritySettingDialogFragmentTest {
         ShadowFingerprintManager prints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         prints.setIsHardwareDetected(true);
         prints.setDefaultFingerprints(1);
-        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        page.showMenu();
-        ((NavigationView) page.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.settings, 0);
-        idle();
+        StartPageActivity page = StartTest.openFromDrawer(R.id.settings);
         MainSettings settings = (MainSettings) page.getTopFragment();
 
         // the free version gets the upgrade prompt instead

@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
-import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.StartTest;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.tools.currencyexchange.CurrencyExchange;
 import com.obbemex.tools.currencyexchange.ExchangeRateManager;
@@ -26,11 +25,8 @@ import com.obbemex.tools.currencyexchange.ExchangeRateManagerTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** J3: the drawer's exchange screen converts an amount between two picked currencies, both ways. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +35,7 @@ public class YExchangeRateDialogTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        StartTest.freshDatabase();
     }
 
     /** Taps a currency field and picks the code from the picker it opens. */
@@ -64,10 +56,7 @@ public class YExchangeRateDialogTest {
     public void convertsWithDownloadedRates() throws Exception {
         ExchangeRateManagerTest.startRatesServer();
         assertTrue(new ExchangeRateManager(app).downloadOpenExchangeSyncronous());
-        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        page.showMenu();
-        ((NavigationView) page.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.exchange, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartPageActivity page = StartTest.openFromDrawer(R.id.exchange);
         View screen = ((YExchangeRateDialog) page.getTopFragment()).getView();
 
         pick(page, screen.findViewById(R.id.src_spinner), "USD");

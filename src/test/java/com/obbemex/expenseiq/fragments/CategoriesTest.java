@@ -81,7 +81,7 @@ public class CategoriesTest extends PartFBase {
         assertEquals(1, db.getCurrencyByCategoryId(books).size());
     }
 
-    /** F2: a new sub-category with type, icon and colour; a duplicate name is refused; an edit; the quick add in the payee editor. */
+    /** F2: a new sub-category with type, icon and colour; a duplicate name is refused; an edit; the quick add in the transaction editor. */
     @Test
     public void addEditAndQuickAddCategory() {
         CategoryListFragment list = open(R.id.category, CategoryListFragment.class);

@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.StartTest;
 import com.obbemex.expenseiq.UserSettings;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.dialogs.ChangeLogDialogFragment;
-import com.obbemex.expenseiq.fragments.settings.CurrencySettingsEditFragment;
+import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
+import com.obbemex.expenseiq.helpers.LanguageLibrary;
+import com.obbemex.expenseiq.helpers.ThemeHelper;
+import com.obbemex.expenseiq.listmodels.overview.OverviewItem;
 import com.obbemex.expenseiq.fragments.settings.MainSettings;
 import com.obbemex.expenseiq.helpers.ChangeLogHelper;
 import org.robolectric.Robolectric;
@@ -45,16 +50,13 @@ public class OverviewTest extends PartDEBase {
         return out;
     }
 
-    /** H1, H2: the overview shows the latest-transactions card but not income vs expense (off by default); a card turned off is gone after a reload. */
+    /** H1, H2: after an expense the overview shows the latest-transactions, daily-bar and expense-pie cards but not income vs expense (off by default); a card turned off is gone after a reload. */
     @Test
-    @SuppressWarnings("unchecked")
     public void overviewShowsCardsAndHidesDisabled() throws Exception {
-        // as the system does: the manifest's FirebaseInitProvider runs before the app
-        Robolectric.setupContentProvider((Class<android.content.ContentProvider>) Class.forName("com.google.firebase.provider.FirebaseInitProvider"),
-                app.getPackageName() + ".firebaseinitprovider");
-        expense(cash, "Shop", 12.5, "Food", System.currentTimeMillis());
+        StartTest.startFirebase(); // as the system does: the manifest's FirebaseInitProvider runs before the app
+        expense(cash, "Shop", -12.5, "Food", System.currentTimeMillis());
         List<Class<?>> shown = cards(open(R.id.overview, CardOverviewFragment.class));
-        assertTrue(shown.contains(RecentTransactionCard.class));
+        assertTrue(shown.containsAll(List.of(RecentTransactionCard.class, ExpenseBarChartAsyncCard.class, ExpenseChartAsyncCard.class)));
         assertFalse(shown.contains(IncVsExpAsyncCard.class));
         new OverviewSettings(app).setCardEnabled(CardType.LATEST_TRANSACTION, false);
         page = null;
@@ -62,33 +64,106 @@ public class OverviewTest extends PartDEBase {
         assertFalse(shown.contains(RecentTransactionCard.class));
     }
 
+    /** H2: from the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview. */
+    @Test
+    public void customiseOverview() throws Exception {
+        StartTest.startFirebase();
+        CardOverviewFragment ov = open(R.id.overview, CardOverviewFragment.class);
+        cards(ov);
+        ov.onMenuItemClicked(CardType.ACCOUNT, R.id.card_toggle_compact_mode);
+        shadowOf(page).clickMenuItem(R.id.overview);
+        idle();
+        OverviewCustomization c = shown(OverviewCustomization.class);
+        ListView list = c.getView().findViewById(R.id.list);
+        int pos = 0;
+        while (((OverviewItem) list.getAdapter().getItem(pos)).getOverviewItemID() != CardType.INCOME_VS_EXPENSE.ordinal()) pos++;
+        list.getAdapter().getView(pos, null, list).findViewById(R.id.check).performClick();
+        c.drop(pos, 0);
+        OverviewSettings os = new OverviewSettings(app);
+        assertFalse(os.isCompactMode());
+        assertEquals(CardType.INCOME_VS_EXPENSE.ordinal(), os.getCardList().get(0).getOverviewItemID());
+        assertTrue(os.getCardList().get(0).isEnabled());
+        page = null;
+        List<Class<?>> shown = cards(open(R.id.overview, CardOverviewFragment.class));
+        assertTrue(shown.indexOf(IncVsExpAsyncCard.class) < shown.indexOf(MultiAccountViewsAsyncCard.class));
+    }
+
     /** H4: about and support sends feedback by mail, opens the FAQ and shares the app as intents. */
     @Test
     public void aboutSendsIntents() {
         AboutAndSupportFragment f = open(R.id.about, AboutAndSupportFragment.class);
         click(f.getView(), R.id.send_feedback);
-        Intent mail = shadowOf(page).getNextStartedActivity();
-        assertEquals("message/rfc822", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertArrayEquals(new String[]{AboutAndSupportFragment.SUPPORT_URL}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         click(f.getView(), R.id.faq);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        Intent faq = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, faq.getAction());
+        assertEquals(AboutAndSupportFragment.FAQ_URL, faq.getDataString());
         click(f.getView(), R.id.share_app);
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("text/plain", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
-    /** H3: the default currency picked in currency settings is saved and read back. */
-    @Test
-    public void currencySettingSaved() {
-        open(R.id.settings, MainSettings.class).setItem(MainSettings.CURRENCY);
+    /** Taps a row of the settings hub (opened from the drawer) and returns the screen it opened. */
+    private View setting(int item) {
+        View hub = (page == null ? open(R.id.settings, MainSettings.class) : shown(MainSettings.class)).getView();
+        assertTrue(hub.findViewWithTag(item).performClick());
         idle();
-        android.view.View v = shown(CurrencySettingsEditFragment.class).getView();
+        return top().getView();
+    }
+
+    /** Picks a spinner entry as a user would (the screens with a listener hear of it). */
+    private static void pick(View v, int id, int pos) {
+        Spinner s = v.findViewById(id);
+        s.setSelection(pos);
+        if (s.getOnItemSelectedListener() != null) s.getOnItemSelectedListener().onItemSelected(s, null, pos, pos);
+    }
+
+    /** H3: the settings screens save their change to the settings table; security is full-version only (free: upgrade prompt). */
+    @Test
+    public void settingsScreensSave() {
+        setting(MainSettings.SECURITY);
+        assertNotNull(shown(UpgradeDialogFragment.class));
+        View v = setting(MainSettings.CURRENCY);
         assertEquals("USD", text(v, R.id.default_currency));
         ((TextView) v.findViewById(R.id.default_currency)).setText("EUR");
+        click(v, R.id.save);
+        pick(v = setting(MainSettings.REMINDER), R.id.reminder_days, 3);
+        click(v, R.id.save);
+        pick(v = setting(MainSettings.DISPLAY), R.id.forward_period, 2);
+        click(v, R.id.save);
+        pick(v = setting(MainSettings.AUDIO), R.id.sound_fx_enable_disable, 1);
         click(v, R.id.save);
         UserSettings us = new UserSettings();
         us.load(db);
         assertEquals("EUR", us.getCurrencyCode());
+        assertEquals(3, us.getDefaultReminderDays());
+        assertEquals(30, us.getForwardPeriod());
+        assertFalse(us.isSoundFxEnabled());
+        setting(MainSettings.ABOUT_AND_SUPPORT);
+        assertTrue(top() instanceof AboutAndSupportFragment);
+    }
+
+    /** H3: font and theme are stored and the start page restarts to apply them; the language screen shows the stored language. */
+    @Test
+    public void fontThemeAndLanguage() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(LanguageLibrary.PREFS_LANGUAGE, "1").commit();
+        assertEquals(1, ((Spinner) setting(MainSettings.LANGUAGE).findViewById(R.id.language)).getSelectedItemPosition());
+        page.onBackPressed();
+        idle();
+        View v = setting(MainSettings.FONT);
+        pick(v, R.id.language, ThemeHelper.THEME_MATERIAL_FONT_LARGE);
+        click(v, R.id.save);
+        assertTrue(page.isFinishing());
+        assertEquals(StartPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page = null;
+        pick(v = setting(MainSettings.THEME), R.id.theme, ThemeHelper.THEME_DARK);
+        click(v, R.id.save);
+        assertTrue(page.isFinishing());
+        assertEquals(ThemeHelper.THEME_MATERIAL_FONT_LARGE, ThemeHelper.getCurrentThemeFontSize(app));
+        assertEquals(ThemeHelper.THEME_DARK, ThemeHelper.getCurrentThemeColors(app));
     }
 
     /** H5: the change log shows once after an update to a listed version, not again after it is confirmed. */
@@ -99,7 +174,7 @@ public class OverviewTest extends PartDEBase {
         page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         idle();
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("changelog") instanceof ChangeLogDialogFragment);
-        page.onConfirmed();
+        press(ChangeLogDialogFragment.class, android.content.DialogInterface.BUTTON_POSITIVE);
         assertFalse(new ChangeLogHelper(app).isNeededToShow());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import com.obbemex.coloriconpicker.fragment.ColorPickerDefaultFragment;
 import com.obbemex.coloriconpicker.fragment.ColorPickerFragment;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.dialogs.CurrencyPickerFragmentTest;
 import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
 import com.obbemex.expenseiq.fragments.project.ProjectEditFragment;
 import com.obbemex.expenseiq.fragments.project.ProjectFragment;
@@ -75,8 +76,12 @@ public class ProjectsTest extends PartFBase {
         return (ProjectEditFragment) top();
     }
 
+    private String euro(double v) {
+        return db.fetchCurrencyObj("EUR").formatAmount(v);
+    }
+
     @Test
-    public void projects() {
+    public void projects() throws Exception {
         group = open(R.id.project, ProjectGroupFragment.class);
         waitFor(() -> tabs().equals("ONGOING(0) COMPLETED(0)"));
         click(group.getView(), R.id.fab_add);
@@ -93,9 +98,10 @@ public class ProjectsTest extends PartFBase {
         page.onBackPressed();
         waitFor(() -> top() == group);
 
-        // edit: budget and colour
+        // edit: budget, currency and colour
         action(0, "Kitchen", R.string.edit_project);
         ProjectEditFragment edit = editor("Kitchen", "400");
+        CurrencyPickerFragmentTest.pick(page, edit.getView().findViewById(R.id.currency), "euro");
         click(edit.getView(), R.id.icon);
         ColorPickerFragment colours = shown(ColorPickerFragment.class);
         GridView grid = null;
@@ -106,18 +112,20 @@ public class ProjectsTest extends PartFBase {
         click(colours.getView(), R.id.done);
         click(edit.getView(), R.id.save);
         waitFor(() -> top() == group);
-        assertEquals(Arrays.asList("400", "d50000"), values("SELECT budget, lower(color) FROM project WHERE _id = " + kitchen));
+        assertEquals(Arrays.asList("400", "d50000", "EUR"), values("SELECT budget, lower(color), currency FROM project WHERE _id = " + kitchen));
 
-        // its spending, transactions and report
+        // its spending (dollars converted to the project's euros), transactions and report
+        db.updateCurrencyPair("USD", 1f, 1000L);
+        db.updateCurrencyPair("EUR", 0.5f, 1000L);
         db.createTran(cash, "Tiles", -150, "", db.getCategoryIdByName("Household"), System.currentTimeMillis(), "U", 0, 0, 0, "", 0, kitchen, 0, 0);
         ((ProjectFragment) group.getChildFragmentManager().getFragments().get(0)).refresh();
-        waitFor(() -> project(0, "Kitchen") != null && text(project(0, "Kitchen"), R.id.text3).equals("-$150.00"));
-        System.out.println("LEFT " + text(project(0, "Kitchen"), R.id.leftText));
+        waitFor(() -> project(0, "Kitchen") != null && text(project(0, "Kitchen"), R.id.text3).equals(euro(-75)));
+        assertEquals(app.getString(R.string.surplus) + ": " + euro(325), text(project(0, "Kitchen"), R.id.leftText));
         action(0, "Kitchen", R.string.view_transactions);
         waitFor(() -> top() instanceof ProjectListFragment);
         RecyclerView trans = top().getView().findViewById(android.R.id.list);
         waitFor(() -> find(trans, "Tiles") != null);
-        System.out.println("TOTAL " + text(row(trans, app.getString(R.string.total)), R.id.total_balance_value));
+        assertEquals(euro(-75), text(row(trans, app.getString(R.string.total)), R.id.total_balance_value));
         page.onBackPressed();
         waitFor(() -> top() == group);
 
@@ -134,6 +142,8 @@ public class ProjectsTest extends PartFBase {
 
         action(0, "Kitchen", R.string.view_reports);
         waitFor(() -> top() instanceof ProjectExpenseByCategoryReport);
+        waitFor(() -> find(top().getView(), "Household") != null);
+        assertEquals(euro(85), text(top().getView(), R.id.total)); // Tiles and Paint, 170 dollars
         group = open(R.id.project, ProjectGroupFragment.class);
 
         // complete, reopen, delete

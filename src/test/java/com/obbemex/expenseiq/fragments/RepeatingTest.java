@@ -90,4 +90,30 @@ public class RepeatingTest extends PartDEBase {
         BillReminderEditFragment edit = shown(BillReminderEditFragment.class);
         assertTrue(((android.widget.RadioButton) edit.getView().findViewById(R.id.repeat_yes)).isChecked());
     }
+
+    /** E4: a repeating expense edited through its transactions: made weekly, it shows so among the repeating items. */
+    @Test
+    public void editingARepeatingExpense() {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String sports = app.getString(R.string.sports_and_recreation);
+        db.createTranWithoutTran(cash, "Gym", -30, "", db.getCategoryIdByName(sports), System.currentTimeMillis(), "U", 11, 1, next.getTimeInMillis(), "", 0, 0, 0, 0);
+        open(R.id.repeat, RepeatingTabsFragment.class);
+        rows(0, 2);
+        ((FragmentStatePagerAdapter) pager().getAdapter()).getItem(0).getView().<RecyclerView>findViewById(R.id.list).getChildAt(1).performClick();
+        quickAction(R.string.view_transactions, false);
+        RecyclerView trans = ((TranListFragment) top()).getView().findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> find(trans, "Gym [r]") != null));
+        View row = find(trans, "Gym [r]");
+        while (row.getParent() != trans) row = (View) row.getParent();
+        row.performClick();
+        quickAction(R.string.view_edit_transaction, false);
+        View edit = ((TranEditFragment) top()).getView();
+        assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.repeat_yes)).isChecked());
+        ((android.widget.Spinner) edit.findViewById(R.id.repeats_period)).setSelection(2);
+        idle();
+        click(edit, R.id.save);
+        open(R.id.repeat, RepeatingTabsFragment.class);
+        assertEquals(Arrays.asList("USD(Default)", "Gym|" + sports + "|$30.00|Cash|1 Week"), rows(0, 2));
+    }
 }

@@ -27,7 +27,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.amlcurran.showcaseview.ShotStateStore;
@@ -39,12 +41,14 @@ import com.obbemex.expenseiq.Main;
 import com.obbemex.expenseiq.PhotoMgr;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.Repeat;
+import com.obbemex.expenseiq.Text;
 import com.obbemex.expenseiq.Tran;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.dialogs.CalculatorCategoryDialogFragment;
 import com.obbemex.expenseiq.dialogs.CalculatorDialogFragment;
 import com.obbemex.expenseiq.dialogs.CategoryPickerDialog;
+import com.obbemex.expenseiq.dialogs.ProjectSelectorDialog;
 import com.obbemex.expenseiq.dialogs.SimpleDialogFragment;
 import com.obbemex.expenseiq.dialogs.TypeDatePickerDialog;
 import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
@@ -74,6 +78,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Part B: transactions entered, changed, listed and searched through the app's own screens. */
@@ -113,6 +118,7 @@ public class TransactionsTest {
         bank = account("Bank", "USD");
         db.updateUUID();
         Common.init(db);
+        Text.loadText(app); // what Main loads before it opens any screen
         page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         idle();
     }
@@ -447,7 +453,7 @@ public class TransactionsTest {
 
     /** The rows once the list's loader (a background thread) has delivered what the condition waits for. */
     private static List<String> rowsWhen(TranListFragment list, Predicate<List<String>> loaded) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             List<String> rows = rows(list);
             if (loaded.test(rows)) return rows;
             SystemClock.sleep(50);
@@ -513,6 +519,79 @@ public class TransactionsTest {
         assertTrue(rows.get(rows.size() - 1).contains("-$12.50"));
     }
 
+    /** The row of a recycler list whose text holds this text, once its loader has delivered it. */
+    private static View row(RecyclerView rv, String text) {
+        for (int n = 0; n < 400; n++, SystemClock.sleep(50), idle())
+            for (int i = 0; i < rv.getChildCount(); i++)
+                if (texts(rv.getChildAt(i), new StringBuilder()).toString().contains(text)) return rv.getChildAt(i);
+        fail("no row " + text);
+        return null;
+    }
+
+    /** Long-presses the row (starting or keeping the selection mode) once the list has reloaded, and picks an item of the selection's menu. */
+    private static void select(TranListFragment list, String payee, int action) throws Exception {
+        if (payee != null) row(settled(list), payee).performLongClick();
+        Field mode = TranListFragment.class.getDeclaredField("mActionMode");
+        mode.setAccessible(true);
+        ((ActionMode) mode.get(list)).getMenu().performIdentifierAction(action, 0);
+        idle();
+    }
+
+    /** The list's rows once its loader has delivered. */
+    private static RecyclerView settled(TranListFragment list) {
+        until(() -> !LoaderManager.getInstance(list).hasRunningLoaders());
+        return list.getView().findViewById(android.R.id.list);
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++, idle()) SystemClock.sleep(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** B7: rows picked on the list are copied (a transfer is not), moved to another account, set to a project, reconciled and deleted together. */
+    @Test
+    public void bulkActionsOnTheList() throws Exception {
+        tran(cash, "Corner cafe", -12.5, "Food");
+        long market = tran(cash, "Market", -30, "Groceries");
+        long salary = tran(cash, "Salary", 200, "Income");
+        db.createTransferTran(cash, bank, "Transfer", 40, "", db.getCategoryIdByName(app.getString(R.string.transfer_outward)),
+                System.currentTimeMillis(), "U", 0, 0, 0, "", 0, 0, 0);
+        new PageNavigator((CardOverviewFragment) top()).viewCurrentMonthTransactionsByAccountId(cash);
+        idle();
+        TranListFragment list = (TranListFragment) top();
+        rowsWhen(list, r -> payees(r) == 3);
+        select(list, "Corner cafe", R.id.copy_transactions);
+        rowsWhen(list, r -> payees(r) == 4);
+        select(list, "Transfer to Bank", R.id.copy_transactions);
+        assertEquals(105, db.getBalance(cash, 0, "USD"), 0.001);
+        select(list, "Salary", R.id.move_transaction);
+        ListView accounts = find(shown(SimpleDialogFragment.class).getDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < accounts.getCount(); i++) if ("Bank".equals(accounts.getItemAtPosition(i))) accounts.performItemClick(null, i, i);
+        idle();
+        assertEquals(bank, db.fetchTranObj(salary).getAccountId());
+        assertEquals(-95, db.getBalance(cash, 0, "USD"), 0.001);
+
+        long trip = db.createProject("Trip", "", "ff2196f3", "USD", 0, true);
+        row(settled(list), "Market").performClick();
+        idle();
+        View setProject = find(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.set_project));
+        ((View) setProject.getParent()).performClick();
+        idle();
+        row(find(shown(ProjectSelectorDialog.class).getDialog().getWindow().getDecorView(), RecyclerView.class), "Trip").performClick();
+        idle();
+        assertEquals(trip, db.fetchTranObj(market).getProjectId());
+
+        select(list, "Market", R.id.select_all);
+        select(list, null, R.id.reconcile_transactions);
+        confirm();
+        until(() -> id("account_id = ? AND status <> 'R'", db.getAccountUUID(cash)) == 0);
+        select(list, "Market", R.id.select_all);
+        select(list, null, R.id.delete_transactions);
+        confirm();
+        until(() -> id("account_id = ?", db.getAccountUUID(cash)) == 0);
+        assertEquals(0, db.getBalance(cash, 0, "USD"), 0.001);
+    }
+
     /** B8: a frequent transaction shown on the overview's favourites card opens the editor filled in from it. */
     @Test
     public void favouriteIsEnteredAgainFromTheOverview() throws Exception {
@@ -527,7 +606,7 @@ public class TransactionsTest {
             page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
             idle();
             GridView favourites = null;
-            for (int i = 0; i < 100 && (favourites == null || favourites.getAdapter() == null); i++, idle()) {
+            for (int i = 0; i < 400 && (favourites == null || favourites.getAdapter() == null); i++, idle()) {
                 SystemClock.sleep(50);
                 favourites = find(top().getView().findViewById(R.id.list), GridView.class);
             }
@@ -573,6 +652,16 @@ public class TransactionsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -23,6 +23,7 @@ import com.echo.holographlibrary.AxisLinePoint;
 import com.echo.holographlibrary.LineAxisGraph;
 import com.echo.holographlibrary.PieGraph;
 import com.echo.holographlibrary.PieSlice;
+import com.android.billingclient.api.Purchase;
 import com.github.amlcurran.showcaseview.ShotStateStore;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -38,6 +39,8 @@ import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
 import com.obbemex.expenseiq.fragments.CardOverviewFragment;
 import com.obbemex.expenseiq.fragments.MenuFragment;
 import com.obbemex.expenseiq.fragments.reports.items.ChartItem;
+import com.obbemex.expenseiq.utils.iap.IAPManager;
+import com.obbemex.expenseiq.utils.iap.Inventory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +68,7 @@ public class ReportsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DbAdapter db;
     private Currency usd;
-    private long cash;
+    private long cash, food;
     private StartPageActivity page;
     private ActivityController<StartPageActivity> start;
 
@@ -82,7 +85,7 @@ public class ReportsTest {
         db = DbAdapter.get(app);
         usd = db.fetchCurrencyObj("USD");
         cash = db.createAccount("Cash", "", 1000, 0, "USD", "U", "No", "", "", false);
-        long food = db.createCategory("Food", "", "FF0000", "E", 0, null);
+        food = db.createCategory("Food", "", "FF0000", "E", 0, null);
         long rent = db.createCategory("Rent", "", "0000FF", "E", 0, null);
         long salary = db.createCategory("Salary", "", "00FF00", "I", 0, null);
         long now = System.currentTimeMillis();
@@ -314,6 +317,59 @@ public class ReportsTest {
         assertEquals(430, bars.get(bars.size() - 1).getValue(), 0.001);
         assertEquals("+$430.00", bars.get(bars.size() - 1).getValueString());
         assertTrue(bars.get(bars.size() - 1).isPositive());
+    }
+
+    /** G4, full version (a purchase recorded through the billing stand-in): yearly bars for the last five years; the period mode switches to months. */
+    @Test
+    public void yearlyBarsInTheFullVersion() throws Exception {
+        new IAPManager(page, null).checkPurchases(new Inventory(Arrays.asList(new Purchase(
+                "{\"orderId\":\"o\",\"productId\":\"upgradetofullversion\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", ""))));
+        Fragment yearly = openReport(0, R.string.reports_labels);
+        waitFor(() -> bars(yearly).size() > 0);
+        List<AxisBar> bars = bars(yearly);
+        boolean january = Calendar.getInstance().get(Calendar.MONTH) == Calendar.JANUARY; // then last month is last year
+        assertEquals(5, bars.size());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), bars.get(4).getName());
+        assertEquals(january ? 150 : 290, bars.get(4).getValue(), 0.001);
+        assertEquals(january ? 140 : 0, bars.get(3).getValue(), 0.001);
+        Spinner mode = yearly.getView().findViewById(R.id.caction_period_mode);
+        assertTrue(mode.isEnabled());
+        mode.setSelection(0);
+        waitFor(() -> bars(yearly).size() == Calendar.getInstance().get(Calendar.MONTH) + 1);
+        assertEquals(150, ((AxisBar) bars(yearly).get(bars(yearly).size() - 1)).getValue(), 0.001);
+    }
+
+    /** Criteria: the account picker narrows a report to one account (a tap on its name) or to ticked accounts of one currency; another currency's account can't join the ticks. */
+    @Test
+    public void accountPicker() {
+        long card = db.createAccount("Card", "", 0, 0, "USD", "U", "No", "", "", false);
+        db.createAccount("Euro", "", 0, 0, "EUR", "U", "No", "", "", false);
+        db.createTran(card, "Shop", -60, "", food, System.currentTimeMillis(), "U", 0, 0, 0, "", 0, 0, 0, 0);
+        Fragment report = openReport(0, R.string.reports_cap);
+        waitForRows(report, "$210.00");
+        View picker = pick(report);
+        find(picker, "Card").performClick();
+        waitForRows(report, "$60.00");
+        assertEquals(Arrays.asList("Food(100.00%)=$60"), rows(report));
+        picker = pick(report);
+        ((View) find(picker, "Cash").getParent()).performClick(); // ticks Cash beside Card
+        frame();
+        ((View) find(picker, "Euro").getParent()).performClick(); // refused: another currency
+        assertNotSame(picker, ShadowDialog.getLatestDialog().getWindow().getDecorView()); // the error
+        assertEquals("2", ((TextView) picker.findViewById(R.id.selected_account_no)).getText().toString().replaceAll("\\D", ""));
+        picker.findViewById(R.id.done).performClick();
+        waitForRows(report, "$210.00");
+        assertEquals(Arrays.asList("Food(52.38%)=$110", "Rent(47.62%)=$100"), rows(report));
+    }
+
+    private View pick(Fragment report) {
+        report.getView().findViewById(R.id.account_type).performClick();
+        frame();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void frame() { // lets a frame lay the picker's list out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** G5: the last 7 days and today as bars, for expenses and for income. */
