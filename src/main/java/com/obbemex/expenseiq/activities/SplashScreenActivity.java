@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obbemex.expenseiq.R;
+import com.obbemex.tools.promo.WelcomePromoManager;
 import com.obbemex.expenseiq.helpers.ThemeHelper;
 
 /**
- * Shown briefly when the free version starts, then opens the start page with the same extras.
+ * Shown briefly when the free version starts (it starts the welcome offer), then opens the start
+ * page with the same extras.
  */
 public class SplashScreenActivity extends LanguageAppCompatActivity {
     private static final long SPLASH_DELAY = 1000;
@@ -29,6 +31,7 @@ public class SplashScreenActivity extends LanguageAppCompatActivity {
         ThemeHelper.onActivityCreateLoginSetTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
+        new WelcomePromoManager(this).launch();
         mHandler.postDelayed(mOpenStartPage, SPLASH_DELAY);
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -70,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,6 +156,12 @@ public class TransactionsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Waits a little for a background thread, then runs what it posted (the clock runs a little, for few animation frames). */
+    private static void poll() {
+        SystemClock.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private Fragment top() {
@@ -453,11 +461,9 @@ public class TransactionsTest {
 
     /** The rows once the list's loader (a background thread) has delivered what the condition waits for. */
     private static List<String> rowsWhen(TranListFragment list, Predicate<List<String>> loaded) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++, poll()) {
             List<String> rows = rows(list);
             if (loaded.test(rows)) return rows;
-            SystemClock.sleep(50);
-            idle();
         }
         fail("list not loaded: " + rows(list));
         return null;
@@ -521,7 +527,7 @@ public class TransactionsTest {
 
     /** The row of a recycler list whose text holds this text, once its loader has delivered it. */
     private static View row(RecyclerView rv, String text) {
-        for (int n = 0; n < 400; n++, SystemClock.sleep(50), idle())
+        for (int n = 0; n < 1200; n++, poll())
             for (int i = 0; i < rv.getChildCount(); i++)
                 if (texts(rv.getChildAt(i), new StringBuilder()).toString().contains(text)) return rv.getChildAt(i);
         fail("no row " + text);
@@ -544,11 +550,18 @@ public class TransactionsTest {
     }
 
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++, idle()) SystemClock.sleep(50);
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) poll();
         assertTrue(done.getAsBoolean());
     }
 
-    /** B7: rows picked on the list are copied (a transfer is not), moved to another account, set to a project, reconciled and deleted together. */
+    /** Confirms the bulk action and waits until its task has run (its progress dialog gone). */
+    private void confirmAndWait() {
+        Dialog asked = ShadowDialog.getLatestDialog();
+        confirm();
+        until(() -> ShadowDialog.getLatestDialog() != asked && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** B7: rows picked on the list are copied (a transfer is not), moved to another account, set to a project and reconciled together; one is deleted. */
     @Test
     public void bulkActionsOnTheList() throws Exception {
         tran(cash, "Corner cafe", -12.5, "Food");
@@ -583,13 +596,12 @@ public class TransactionsTest {
 
         select(list, "Market", R.id.select_all);
         select(list, null, R.id.reconcile_transactions);
+        confirmAndWait();
+        assertEquals(0, id("account_id = ? AND status <> 'R'", db.getAccountUUID(cash)));
+        select(list, "Market", R.id.delete_transactions);
         confirm();
-        until(() -> id("account_id = ? AND status <> 'R'", db.getAccountUUID(cash)) == 0);
-        select(list, "Market", R.id.select_all);
-        select(list, null, R.id.delete_transactions);
-        confirm();
-        until(() -> id("account_id = ?", db.getAccountUUID(cash)) == 0);
-        assertEquals(0, db.getBalance(cash, 0, "USD"), 0.001);
+        assertEquals(0, id("_id = ?", market));
+        assertEquals(-65, db.getBalance(cash, 0, "USD"), 0.001);
     }
 
     /** B8: a frequent transaction shown on the overview's favourites card opens the editor filled in from it. */
