@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.Settings;
 
+import com.calberen.firebase.FbxStore;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Main;
@@ -18,6 +21,9 @@ import com.obbemex.expenseiq.UserSettings;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.Repeat;
+import com.obbemex.expenseiq.activities.ArchiveV2;
+import com.obbemex.expenseiq.helpers.firebase.FirebaseManager;
+import com.obbemex.tools.promo.WelcomePromoManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,10 +61,8 @@ public class HourlyPassTest {
         }
     }
 
-    @Test
-    public void monthlyRepeatIsCreatedOncePerDueDate() {
-        DbAdapter db = DbAdapter.get(app);
-        db.updateUUID(); // as Main's first run leaves the database (rows linked by uuid)
+    /** A monthly "Rent" dated last month, due now; returns the query counting its transactions. */
+    private String addRent(DbAdapter db) {
         long acc = db.createAccount("Wallet", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
         long cat = count(db, "SELECT _id FROM category WHERE deleted = 0 LIMIT 1");
         Calendar last = Calendar.getInstance();
@@ -66,14 +72,21 @@ public class HourlyPassTest {
         int monthly = Repeat.getRepeatTypeByString(app, app.getString(R.string.month));
         db.createTranWithoutTran(acc, "Rent", -500, "", cat, last.getTimeInMillis(), "Cleared", monthly, 1,
                 due.getTimeInMillis(), "", 0, 0, 0, 0);
-        String made = "SELECT COUNT(*) FROM tran WHERE title = 'Rent' AND status != 'Template' AND deleted = 0";
+        return "SELECT COUNT(*) FROM tran WHERE title = 'Rent' AND status != 'Template' AND deleted = 0";
+    }
+
+    @Test
+    public void monthlyRepeatIsCreatedOncePerDueDate() {
+        DbAdapter db = DbAdapter.get(app);
+        db.updateUUID(); // as Main's first run leaves the database (rows linked by uuid)
+        String made = addRent(db);
         assertEquals(1, count(db, made));
 
         AlarmJobIntentService pass = Robolectric.buildService(AlarmJobIntentService.class).create().get();
         pass.onHandleWork(new Intent());
         assertEquals(2, count(db, made));
         long next = count(db, "SELECT next_date FROM repeat WHERE deleted = 0");
-        Calendar moved = (Calendar) due.clone();
+        Calendar moved = Calendar.getInstance();
         moved.add(Calendar.MONTH, 1);
         assertTrue(next > System.currentTimeMillis());
         assertEquals(moved.get(Calendar.MONTH), fromMillis(next).get(Calendar.MONTH));
@@ -101,6 +114,46 @@ public class HourlyPassTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Main.class.getName(), tap.getComponent().getClassName());
         assertEquals("BillReminderList", tap.getStringExtra(Common.getIntentName("Main", "redirect")));
+    }
+
+    /** K1: with sync linked only the master device creates repeats; the free version announces the running welcome
+     *  offer; the auto-backup writes its files once a day and the purge drops backups older than the days kept. */
+    @Test
+    public void masterDevicePromoAndAutoBackup() throws Exception {
+        DbAdapter db = DbAdapter.get(app);
+        db.updateUUID();
+        String made = addRent(db);
+        new FbxStore(app).setToken("token"); // a linked Firebase account, as sync set-up leaves it
+        new FirebaseManager(app).setAsCurrentProvider();
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-a"); // DeviceID reads it there
+        db.getSqlDb().execSQL("DELETE FROM master_devices"); // registered with no id at start
+        new WelcomePromoManager(app).launch(); // as SplashScreenActivity does on a free start
+        UserSettings settings = new UserSettings();
+        settings.load(db);
+        settings.setAutoBackupEnabled(true);
+        settings.setAutoBackupTime("00:00");
+        settings.setAutoDeleteBackupEnabled(true);
+        settings.setAutoDeleteBackupDays(30);
+        settings.save(db);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ArchiveV2 archive = new ArchiveV2(app);
+        archive.exportDataV3("old.bak");
+        new File(ArchiveV2.BACKUP_FOLDER_PATH, "old.bak").setLastModified(System.currentTimeMillis() - 40L * 86400000);
+
+        AlarmJobIntentService pass = Robolectric.buildService(AlarmJobIntentService.class).create().get();
+        pass.onHandleWork(new Intent());
+        assertEquals(1, count(db, made)); // this device is not the master
+        Notification promo = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(20);
+        assertEquals(app.getString(R.string.go_premium), shadowOf(promo).getContentTitle().toString());
+        assertTrue(shadowOf(promo).getContentText().toString().contains(" 3 " + app.getString(R.string.time_days)));
+        List<String> files = Arrays.asList(archive.getBackupFileList());
+        assertEquals(3, files.size()); // the daily file, the trial copy (free version) and a dated one; old.bak purged
+        assertTrue(files.contains(archive.AUTOBACKUP_FILENAME) && files.contains(ArchiveV2.TRIALBACKUP_FILENAME));
+
+        db.checkDeviceID(); // the first registered device becomes the master
+        pass.onHandleWork(new Intent());
+        assertEquals(2, count(db, made));
+        assertEquals(3, archive.getBackupFileList().length); // today's auto-backup already exists
     }
 
     private static Calendar fromMillis(long t) {
