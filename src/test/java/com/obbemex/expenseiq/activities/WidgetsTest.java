@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -47,13 +48,8 @@ public class WidgetsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
-                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+        StartTest.freshDatabase();
+        StartTest.setupDone();
         db = DbAdapter.get(app);
         assertTrue(db.updateUUID() && db.initialMigrateToV2()); // as the first run leaves it: categories, default currency
         db.recreateCategories();

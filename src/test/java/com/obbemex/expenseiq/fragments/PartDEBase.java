@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -53,11 +54,7 @@ abstract class PartDEBase {
     @Before
     public void setUp() throws Exception {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations(); // left over from the previous test's looper
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
+        StartTest.freshDatabase();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
                 .putBoolean(Main.EXTRA_REVAMP_INTRO, true).putBoolean(Main.EXTRA_INIT_DATABASE, true).commit();
         ShotStateStore.storeShot(app, CardOverviewFragment.SHOWCASE_OVERVIEW_ID);

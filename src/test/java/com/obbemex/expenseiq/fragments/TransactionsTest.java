@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -102,11 +103,7 @@ public class TransactionsTest {
         // The app keeps its database in statics: each test opens its own (again if a loader thread of the
         // previous test reopened the old one meanwhile).
         do {
-            for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-                Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                fl.setAccessible(true);
-                fl.set(null, null);
-            }
+            StartTest.freshDatabase();
             db = DbAdapter.get(app);
         } while (!db.getSqlDb().getPath().equals(app.getDatabasePath("data").getPath()));
         // The database as the first run leaves it (Main.launch/initialSetup), with the tour already seen.

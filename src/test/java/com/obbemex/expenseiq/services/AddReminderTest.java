@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.services;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -42,11 +43,7 @@ public class AddReminderTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
+        StartTest.freshDatabase();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
                 .putBoolean(Main.EXTRA_REVAMP_INTRO, true).putBoolean(Main.EXTRA_INIT_DATABASE, true).commit();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
@@ -45,11 +46,7 @@ public class HourlyPassTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
+        StartTest.freshDatabase();
         // the platform starts the manifest's FirebaseInitProvider with the process; Robolectric installs no providers
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }

@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.services;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,17 +39,12 @@ public class StickyNotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
+        StartTest.freshDatabase();
         // JobIntentService keeps each class's enqueuer (and the scheduler of the first app) in a static
         Field works = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         works.setAccessible(true);
         ((java.util.Map<?, ?>) works.get(null)).clear();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
-                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+        StartTest.setupDone();
     }
 
     @Test

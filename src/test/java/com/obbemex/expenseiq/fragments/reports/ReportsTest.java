@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.fragments.reports;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.app.Application;
 import android.database.MatrixCursor;
 import android.content.Intent;
@@ -74,13 +75,8 @@ public class ReportsTest {
 
     @Before
     public void data() throws Exception {
-        for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-            Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            fl.setAccessible(true);
-            fl.set(null, null);
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
-                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+        StartTest.freshDatabase();
+        StartTest.setupDone();
         ShotStateStore.storeShot(app, CardOverviewFragment.SHOWCASE_OVERVIEW_ID); // the overview's tour was seen
         db = DbAdapter.get(app);
         usd = db.fetchCurrencyObj("USD");

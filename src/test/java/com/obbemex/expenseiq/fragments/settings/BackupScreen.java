@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.obbemex.expenseiq.StartTest;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
@@ -50,11 +51,7 @@ class BackupScreen {
 
     BackupScreen(long oldDate) {
         try {  // the app keeps the database helper in statics: start each test on its own fresh database
-            for (Object[] f : new Object[][]{{DbAdapter.class, "mDba"}, {Class.forName("com.obbemex.expenseiq.DbAdapter$DatabaseHelper"), "sInstance"}}) {
-                Field fl = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-                fl.setAccessible(true);
-                fl.set(null, null);
-            }
+            StartTest.freshDatabase();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -82,8 +79,7 @@ class BackupScreen {
     }
 
     BackupScreen open() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
-                .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+        StartTest.setupDone();
         ShotStateStore.storeShot(app, CardOverviewFragment.SHOWCASE_OVERVIEW_ID);
         activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         activity.showMenu();
