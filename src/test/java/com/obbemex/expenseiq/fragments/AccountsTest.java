@@ -1,5 +1,6 @@
 package com.obbemex.expenseiq.fragments;
 
+import static com.obbemex.expenseiq.StartTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,15 +165,6 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     private static String dialogText(Dialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();

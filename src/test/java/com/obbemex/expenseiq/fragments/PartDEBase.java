@@ -1,5 +1,6 @@
 package com.obbemex.expenseiq.fragments;
 
+import static com.obbemex.expenseiq.StartTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,15 +138,6 @@ abstract class PartDEBase {
         idle();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** Picks an action of the quick-action grid that a row tap opened. */
     void quickAction(int title, boolean asDefault) {

@@ -1,5 +1,6 @@
 package com.obbemex.expenseiq.fragments;
 
+import static com.obbemex.expenseiq.StartTest.find;
 import android.database.Cursor;
 import android.view.View;
 

@@ -1,5 +1,6 @@
 package com.obbemex.expenseiq.fragments;
 
+import static com.obbemex.expenseiq.StartTest.find;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;

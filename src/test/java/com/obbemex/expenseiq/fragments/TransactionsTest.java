@@ -584,7 +584,7 @@ public class TransactionsTest {
         long trip = db.createProject("Trip", "", "ff2196f3", "USD", 0, true);
         row(settled(list), "Market").performClick();
         idle();
-        View setProject = find(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.set_project));
+        View setProject = StartTest.find(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.set_project));
         ((View) setProject.getParent()).performClick();
         idle();
         row(find(shown(ProjectSelectorDialog.class).getDialog().getWindow().getDecorView(), RecyclerView.class), "Trip").performClick();
@@ -663,15 +663,6 @@ public class TransactionsTest {
         }
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View v, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.obbemex.expenseiq.fragments.settings;
 
+import static com.obbemex.expenseiq.StartTest.find;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,15 +110,6 @@ class BackupScreen {
         fail("no row " + text);
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        return null;
-    }
 
     static AlertDialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
