@@ -1456,6 +1456,17 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
                     -1,
                     R.drawable.ic_warning,
                     id, null);
+        } else if (id == CSV_IMPORT_ERROR_DIALOG_ID) {
+            // importCSV creates mArchive before the import, and this dialog reads its csvErrorMsg.
+            dialog = SimpleDialogFragment.newInstance(
+                    null,
+                    R.string.csv_import_error,
+                    mArchive.csvErrorMsg,
+                    -1,
+                    R.string.ok,
+                    -1,
+                    R.drawable.ic_warning,
+                    id, null);
         } else if (id == IMPORT_QIF_SUCCESS_DIALOG_ID) {
             dialog = SimpleDialogFragment.newInstance(
                     null,

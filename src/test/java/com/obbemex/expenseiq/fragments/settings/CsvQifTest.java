@@ -1,5 +1,6 @@
 package com.obbemex.expenseiq.fragments.settings;
 
+import static com.obbemex.expenseiq.StartTest.find;
 import static com.obbemex.expenseiq.fragments.settings.BackupScreen.*;
 import static org.junit.Assert.*;
 
@@ -17,7 +18,6 @@ import com.obbemex.expenseiq.dialogs.PremiumFeatureDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -47,7 +47,7 @@ public class CsvQifTest {
         }
     }
 
-    /** I5: export an account to CSV (one row per transaction, amounts as entered), import a two-row file, a bad date row, and the exported file back. */
+    /** I5: export an account to CSV (one row per transaction, amounts as entered), import a two-row file, a bad date row (its error shown), and the exported file back. */
     @Test
     public void csvExportAndImport() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
@@ -75,15 +75,13 @@ public class CsvQifTest {
         write(ArchiveV2.CSV_INPUT_FOLDER_PATH + "bad.csv", "Payee,Category,Amount,Status,Date,Remarks\r\n"
                 + "\"Tea\",\"Food\",-2.00,\"U\",\"2024-03-05\",\"\"\r\n"
                 + "\"Cake\",\"Food\",-5.00,\"U\",\"not a date\",\"\"\r\n");
+        Text.loadText(s.app);
         s.tap(R.string.db_import_csv);
         clickPositive();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(dialogShows(R.string.csv_import_successful));
+        waitUntil(() -> dialogShows(R.string.csv_import_error));
+        assertNotNull(find(dialog().getWindow().getDecorView(), Text.UNKNOWN_ERROR + " " + Text.WHILE_PARSING_LINE + " 2"));
         assertEquals(0, s.count("title IN ('Tea', 'Cake')"));
-        Text.loadText(s.app);
         ArchiveV2 archive = new ArchiveV2(s.app);
-        assertEquals(-1, archive.importFromCSV("bad.csv", s.bank, 0, 0, true, ".", ","));
-        assertEquals(Text.UNKNOWN_ERROR + " " + Text.WHILE_PARSING_LINE + " 2", archive.csvErrorMsg);
 
         // the exported file reads back: the three Cash rows land in Bank as they were
         Files.copy(Paths.get(ArchiveV2.CSV_FOLDER_PATH, "cash_usd.csv"), Paths.get(ArchiveV2.CSV_INPUT_FOLDER_PATH, "cash_usd.csv"));
