@@ -73,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -330,7 +331,7 @@ public class TransactionsTest {
         assertEquals(0, db.getBalance(euro, 0, "EUR"), 0.001);
     }
 
-    /** B3: a repeat set up in the editor (monthly, three times) is saved with the transaction. */
+    /** B3: a repeat set up in the editor (monthly, three times) is saved with the transaction; a blank count is refused. */
     @Test
     public void repeatIsSavedWithTheTransaction() {
         ((CardOverviewFragment) top()).call(4);
@@ -343,6 +344,9 @@ public class TransactionsTest {
         ((Spinner) edit.getView().findViewById(R.id.repeats_period)).setSelection(3);
         idle();
         click(edit, R.id.rb_times);
+        ((TextView) edit.getView().findViewById(R.id.repeat_for_x_amount)).setText("");
+        click(edit, R.id.save);
+        assertEquals(app.getString(R.string.msg_save_failed), ShadowToast.getTextOfLatestToast());
         ((TextView) edit.getView().findViewById(R.id.repeat_for_x_amount)).setText("3");
         assertTrue(text(edit, R.id.repeat_options_status2).length() > 0);
         click(edit, R.id.save);

@@ -18,11 +18,10 @@ class TextWatcherRepeatXTimes extends TextWatcherAdapter {
 		try {
 			times = Integer.parseInt(s.toString().trim());
 		} catch (NumberFormatException e) {
-			return;
+			times = 0;
 		}
-		if (times > 0) {
-			mController.setNumberOfRepeats(times);
-			mController.invalidate(false);
-		}
+		// A blank or unreadable count reaches the controller as 0; the editors refuse to save a count below 1.
+		mController.setNumberOfRepeats(times);
+		mController.invalidate(false);
 	}
 }
