@@ -39,7 +39,7 @@ public class AddReminderBroadcastReceiver extends BroadcastReceiver {
         PendingIntent pending = PendingIntent.getService(context, 0, i, PendingIntentUtils.compatFlag(0));
 
         // On S and later the alarm is set only when exact alarms are allowed; otherwise nothing is
-        // scheduled and no reminder fires.
+        // scheduled until the access is granted, whose system broadcast comes back here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (alarm.canScheduleExactAlarms())
             alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeLaunch, pending);

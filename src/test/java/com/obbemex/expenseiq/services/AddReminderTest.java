@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.Spinner;
 
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Main;
@@ -20,6 +22,7 @@ import com.obbemex.expenseiq.UserSettings;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.fragments.TranEditFragment;
+import com.obbemex.expenseiq.fragments.settings.MainSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Part E5: the daily add-expenses reminder: Main sets the alarm, the alarm posts the notification, and its tap leads through Main to adding. */
+/** Part E5: the daily add-expenses reminder: Main sets the alarm (saving the setting asks for exact-alarm access), the alarm posts the notification, and its tap leads through Main to adding. */
 @RunWith(RobolectricTestRunner.class)
 public class AddReminderTest {
     static {
@@ -53,6 +56,32 @@ public class AddReminderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (AddReminderService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) alarm = a;
+        return alarm;
+    }
+
+    /** Saving the reminder setting without exact-alarm access asks for it; once the system grants it, the alarm is set. */
+    @Test
+    public void savedReminderWaitsForExactAlarmAccess() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        StartPageActivity page = StartTest.openFromDrawer(R.id.settings);
+        assertTrue(page.getTopFragment().getView().findViewWithTag(MainSettings.REMINDER).performClick());
+        idle();
+        ((Spinner) page.getTopFragment().getView().findViewById(R.id.add_reminder_days)).setSelection(1);
+        page.getTopFragment().getView().findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(page).getNextStartedActivity().getAction());
+        assertNull(reminderAlarm());
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        app.sendBroadcast(new Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.getPackageName()));
+        idle();
+        assertNotNull(reminderAlarm());
+    }
+
     @Test
     public void dailyReminderLeadsBackThroughMain() {
         DbAdapter db = DbAdapter.get(app);
@@ -66,10 +95,7 @@ public class AddReminderTest {
         // Main sends the receiver its broadcast: an exact alarm for tomorrow 20:30 starts the service
         Robolectric.buildActivity(Main.class).setup();
         idle();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms())
-            if (AddReminderService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) alarm = a;
+        ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
         assertNotNull(alarm);
         Calendar when = Calendar.getInstance();
         when.setTimeInMillis(alarm.getTriggerAtMs());

@@ -27,6 +27,7 @@ import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.dialogs.CurrencyPickerFragment;
 import com.obbemex.expenseiq.fragments.template.NCVCompatFragment;
 import com.obbemex.expenseiq.services.AddReminderBroadcastReceiver;
+import com.obbemex.expenseiq.utils.AlarmUtils;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
@@ -126,6 +127,8 @@ public class UserSettingsEditFragment extends NCVCompatFragment {
 		// This broadcast goes out whenever validation passed, even if a save returned false.
 		Intent alarmIntent = new Intent(getContext(), AddReminderBroadcastReceiver.class);
         getContext().sendBroadcast(alarmIntent);
+		// The receiver sets the alarm again once the exact-alarm access is granted.
+		if (period > 0) AlarmUtils.startAlarmPermission(getContext());
     }
     
 	/**
