@@ -48,13 +48,16 @@ public class UpgradePromoAdsTest extends PartDEBase {
         return root.findViewById(id).getVisibility() == View.VISIBLE ? text(root, id) : null;
     }
 
-    /** L1: the fourth account brings the upgrade prompt; its button opens the plans; buying fails without a store and the app stays free; a purchase the test records makes it full. */
+    /** L1: the fourth account brings the upgrade prompt (a title and a message); its button opens the plans; buying fails without a store and the app stays free; a purchase the test records makes it full. */
     @Test
     public void upgradeFromTheAccountCapAndBuy() throws Exception {
         account("Card", "USD");
         CardListAccountFragment list = open(R.id.account, CardListAccountFragment.class);
         click(list.getView(), R.id.fab_add);
-        click(shown(UpgradeDialogFragment.class).getDialog().findViewById(android.R.id.content), R.id.upgrade);
+        View upsell = shown(UpgradeDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertNotNull(StartTest.find(upsell, app.getString(R.string.upgrade_message_title)));
+        assertNotNull(StartTest.find(upsell, app.getString(R.string.upgrade_message)));
+        click(upsell, R.id.upgrade);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SubscriptionStatusActivity.class.getName(), next.getComponent().getClassName());
         SubscriptionStatusActivity plans = Robolectric.buildActivity(SubscriptionStatusActivity.class, next).setup().get();

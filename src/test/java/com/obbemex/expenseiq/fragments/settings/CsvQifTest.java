@@ -91,12 +91,13 @@ public class CsvQifTest {
         assertEquals(7, s.count(bank));
     }
 
-    /** I6: QIF written for one account reads back into another; exporting from the screen is full-version only. */
+    /** I6: QIF written for one account reads back into another; exporting from the screen is full-version only (the premium dialog says so). */
     @Test
     public void qifExportAndImport() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
         s.tap(R.string.db_export_qif);
         assertTrue(shown(s) instanceof PremiumFeatureDialog);
+        assertTrue(dialogShows(R.string.premium_feature_title) && dialogShows(R.string.premium_feature_message));
 
         String format = s.app.getResources().getStringArray(R.array.date_formats)[0];
         QIF.makeDataFolders();
