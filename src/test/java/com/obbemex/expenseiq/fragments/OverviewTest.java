@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -166,14 +167,19 @@ public class OverviewTest extends PartDEBase {
         assertEquals(ThemeHelper.THEME_DARK, ThemeHelper.getCurrentThemeColors(app));
     }
 
-    /** H5: the change log shows once after an update to a listed version, not again after it is confirmed. */
+    /** H5: the change log shows once after an update to a listed version and lists only that (the manifest's) version, not again after it is confirmed. */
     @Test
     public void changeLogAfterUpdate() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(ChangeLogHelper.PREF_LAST_VERSION, 0).commit();
         page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         idle();
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("changelog") instanceof ChangeLogDialogFragment);
+        View log = shown(ChangeLogDialogFragment.class).getDialog().getWindow().getDecorView();
+        String version = app.getString(it.gmariotti.changelibs.R.string.changelog_header_version) + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertTrue(waitFor(() -> StartTest.find(log, version) != null));
+        View list = StartTest.find(log, version);
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        assertEquals(2, ((RecyclerView) list).getAdapter().getItemCount()); // its header and its one entry
         press(ChangeLogDialogFragment.class, android.content.DialogInterface.BUTTON_POSITIVE);
         assertFalse(new ChangeLogHelper(app).isNeededToShow());
     }
