@@ -328,6 +328,7 @@ public class Main extends LanguageAppCompatActivity implements PreferencesSetupD
 		mDbHelper.mDb.execSQL("INSERT INTO category_tag(category_id, name, transfer_account_id) values(" + "'" + uuid + "'," + DatabaseUtils.sqlEscapeString(getString(R.string.atm_withdrawal)) + ",'" + acctUUID + "')");
 
 		mDbHelper.updateUUID();
+		Common.init(mDbHelper);
 
 		launch();
 	}

@@ -178,6 +178,9 @@ public class StartTest {
         }
         assertTrue(count(db, "SELECT COUNT(*) FROM category") > 10);
         assertEquals(2, count(db, "SELECT COUNT(*) FROM category_tag WHERE name IN ('" + app.getString(R.string.cashback) + "','" + app.getString(R.string.atm_withdrawal) + "')"));
+        // the transfer categories are known in this first session
+        assertTrue(Common.OUTWARD_TRANSFER_CATEGORY_ID > 0);
+        assertEquals(db.getCategoryIdByName(app.getString(R.string.transfer_inward)), Common.INWARD_TRANSFER_CATEGORY_ID);
 
         Intent splash = next(main, SplashScreenActivity.class);
         assertTrue(main.isFinishing());
