@@ -19,8 +19,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.obbemex.cloud.managers.DbxStore;
+import com.obbemex.expenseiq.activities.FBDBSyncPreferences;
 import com.obbemex.expenseiq.activities.LoginActivity;
 import com.obbemex.expenseiq.activities.MyOnboardingActivity2;
 import com.obbemex.expenseiq.activities.MyPromotionActivity;
@@ -30,11 +32,14 @@ import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.activities.SubscriptionStatusActivity;
 import com.obbemex.expenseiq.dialogs.CalculatorDialogFragment;
 import com.obbemex.expenseiq.dialogs.PreferencesSetupDialog;
+import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
 import com.obbemex.expenseiq.fragments.AccountEditFragment;
 import com.obbemex.expenseiq.fragments.CardListAccountFragment;
 import com.obbemex.expenseiq.fragments.CardOverviewFragment;
 import com.obbemex.expenseiq.fragments.PreferencePageTwo;
 import com.obbemex.expenseiq.fragments.TranListFragment;
+import com.obbemex.expenseiq.utils.iap.IAPManager;
+import com.obbemex.expenseiq.utils.iap.Inventory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Locale;
 
 /** Part A: launch and route (A1), first-run setup (A2) and the intro (A3), through Main as the launcher starts it. */
@@ -197,7 +203,7 @@ public class StartTest {
         assertEquals(2, count(db, "SELECT COUNT(*) FROM account"));
     }
 
-    /** A2/A3: other locales set up in the dialog (zero balances) and then see the intro, which ends on the start page. */
+    /** A2/A3: other locales set up in the dialog (zero balances) and then see the intro, which ends on the start page (or, for a Dropbox user, cloud sync). */
     @Test
     public void otherLocaleSetsUpInTheDialogThenShowsTheIntro() throws Exception {
         Locale.setDefault(Locale.FRANCE);
@@ -218,7 +224,7 @@ public class StartTest {
         next(intro, StartPageActivity.class);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(Main.EXTRA_REVAMP_INTRO, false));
 
-        // with a linked Dropbox account the intro ends in the migration prompt, which opens the start page on accounts
+        // with a linked Dropbox account the intro ends in the migration prompt, which opens the start page on cloud sync
         new DbxStore(app).setToken("token");
         intro = start(MyPromotionActivity.class, new Intent(app, MyPromotionActivity.class));
         intro.findViewById(R.id.skip).performClick();
@@ -227,9 +233,13 @@ public class StartTest {
         idle(100);
         Intent migrate = next(intro, StartPageActivity.class);
         assertEquals("FirebaseMigrate", migrate.getStringExtra(Common.getIntentName("Main", "redirect")));
+        // the free version gets cloud sync's upgrade prompt, a bought one the sync settings in migrate mode
         StartPageActivity page = start(StartPageActivity.class, migrate);
         idle(100);
-        assertTrue(page.getTopFragment() instanceof CardListAccountFragment);
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("") instanceof UpgradeDialogFragment);
+        new IAPManager(page, "").checkPurchases(new Inventory(Collections.singletonList(new Purchase("{\"productId\":\"yearlysub\",\"purchaseState\":0}", ""))));
+        page = start(StartPageActivity.class, migrate);
+        assertEquals("com.obbemex.expenseiq.migrate", next(page, FBDBSyncPreferences.class).getAction());
     }
 
     /** A1: with a passcode in the database launch waits for the login screen; leaving it without the code closes the app (LoginActivityTest covers the codes). */

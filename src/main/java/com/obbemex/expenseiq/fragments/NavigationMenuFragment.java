@@ -324,6 +324,10 @@ public class NavigationMenuFragment extends MenuFragment {
                         setMenuClick(R.id.overview, args);
                     } else if (redirect.equals("Account")) {
                         setMenuClick(R.id.overview, args);
+                    } else if (redirect.equals("FirebaseMigrate")) {
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("com.obbemex.expenseiq.migrate", true);
+                        setMenuClick(R.id.cloud_synchronization, bundle);
                     } else {
                         setRedirection(redirect, isBuy);
                     }
