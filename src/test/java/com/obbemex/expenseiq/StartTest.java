@@ -8,7 +8,9 @@ import android.app.Application;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
+import com.github.amlcurran.showcaseview.ShotStateStore;
 import com.obbemex.cloud.managers.DbxStore;
 import com.obbemex.expenseiq.activities.FBDBSyncPreferences;
 import com.obbemex.expenseiq.activities.LoginActivity;
@@ -29,6 +32,7 @@ import com.obbemex.expenseiq.activities.MyPromotionActivity;
 import com.obbemex.expenseiq.activities.SplashScreenActivity;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.constants.Common;
+import com.obbemex.expenseiq.contentprovider.AppContentPreference;
 import com.obbemex.expenseiq.activities.SubscriptionStatusActivity;
 import com.obbemex.expenseiq.dialogs.CalculatorDialogFragment;
 import com.obbemex.expenseiq.dialogs.PreferencesSetupDialog;
@@ -40,6 +44,7 @@ import com.obbemex.expenseiq.fragments.PreferencePageTwo;
 import com.obbemex.expenseiq.fragments.TranListFragment;
 import com.obbemex.expenseiq.utils.iap.IAPManager;
 import com.obbemex.expenseiq.utils.iap.Inventory;
+import com.obbemex.expenseiq.utils.packagemanager.CheckPackageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,6 +201,20 @@ public class StartTest {
         idle(100);
         assertTrue(page1.getTopFragment() instanceof CardOverviewFragment);
         assertNotNull(page1.findViewById(R.id.nav_view));
+
+        // the tour, tapped to its end, asks for the documents folder and unlocks the installed Tip N Split companion
+        ComponentName tns = new ComponentName(CheckPackageUtils.PACKAGE_NAME_TIP_N_SPLIT, "Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(tns);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(tns, launcher);
+        for (int button : new int[]{R.string.next, R.string.next, R.string.done}) {
+            find(page1.getWindow().getDecorView(), app.getString(button)).performClick();
+            idle(1000);
+        }
+        assertTrue(ShotStateStore.hasShot(app, CardOverviewFragment.SHOWCASE_OVERVIEW_ID));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(page1).getNextStartedActivity().getAction());
+        assertTrue(new AppContentPreference(app).isTnsActivated());
 
         // a second start goes straight on: no setup again
         Main again = start(Main.class, new Intent(app, Main.class));
