@@ -10,7 +10,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Showcase target on an action item of a Toolbar menu, found by the menu item id when the
- * showcase asks for its position.
+ * showcase asks for its position; with no such item it has no point, and the showcase shows no highlight.
  */
 public class ToolbarActionItemTarget implements Target {
 
@@ -25,7 +25,6 @@ public class ToolbarActionItemTarget implements Target {
     @Override
     public Point getPoint() {
         View item = mToolbar.findViewById(mMenuItemId);
-        if (item == null) throw new IllegalStateException("No action item " + mMenuItemId + " in the toolbar");
-        return new ViewTarget(item).getPoint();
+        return item == null ? null : new ViewTarget(item).getPoint();
     }
 }
