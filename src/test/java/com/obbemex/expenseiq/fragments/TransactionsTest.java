@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obbemex.expenseiq.StartTest;
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,10 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +40,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.obbemex.expenseiq.Account;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Main;
-import com.obbemex.expenseiq.PhotoMgr;
+import com.obbemex.expenseiq.PickedFolder;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.Repeat;
 import com.obbemex.expenseiq.Text;
@@ -61,6 +61,8 @@ import com.obbemex.expenseiq.listmodels.category.IconEntry;
 import com.obbemex.expenseiq.navigations.PageNavigator;
 import com.obbemex.expenseiq.ncards.base.CardType;
 import com.obbemex.expenseiq.settings.OverviewSettings;
+import com.obbemex.expenseiq.storage.BuildUtils;
+import com.obbemex.expenseiq.storage.StorageUtils;
 import com.obbemex.libraries.promo.FirebaseRemoteConfigManager;
 
 import org.junit.After;
@@ -76,7 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -357,15 +359,14 @@ public class TransactionsTest {
         assertEquals(3, rent.getMaxRepeats());
     }
 
-    /** B4: a receipt photo taken by the camera (answered through the activity shadow) is stored with the transaction and shown again. */
+    /** B4 on a fresh install (scoped storage, the folder picked at the tour's end): a receipt photo taken by the camera (answered
+     *  through the activity shadow) is stored in the picked folder with the transaction and shown again. */
     @Test
     public void receiptPhotoIsAttachedAndShownAgain() throws Exception {
-        // PhotoMgr fixes its folders once per process; each Robolectric test has its own external storage.
-        String base = Environment.getExternalStorageDirectory().getPath();
-        PhotoMgr.PHOTO_FOLDER_PATH = base + "/ExpenseIQ/photos/";
-        PhotoMgr.THUMBNAIL_FOLDER_PATH = base + "/ExpenseIQ/photos/thumbnails/";
-        PhotoMgr.TEMP_PHOTO_PATH = base + "/ExpenseIQ/photos/temp.jpg";
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StorageUtils.setScopedStorage(app, BuildUtils.isBuildAboveAndroidR()); // as Main.launch sets it on a first run
+        page.initializeFolderPermission(); // the tour's last step (CardOverviewFragment.showMenuOverViewCustomization)
+        File folder = PickedFolder.pick(page);
+        Robolectric.setupContentProvider(FileProvider.class); // the app's own, which the camera writes through
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         CardOverviewFragment overview = (CardOverviewFragment) top();
         overview.call(4);
@@ -375,8 +376,7 @@ public class TransactionsTest {
         click(edit, R.id.photo_button);
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        try (FileOutputStream out = new FileOutputStream(PhotoMgr.TEMP_PHOTO_PATH)) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -384,8 +384,8 @@ public class TransactionsTest {
         assertTrue(edit.getView().findViewById(R.id.photo_container).isShown());
         click(edit, R.id.save);
         Tran t = db.fetchTranObj(id("amount = -8"));
-        assertFalse(t.getPhotoId().isEmpty());
-        assertTrue(new File(PhotoMgr.getPhotoPath(t.getPhotoId())).exists());
+        assertTrue(new File(folder, "photos/" + t.getPhotoId()).isFile());
+        assertTrue(new File(folder, "photos/thumbnails/" + t.getPhotoId()).isFile());
 
         new PageNavigator(overview).editTran(t.getId(), 0);
         idle();
@@ -398,7 +398,7 @@ public class TransactionsTest {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
-        assertTrue(view.getData().getPath().endsWith(t.getPhotoId() + ".jpg"));
+        assertEquals("primary:ExpenseIQ/photos/" + t.getPhotoId(), DocumentsContract.getDocumentId(view.getData()));
     }
 
     /** Picks a category for a new split line and types its amount on the category calculator. */

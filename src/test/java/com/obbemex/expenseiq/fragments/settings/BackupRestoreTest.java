@@ -2,17 +2,16 @@ package com.obbemex.expenseiq.fragments.settings;
 
 import static com.obbemex.expenseiq.fragments.settings.BackupScreen.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.provider.DocumentsContract;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.obbemex.expenseiq.CEncrypt;
+import com.obbemex.expenseiq.PickedFolder;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.UserSettings;
 import com.obbemex.expenseiq.activities.ArchiveV2;
+import com.obbemex.expenseiq.storage.BuildUtils;
 import com.obbemex.expenseiq.storage.StorageUtils;
 
 import org.junit.Test;
@@ -20,23 +19,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
-    /** I1: back up, delete a transaction, restore the backup: the five are back; the file is the header plus enciphered lines. */
+    /** I1 on a fresh install (scoped storage): the screen asks for a folder, the one picked gets the backup (the header plus
+     *  enciphered lines); a transaction deleted comes back from it; a backup of an older format is refused before anything is cleared. */
     @Test
-    public void backupThenRestoreBringsDeletedTransactionBack() throws Exception {
-        BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
+    public void backupThenRestoreInThePickedFolder() throws Exception {
+        BackupScreen s = new BackupScreen(System.currentTimeMillis());
+        StorageUtils.setScopedStorage(s.app, BuildUtils.isBuildAboveAndroidR()); // as Main.launch sets it on a first run
+        s.open();
+        assertTrue(dialogShows(R.string.permission_message_storage_request_android_11));
+        s.tap(R.string.db_create_backup);
+        assertTrue(dialogShows(R.string.permission_message_storage_request_android_11));
+        clickPositive();
+        File folder = PickedFolder.pick(s.activity);
+        assertTrue(new File(folder, "photos/thumbnails").isDirectory());
+
         double cashBalance = s.db.getBalance(s.cash, 0, "USD");
         s.tap(R.string.db_create_backup);
         waitUntil(() -> dialogShows(R.string.backup_successful));
-        String[] files = new File(ArchiveV2.BACKUP_FOLDER_PATH).list((d, n) -> n.endsWith(".bak"));
+        String[] files = folder.list((d, n) -> n.endsWith(".bak"));
         assertEquals(1, files.length);
-        List<String> lines = Files.readAllLines(new File(ArchiveV2.BACKUP_FOLDER_PATH, files[0]).toPath());
+        List<String> lines = Files.readAllLines(new File(folder, files[0]).toPath());
         assertEquals("[EASYMONEY_BACKUP_V3]", lines.get(0));
         assertFalse(String.join("\n", lines).contains("Lunch"));
         assertTrue(CEncrypt.decrypt(lines.get(1)).startsWith("INSERT INTO account"));
@@ -51,11 +59,11 @@ public class BackupRestoreTest {
         assertEquals(1, s.count("title = 'Groceries' AND amount = -80.1"));
         assertEquals(cashBalance, s.db.getBalance(s.cash, 0, "USD"), 0.001);
 
-        // a backup of an older format is refused before anything is cleared
-        try (FileWriter w = new FileWriter(ArchiveV2.BACKUP_FOLDER_PATH + "old.bak")) {
-            w.write("[EASYMONEY_BACKUP]\r\n");
-        }
-        assertThrows(ArchiveV2.VersionMisMatchException.class, () -> new ArchiveV2(s.app).importDataV2("old.bak"));
+        Files.write(new File(folder, "old.bak").toPath(), "[EASYMONEY_BACKUP]\r\n".getBytes());
+        s.tap(R.string.db_restore_backup);
+        clickListItem("old.bak");
+        clickPositive();
+        waitUntil(() -> dialogShows(R.string.err_version_mismatch));
         assertEquals(5, s.count("1"));
     }
 
@@ -95,21 +103,5 @@ public class BackupRestoreTest {
         assertTrue(us.isAutoDeleteBackupEnabled());
         assertEquals("22:15", us.getAutoBackupTime());
         assertEquals(12, us.getAutoDeleteBackupDays());
-    }
-
-    /** I1 with scoped storage: without a granted folder the screen asks for one and opens the folder picker at the app's folder. */
-    @Test
-    public void scopedStorageAsksForFolder() {
-        BackupScreen s = new BackupScreen(System.currentTimeMillis());
-        StorageUtils.setScopedStorage(s.app, true);
-        s.open();
-        assertTrue(dialogShows(R.string.permission_message_storage_request_android_11));
-        clickPositive();
-        Intent i = shadowOf(s.activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, i.getAction());
-        assertEquals("primary:ExpenseIQ", DocumentsContract.getDocumentId(i.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI)));
-        s.tap(R.string.db_create_backup);
-        assertTrue(dialogShows(R.string.permission_message_storage_request_android_11));
-        assertEquals(0, new ArchiveV2(s.app).getBackupFileList().length);
     }
 }
