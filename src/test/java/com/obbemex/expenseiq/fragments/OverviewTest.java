@@ -65,7 +65,7 @@ public class OverviewTest extends PartDEBase {
         assertFalse(shown.contains(RecentTransactionCard.class));
     }
 
-    /** H2: from the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview. */
+    /** H2: from the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview, when left by the drawer. */
     @Test
     public void customiseOverview() throws Exception {
         StartTest.startFirebase();
@@ -84,7 +84,7 @@ public class OverviewTest extends PartDEBase {
         assertFalse(os.isCompactMode());
         assertEquals(CardType.INCOME_VS_EXPENSE.ordinal(), os.getCardList().get(0).getOverviewItemID());
         assertTrue(os.getCardList().get(0).isEnabled());
-        page = null;
+        // left by the drawer
         List<Class<?>> shown = cards(open(R.id.overview, CardOverviewFragment.class));
         assertTrue(shown.indexOf(IncVsExpAsyncCard.class) < shown.indexOf(MultiAccountViewsAsyncCard.class));
     }

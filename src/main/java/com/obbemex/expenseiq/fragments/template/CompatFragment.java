@@ -232,8 +232,9 @@ public abstract class CompatFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Clearing callback and activity leaves the handler holding no reference to this fragment
-        // or its activity after destruction.
+        // Clearing callbacks, queued posts and activity leaves the handler holding no reference to
+        // this fragment or its activity after destruction.
+        mPauseHandler.removeCallbacksAndMessages(null);
         mPauseHandler.setCallback(null);
         mPauseHandler.setActivity(null);
         super.onDestroy();
