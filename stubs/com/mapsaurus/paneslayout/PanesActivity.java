@@ -15,7 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 
 /**
- * Hosts a menu fragment and a stack of content fragments; only the top content fragment is shown.
+ * Hosts a menu fragment and a stack of content fragments; only the top content fragment is shown, the
+ * ones below are detached (their views are made again when they come back).
  * onCreate sets a default content view built in code (no layout resource): a DrawerLayout whose main
  * area is the content container and whose start drawer is the menu container.
  * How a subclass uses it: call super.onCreate(state); on a fresh start (state == null) call
@@ -84,7 +85,7 @@ public class PanesActivity extends AppCompatActivity {
         int i = stack.indexOf(prev);
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         popAbove(t, i);
-        if (!stack.isEmpty()) t.hide(stack.get(stack.size() - 1));
+        if (!stack.isEmpty()) t.detach(stack.get(stack.size() - 1));
         String tag = "panes:" + (++seq);
         t.add(getContentContainerId(), newFragment, tag);
         stack.add(newFragment);
@@ -129,10 +130,12 @@ public class PanesActivity extends AppCompatActivity {
 
     private void removeAbove(int index) {
         if (index >= stack.size() - 1) return;
+        getSupportFragmentManager().executePendingTransactions();
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         popAbove(t, index);
-        if (!stack.isEmpty()) t.show(stack.get(stack.size() - 1));
         t.commit();
+        // The pane below gets its view again now: a closing pane reports its result to it right after.
+        if (!stack.isEmpty()) getSupportFragmentManager().beginTransaction().attach(stack.get(stack.size() - 1)).commitNow();
     }
 
     private void popAbove(FragmentTransaction t, int index) {

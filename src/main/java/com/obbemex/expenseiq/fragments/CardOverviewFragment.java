@@ -1355,7 +1355,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
     post(new Runnable() {
       @Override
       public void run() {
-        getLoaderManager().restartLoader(0, new Bundle(), CardOverviewFragment.this);
+        getLoaderManager().restartLoader(OVERVIEW_LOADER_ID, new Bundle(), CardOverviewFragment.this);
       }
     });
   }

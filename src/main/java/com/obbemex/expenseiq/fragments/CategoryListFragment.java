@@ -540,7 +540,7 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
     }
 
     public void restartLoader() {
-        getLoaderManager().restartLoader(0, new Bundle(), this);
+        getLoaderManager().restartLoader(LOADER_ID, new Bundle(), this);
     }
 
     @Override

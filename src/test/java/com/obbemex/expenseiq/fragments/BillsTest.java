@@ -159,7 +159,7 @@ public class BillsTest extends PartDEBase {
         assertEquals("Rent [n]|$500.00|Paid on " + Local.getDateString(day(0)), rows(0, 2).get(3));
     }
 
-    /** E2: a new monthly bill with payee, category and reminder days, then its amount changed from its row. */
+    /** E2: a new monthly bill with payee, category and reminder days (the list's toolbar back after it), then its amount changed from its row. */
     @Test
     public void addAndEditABillReminder() {
         openBills();
@@ -177,6 +177,7 @@ public class BillsTest extends PartDEBase {
         idle();
         click(v, R.id.confirm);
         assertTrue(top() instanceof BillListFragment);
+        assertEquals("Unpaid", ((Spinner) page.getSupportActionBar().getCustomView()).getSelectedItem().toString()); // the list's toolbar is back
 
         String sql = "SELECT t.amount, t.title, r.reminder_days, p.repeat, p.repeat_param, t.category_id FROM reminder r JOIN tran t ON r.tran_id = t.uuid"
                 + " LEFT JOIN repeat p ON r.repeat_id = p.uuid WHERE r.status = 'Active' AND r.deleted = 0";

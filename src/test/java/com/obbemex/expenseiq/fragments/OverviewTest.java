@@ -65,7 +65,7 @@ public class OverviewTest extends PartDEBase {
         assertFalse(shown.contains(RecentTransactionCard.class));
     }
 
-    /** H2: from the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview, when left by the drawer. */
+    /** H2: from the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview, after Back (also once another pane over it closes) and when left by the drawer. */
     @Test
     public void customiseOverview() throws Exception {
         StartTest.startFirebase();
@@ -84,9 +84,27 @@ public class OverviewTest extends PartDEBase {
         assertFalse(os.isCompactMode());
         assertEquals(CardType.INCOME_VS_EXPENSE.ordinal(), os.getCardList().get(0).getOverviewItemID());
         assertTrue(os.getCardList().get(0).isEnabled());
+        // Back reloads the overview, which keeps the new order after another pane over it closes
+        page.onBackPressed();
+        assertTrue(waitFor(() -> incVsExpFirst(ov)));
+        ov.call(4);
+        idle();
+        page.onBackPressed();
+        idle();
+        assertTrue(incVsExpFirst(ov));
         // left by the drawer
-        List<Class<?>> shown = cards(open(R.id.overview, CardOverviewFragment.class));
-        assertTrue(shown.indexOf(IncVsExpAsyncCard.class) < shown.indexOf(MultiAccountViewsAsyncCard.class));
+        shadowOf(page).clickMenuItem(R.id.overview);
+        idle();
+        assertTrue(incVsExpFirst(open(R.id.overview, CardOverviewFragment.class)));
+    }
+
+    private boolean incVsExpFirst(CardOverviewFragment f) {
+        try {
+            List<Class<?>> shown = cards(f);
+            return shown.contains(IncVsExpAsyncCard.class) && shown.indexOf(IncVsExpAsyncCard.class) < shown.indexOf(MultiAccountViewsAsyncCard.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** H4: about and support sends feedback by mail, opens the FAQ and shares the app as intents. */
