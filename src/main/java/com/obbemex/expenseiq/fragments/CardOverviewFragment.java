@@ -1345,6 +1345,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
 
   @Override
   public void reload(Intent intent) {
+    sendBroadCast(new Intent(SYNC_FINISHED_FILTER).putExtra(SHOW_SYNC, true));
     restartLoader();
   }
 

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dropbox.datastoretask.services.SyncConstants;
+import com.dropbox.datastoretask.services.firebase.FirebaseSyncAdapter;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.StartTest;
 import com.obbemex.expenseiq.UserSettings;
@@ -105,6 +107,18 @@ public class OverviewTest extends PartDEBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** H1: the Sync item hides while the sync started from it runs and shows again when the sync reports its end. */
+    @Test
+    public void syncItemComesBack() {
+        open(R.id.overview, CardOverviewFragment.class);
+        shadowOf(page).clickMenuItem(R.id.sync);
+        idle();
+        assertFalse(shadowOf(page).getOptionsMenu().findItem(R.id.sync).isVisible());
+        new FirebaseSyncAdapter(app, true).sendBroadcast(SyncConstants.FIREBASE_ACTION_ERROR, true);
+        idle();
+        assertTrue(shadowOf(page).getOptionsMenu().findItem(R.id.sync).isVisible());
     }
 
     /** H4: about and support sends feedback by mail, opens the FAQ and shares the app as intents. */

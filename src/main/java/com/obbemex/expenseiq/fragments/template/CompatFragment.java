@@ -261,6 +261,7 @@ public abstract class CompatFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dropbox.sync.complete");
         filter.addAction("com.firebase.sync.complete");
+        filter.addAction("com.firebase.sync.error");
         filter.addAction("com.firebase.sync.reload");
         // Registered locally and globally so sync broadcasts from either source reach the
         // receiver.
