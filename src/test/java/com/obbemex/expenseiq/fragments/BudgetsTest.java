@@ -83,6 +83,7 @@ public class BudgetsTest extends PartDEBase {
     }
 
     private View firstRow() {
+        budgetCards(); // the list's view is made again when a pane over it closes: its cards load anew
         RecyclerView list = top().getView().findViewById(R.id.card_list);
         return ((RecyclerView) list.getChildAt(0).findViewById(android.R.id.list)).getChildAt(0);
     }
