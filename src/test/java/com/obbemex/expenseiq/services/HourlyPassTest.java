@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.provider.Settings;
 
 import com.calberen.firebase.FbxStore;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Main;
 import com.obbemex.expenseiq.UserSettings;
@@ -47,8 +46,7 @@ public class HourlyPassTest {
     @Before
     public void setUp() throws Exception {
         StartTest.freshDatabase();
-        // the platform starts the manifest's FirebaseInitProvider with the process; Robolectric installs no providers
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        StartTest.startFirebase();
     }
 
     private long count(DbAdapter db, String sql) {
