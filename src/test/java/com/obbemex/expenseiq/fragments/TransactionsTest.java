@@ -47,6 +47,7 @@ import com.obbemex.expenseiq.Text;
 import com.obbemex.expenseiq.Tran;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.constants.Common;
+import com.obbemex.expenseiq.dialogs.AccountSelectorDialog;
 import com.obbemex.expenseiq.dialogs.CalculatorCategoryDialogFragment;
 import com.obbemex.expenseiq.dialogs.CalculatorDialogFragment;
 import com.obbemex.expenseiq.dialogs.CategoryPickerDialog;
@@ -518,6 +519,15 @@ public class TransactionsTest {
         rv.findViewById(R.id.section_icon).performClick();
         idle();
         SearchFragment search = shown(SearchFragment.class);
+        // the account filter's rows show the account beside a bare check box
+        search.getDialog().findViewById(R.id.account_type).performClick();
+        idle();
+        AccountSelectorDialog accounts = shown(AccountSelectorDialog.class);
+        RecyclerView choices = accounts.getDialog().findViewById(R.id.list);
+        for (String name : new String[] {"Cash", "Bank"})
+            assertEquals("", ((TextView) row(choices, name).findViewById(R.id.checkBox)).getText().toString());
+        accounts.dismiss();
+        idle();
         ((TextView) search.getDialog().findViewById(R.id.keyword)).setText("cafe");
         ((AlertDialog) search.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

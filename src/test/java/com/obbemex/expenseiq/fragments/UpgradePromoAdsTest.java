@@ -103,6 +103,7 @@ public class UpgradePromoAdsTest extends PartDEBase {
             waitFor(() -> overview.getView().findViewById(R.id.days) != null && "02".equals(text(overview.getView(), R.id.days)));
             assertEquals("02", text(overview.getView(), R.id.days));
             assertEquals("23", text(overview.getView(), R.id.hours));
+            assertEquals("", text(overview.getView(), R.id.card_subtitle));
             click(overview.getView(), R.id.close);
             assertFalse(cards(overview).contains(card));
         }
