@@ -88,6 +88,19 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Taps v as a finger does: at its centre, through its window's root, so that a hidden view or one with no size takes nothing. */
+    public static void tap(View v) {
+        idle(100);
+        assertTrue("no size on screen: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
     /** Starts the start page and opens the screen of one drawer item. */
     public static StartPageActivity openFromDrawer(int item) {
         StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class).setup().get();
