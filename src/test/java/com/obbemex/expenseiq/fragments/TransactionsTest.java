@@ -526,8 +526,11 @@ public class TransactionsTest {
         RecyclerView choices = accounts.getDialog().findViewById(R.id.list);
         for (String name : new String[] {"Cash", "Bank"})
             assertEquals("", ((TextView) row(choices, name).findViewById(R.id.checkBox)).getText().toString());
-        accounts.dismiss();
-        idle();
+        // a tap on Bank's check box adds it to Cash; Done sends both to the search's account filter
+        StartTest.tap(row(choices, "Bank").findViewById(R.id.checkBox));
+        assertEquals(app.getString(R.string.sync__selected, "2"), ((TextView) accounts.getDialog().findViewById(R.id.selected_account_no)).getText().toString());
+        StartTest.tap(accounts.getDialog().findViewById(R.id.done));
+        assertEquals(app.getString(R.string.all) + " USD " + app.getString(R.string.accounts), ((TextView) search.getDialog().findViewById(R.id.account_type)).getText().toString());
         ((TextView) search.getDialog().findViewById(R.id.keyword)).setText("cafe");
         ((AlertDialog) search.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
