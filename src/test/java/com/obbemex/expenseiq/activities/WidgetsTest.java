@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obbemex.expenseiq.StartTest;
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
@@ -33,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Part K2-K5: the home-screen widgets show the app's figures, follow its changes and lead into it through Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +52,7 @@ public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private final String redirect = Common.getIntentName("Main", "redirect"), accountId = Common.getIntentName("Main", "account_id");
+    private final Map<Integer, FrameLayout> homeScreen = new HashMap<>();
     private DbAdapter db;
 
     @Before
@@ -63,9 +72,29 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Puts a widget on the home screen: a window of its provider's minimum size (minWidth/minHeight of its info). */
+    private int create(Class<? extends AppWidgetProvider> provider, int layout, int info) throws Exception {
+        int id = widgets.createWidget(provider, layout);
+        XmlResourceParser parser = app.getResources().getXml(info);
+        while (parser.next() != XmlPullParser.START_TAG) ;
+        TypedArray size = app.getResources().obtainAttributes(parser, new int[]{android.R.attr.minWidth, android.R.attr.minHeight});
+        FrameLayout cell = new FrameLayout(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(cell,
+                new FrameLayout.LayoutParams(size.getDimensionPixelSize(0, 0), size.getDimensionPixelSize(1, 0)));
+        size.recycle();
+        homeScreen.put(id, cell);
+        return id;
+    }
+
     /** The widget as the home screen shows it now (an update may replace its views). */
     private View widget(int id) {
-        return widgets.getViewFor(id);
+        View view = widgets.getViewFor(id);
+        FrameLayout cell = homeScreen.get(id);
+        if (view.getParent() != cell) {
+            cell.removeAllViews();
+            cell.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        return view;
     }
 
     private static String text(View v, int id) {
@@ -88,7 +117,7 @@ public class WidgetsTest {
 
     /** Taps a widget button: the app is entered through Main. */
     private Intent tap(View widget, int id) {
-        widget.findViewById(id).performClick();
+        StartTest.tap(widget.findViewById(id));
         idle();
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(Main.class.getName(), i.getComponent().getClassName());
@@ -107,7 +136,7 @@ public class WidgetsTest {
     @Test
     public void summaryWidgetShowsFiguresAndOpensScreens() throws Exception {
         expense(account("Cash", 0), 12);
-        int id = widgets.createWidget(ExpenseWidgetProvider.class, R.layout.expense_widget);
+        int id = create(ExpenseWidgetProvider.class, R.layout.expense_widget, R.xml.expense_widget_info);
         assertTrue(text(widget(id), R.id.overdue), text(widget(id), R.id.overdue).matches(app.getString(R.string.no_alert) + "\\([A-Z]+\\): \\D*12"));
         assertEquals(View.INVISIBLE, widget(id).findViewById(R.id.bill_count).getVisibility());
 
@@ -133,9 +162,9 @@ public class WidgetsTest {
 
     /** K3: the add-expense widget's one button reaches Main, which (free version) passes it on with the upgrade flag. */
     @Test
-    public void addExpenseWidgetOpensTheAppThroughMain() {
+    public void addExpenseWidgetOpensTheAppThroughMain() throws Exception {
         account("Cash", 0);
-        int id = widgets.createWidget(AddExpenseWidgetProvider.class, R.layout.add_expense_widget);
+        int id = create(AddExpenseWidgetProvider.class, R.layout.add_expense_widget, R.xml.add_expense_widget_info);
         Intent i = tap(widget(id), R.id.new_transaction);
         assertEquals("account_add", i.getStringExtra(redirect));
         Intent next = shadowOf(Robolectric.buildActivity(Main.class, i).setup().get()).getNextStartedActivity();
@@ -146,8 +175,8 @@ public class WidgetsTest {
 
     /** K4: the per-account widget steps through the accounts both ways (wrapping); add/view lead to Main with the shown account; with none it offers to create one. */
     @Test
-    public void accountWidgetStepsThroughAccounts() {
-        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+    public void accountWidgetStepsThroughAccounts() throws Exception {
+        int id = create(WidgetProvider.class, R.layout.widget, R.xml.widget_info);
         assertEquals(app.getString(R.string.no_account_found), text(widget(id), R.id.account_name));
         assertEquals("AccountEdit", tap(widget(id), R.id.add).getStringExtra(redirect));
 
@@ -157,7 +186,7 @@ public class WidgetsTest {
         assertEquals("Bank", text(widget(id), R.id.account_name));
         assertTrue(text(widget(id), R.id.info_value), text(widget(id), R.id.info_value).contains("20"));
         for (Object[] step : new Object[][]{{R.id.arrow_right, "Cash"}, {R.id.arrow_right, "Bank"}, {R.id.arrow_left, "Cash"}}) {
-            widget(id).findViewById((Integer) step[0]).performClick();
+            StartTest.tap(widget(id).findViewById((Integer) step[0]));
             idle();
             assertEquals(step[1], text(widget(id), R.id.account_name));
         }
@@ -171,10 +200,10 @@ public class WidgetsTest {
 
     /** K5: a saved transaction refreshes the widgets already on the home screen. */
     @Test
-    public void widgetsRefreshAfterAChange() {
+    public void widgetsRefreshAfterAChange() throws Exception {
         long cash = account("Cash", 0);
-        int summary = widgets.createWidget(ExpenseWidgetProvider.class, R.layout.expense_widget);
-        int acc = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+        int summary = create(ExpenseWidgetProvider.class, R.layout.expense_widget, R.xml.expense_widget_info);
+        int acc = create(WidgetProvider.class, R.layout.widget, R.xml.widget_info);
         expense(cash, 7);
         idle();
         assertTrue(text(widget(summary), R.id.overdue), text(widget(summary), R.id.overdue).endsWith("$7"));
