@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -58,9 +60,19 @@ public class OverviewTest extends PartDEBase {
     public void overviewShowsCardsAndHidesDisabled() throws Exception {
         StartTest.startFirebase(); // as the system does: the manifest's FirebaseInitProvider runs before the app
         expense(cash, "Shop", -12.5, "Food", System.currentTimeMillis());
-        List<Class<?>> shown = cards(open(R.id.overview, CardOverviewFragment.class));
+        CardOverviewFragment ov = open(R.id.overview, CardOverviewFragment.class);
+        List<Class<?>> shown = cards(ov);
         assertTrue(shown.containsAll(List.of(RecentTransactionCard.class, ExpenseBarChartAsyncCard.class, ExpenseChartAsyncCard.class)));
         assertFalse(shown.contains(IncVsExpAsyncCard.class));
+        // the daily-bar card's overflow button opens its menu
+        ((RecyclerView) ov.getView().findViewById(R.id.list)).scrollToPosition(shown.indexOf(ExpenseBarChartAsyncCard.class));
+        idle();
+        ImageButton overflow = ((View) ov.getView().findViewById(R.id.bargraph).getParent()).findViewById(R.id.card_overflow_menu);
+        assertNotNull("the overflow button shows no image", overflow.getDrawable());
+        StartTest.tap(overflow);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertNotNull(StartTest.find(menu.getContentView(), "Hide card"));
         new OverviewSettings(app).setCardEnabled(CardType.LATEST_TRANSACTION, false);
         page = null;
         shown = cards(open(R.id.overview, CardOverviewFragment.class));
