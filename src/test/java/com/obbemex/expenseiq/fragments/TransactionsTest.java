@@ -531,7 +531,7 @@ public class TransactionsTest {
         idle();
         SearchFragment search = shown(SearchFragment.class);
         // the account filter's rows show the account beside a bare check box
-        com.obbemex.expenseiq.StartTest.tap(search.getDialog().findViewById(R.id.account_type));
+        StartTest.tap(search.getDialog().findViewById(R.id.account_type));
         idle();
         AccountSelectorDialog accounts = shown(AccountSelectorDialog.class);
         RecyclerView choices = accounts.getDialog().findViewById(R.id.list);
