@@ -48,7 +48,7 @@ public class Firebase {
         public static final String PRETTY = "pretty";
         public static final String ORDER_BY_KEY = "$key";
         public static final String ORDER_BY_VALUE = "$value";
-        public static final String ORDER_BY_PRIORITY = "$Priority";
+        public static final String ORDER_BY_PRIORITY = "$priority";
     }
 
     private FbxManager mFbxManager;
@@ -309,6 +309,7 @@ public class Firebase {
                 } catch (Exception e1) {
                     throw new FbxException.Unauthorized(e.getMessage(), cause);
                 }
+                throw new FbxException.Unauthorized(e.getMessage(), cause);
             case 404:
                 throw new FbxException.NotFound(e.getMessage(), cause);
             case 403:
@@ -348,8 +349,7 @@ public class Firebase {
      * @return
      */
     public Firebase orderByChild(String key) {
-        // Only the child key is wrapped in quotes. The $key, $value and $Priority forms are sent
-        // as they are.
+        // The child key is wrapped in quotes, as are the $key, $value and $priority forms.
         queryMaps.put(Query.ORDER_BY, formatQueryValue(key));
         return this;
     }
@@ -360,7 +360,7 @@ public class Firebase {
      * @return
      */
     public Firebase orderByKey() {
-        queryMaps.put(Query.ORDER_BY, QueryValue.ORDER_BY_KEY);
+        queryMaps.put(Query.ORDER_BY, formatQueryValue(QueryValue.ORDER_BY_KEY));
         return this;
     }
 
@@ -370,7 +370,7 @@ public class Firebase {
      * @return
      */
     public Firebase orderByPriority() {
-        queryMaps.put(Query.ORDER_BY, QueryValue.ORDER_BY_PRIORITY);
+        queryMaps.put(Query.ORDER_BY, formatQueryValue(QueryValue.ORDER_BY_PRIORITY));
         return this;
     }
 
@@ -380,7 +380,7 @@ public class Firebase {
      * @return
      */
     public Firebase orderByValue() {
-        queryMaps.put(Query.ORDER_BY, QueryValue.ORDER_BY_VALUE);
+        queryMaps.put(Query.ORDER_BY, formatQueryValue(QueryValue.ORDER_BY_VALUE));
         return this;
     }
 
