@@ -76,7 +76,28 @@ public class FbxFields {
 	}
 
 	public byte[] getBytes(String aFieldName) {
-		return String.valueOf(get(aFieldName)).getBytes();
+		String value = String.valueOf(get(aFieldName));
+		if (value.startsWith("[") && value.endsWith("]")) {
+			try {
+				return parseByteArray(value);
+			} catch (NumberFormatException e) {
+				// Not a list of bytes; fall back to the text's own bytes.
+			}
+		}
+		return value.getBytes();
+	}
+
+	private static byte[] parseByteArray(String text) {
+		String inner = text.substring(1, text.length() - 1).trim();
+		if (inner.isEmpty()) {
+			return new byte[0];
+		}
+		String[] parts = inner.split(",");
+		byte[] result = new byte[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			result[i] = Byte.parseByte(parts[i].trim());
+		}
+		return result;
 	}
 
 	/**
@@ -87,6 +108,10 @@ public class FbxFields {
 	}
 
 	public Date getDate(String aFieldName) {
+		Object value = get(aFieldName);
+		if (value instanceof Date) {
+			return new Date(((Date) value).getTime());
+		}
 		return new Date(Date.parse(getString(aFieldName)));
 	}
 
