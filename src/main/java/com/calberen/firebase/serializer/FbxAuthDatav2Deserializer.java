@@ -53,10 +53,10 @@ public class FbxAuthDatav2Deserializer implements
 		String federatedId = (jObject.get("federatedId") == null) ? null
 				: jObject.get("federatedId").getAsString();
 
-		// family_name takes firstName, and given_name is always null.
+		// family_name takes lastName, and given_name takes firstName.
 		user.put("displayName", displayName);
-		user.put("family_name", firstName);
-		user.put("given_name", null);
+		user.put("family_name", lastName);
+		user.put("given_name", firstName);
 		user.put("picture", photoUrl);
 		user.put("name", tempName);
 		user.put("id", uid);
