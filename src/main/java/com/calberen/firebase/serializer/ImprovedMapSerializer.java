@@ -17,21 +17,20 @@ import java.util.Map.Entry;
 public class ImprovedMapSerializer implements JsonSerializer<HashMap<String,Object>> {
 
 	/**
-	 * The argument must be a HashMap with String keys; the cast is not checked.
+	 * The argument must be a Map; the cast is not checked.
 	 */
 	public JsonObject getHashMap(Object _map, JsonSerializationContext context) {
-		HashMap<String,Object> map = (HashMap<String, Object>)_map;
+		Map<?, ?> map = (Map<?, ?>)_map;
 		JsonObject hashObject = new JsonObject();
 
-		for (Entry<String,Object> m : map.entrySet()) {
+		for (Entry<?, ?> m : map.entrySet()) {
 			Object o = m.getValue();
 
 			if (o instanceof Map) {
 				JsonObject json = getHashMap((Map) o, context);
 				hashObject.add(m.getKey().toString(), json);
 			} else {
-				// Values must be non-null, because getClass is called on each one.
-				JsonElement json = context.serialize(o, o.getClass());
+				JsonElement json = context.serialize(o, o == null ? Object.class : o.getClass());
 				hashObject.add(m.getKey().toString(), json);
 			}
 		}
@@ -49,7 +48,7 @@ public class ImprovedMapSerializer implements JsonSerializer<HashMap<String,Obje
 				JsonObject json = getHashMap((Map) o, context);
 				jObject.add(m.getKey().toString(), json);
 			} else {
-				JsonElement json = context.serialize(o, o.getClass());
+				JsonElement json = context.serialize(o, o == null ? Object.class : o.getClass());
 				jObject.add(m.getKey().toString(), json);
 			}
 		}
