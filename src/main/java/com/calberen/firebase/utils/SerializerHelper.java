@@ -43,8 +43,11 @@ public class SerializerHelper {
         Iterator<Map.Entry<String, JsonElement>> iterator = obj.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, JsonElement> entry = iterator.next();
-            // Every value is read as a String, whatever its JSON type.
-            final String value = context.deserialize(entry.getValue(), String.class);
+            // Primitive values are read as a String; nested objects and arrays keep Gson's default types.
+            final JsonElement raw = entry.getValue();
+            final Object value = raw.isJsonObject() || raw.isJsonArray()
+                    ? context.deserialize(raw, Object.class)
+                    : context.deserialize(raw, String.class);
             map.put(entry.getKey().toString(), value);
         }
         return map;
