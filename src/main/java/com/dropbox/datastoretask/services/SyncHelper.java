@@ -46,7 +46,7 @@ public class SyncHelper {
     public synchronized static void sync(Context context, Account account, String authority) {
         // Cancelling a pending request lets the new manual, expedited request replace it instead
         // of queueing a second one.
-        if(ContentResolver.isSyncPending(account, authority))
+        if(ContentResolver.isSyncPending(account, authority) && Utils.Internet.isNetworkAvailable(context))
             ContentResolver.cancelSync(account, authority);
         if(Utils.Internet.isNetworkAvailable(context)) {
             Bundle extras = new Bundle();
