@@ -339,6 +339,7 @@ public class SeamlessFirebaseSync
         // snapshot began.
         long syncTime = newSyncTime();
         SQLiteDatabase dba = mDba.getSqlDb();
+        boolean begun = false;
         try {
 
             FbxManager mFbx = FbxManager.getInstance(Configs.ROOT_PATH);
@@ -355,6 +356,7 @@ public class SeamlessFirebaseSync
             }
             List<FbxTable> tables = dataStore.getTables();
             dba.beginTransaction();
+            begun = true;
 
             for (FbxTable table : tables) {
                 if(!syncServerToLocal(table, null)){
@@ -369,7 +371,9 @@ public class SeamlessFirebaseSync
             e.printStackTrace();
             LOG("Full Sync Failed");
         }finally {
-            dba.endTransaction();
+            if (begun) {
+                dba.endTransaction();
+            }
         }
         return false;
     }
