@@ -1035,7 +1035,8 @@ public class BarGraphAxis extends View {
 		// The bitmap is the only thing onDraw shows; it is rebuilt only when it is null or
 		// mShouldUpdate is set, and otherwise the last rendering is copied as is. Anything that
 		// changes bars, buttons or selection must set mShouldUpdate before invalidating.
-		if (mFullImage == null || mShouldUpdate) {
+		if (mFullImage == null || mShouldUpdate || mFullImage.getWidth() != w
+				|| mFullImage.getHeight() != h) {
 			mFullImage = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
 	
 			Canvas fullImageCanvas = new Canvas(mFullImage);
@@ -1183,7 +1184,7 @@ public class BarGraphAxis extends View {
 		for (PopUpButton b : mButtons) {
 			PathF p = b.getPath();
 
-			if (p != null) {
+			if (p != null && mSelectedItem > -1) {
 
 				if (p.isContain(clickPoint)
 						&& event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1264,6 +1265,10 @@ public class BarGraphAxis extends View {
 				|| event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				mIndexSelected = -1;
+			}
+
 			// Pressed states changed, so the cached bitmap must be rebuilt.
 			mShouldUpdate = true;
 			
@@ -1293,6 +1298,7 @@ public class BarGraphAxis extends View {
 	public void setBudget(float budget, String budgetToShow) {
 		this.mBudgetValue = budget;
 		this.mBudgetString = budgetToShow;
+		mShouldUpdate = true;
 		
 		postInvalidate();
 	}
@@ -1321,6 +1327,7 @@ public class BarGraphAxis extends View {
 	public void setSelectedItem(int selectedItem) {
 		// Index into the bars, or -1 for no popup.
 		this.mSelectedItem  = selectedItem;
+		mShouldUpdate = true;
 		postInvalidate();
 	}
 
