@@ -112,8 +112,8 @@ public class BarGraphAxisBack extends View {
 	public BarGraphAxisBack(Context context) {
 		super(context);
 		mContext = context;
-		// mNoDataFound stays null on this path; only the attribute constructor gives it the
-		// default text.
+		// Both constructors give mNoDataFound the default text.
+		mNoDataFound = "No Data Found!";
 		init();
 	}
 
@@ -138,13 +138,13 @@ public class BarGraphAxisBack extends View {
 	/** Sets the selected item whose pop up is shown
 	 */
 	public void setSelectedItem(final int arIndex) {
-		// Only requests a redraw; the new pop up reaches the cached bitmap on the next rebuild,
-		// which needs mShouldUpdate set, e.g. by setBars or a touch.
+		// Marks the cached bitmap for a rebuild so the new pop up is drawn on the next frame.
 		this.mSelectedItem = arIndex;
+		mShouldUpdate = true;
 		postInvalidate();
 	}
 	/**
-	 * Like setSelectedItem, this invalidates without setting mShouldUpdate, so the dashed line
+	 * Unlike setSelectedItem, this invalidates without setting mShouldUpdate, so the dashed line
 	 * changes once the buffer is next rebuilt.
 	 */
 	public void setBudget(final float value, final String arMessage) {
@@ -361,7 +361,7 @@ public class BarGraphAxisBack extends View {
 		final DecimalFormat df = new DecimalFormat("#.#");
 		final double topValue = scaleData[0];
 		final float currentValue = (float) scaleData[1];
-		mTextSizeY = (mTextSizeY == 0)? Y_AXIS_LABEL_FONT_SIZE * mScaledDensity :mTextSizeY;
+		mTextSizeY = (mTextSizeY == 0)? Y_AXIS_LABEL_FONT_SIZE :mTextSizeY;
 		mPaint.setColor(Color.BLACK);
 		mPaint.setStrokeWidth(1 * mDensity);
 		mPaint.setAlpha(70);
@@ -531,7 +531,7 @@ public class BarGraphAxisBack extends View {
 		mPopUpPaint.getTextBounds("$", 0, 1, rec);
 		yPos = (int) (line + Math.abs(rec.top - rec.bottom) + padding);
 		int buttonWidth = (rightRect - leftRect);
-		// Same rule as in drawPopUpBar2: an empty button list makes this integer division throw.
+		// An empty button list makes this integer division throw.
 		int length = buttonWidth/mButtons.size();
 		int count = 1;
 		for(final PopUpButton button : mButtons) {
@@ -701,9 +701,9 @@ public class BarGraphAxisBack extends View {
 		mPopUpPaint.getTextBounds("$", 0, 1, rec);
 		yPos = (int) (line + Math.abs(rec.top - rec.bottom) + padding);
 		int buttonWidth = (rightRect - leftRect);
-		// mButtons must not be empty here: integer division by zero throws. Each button gets an
+		// With no buttons the whole width is kept. Each button gets an
 		// equal column, e.g. a 300 px box with 3 buttons gives 100 px each.
-		int length = buttonWidth/mButtons.size();
+		int length = mButtons.isEmpty() ? buttonWidth : buttonWidth/mButtons.size();
 		int count = 1;
 
 
