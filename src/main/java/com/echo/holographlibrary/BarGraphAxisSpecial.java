@@ -115,8 +115,9 @@ public class BarGraphAxisSpecial extends View
 	public BarGraphAxisSpecial(Context context)
 	{
 		// This constructor reads no attributes. Padding and text sizes stay 0 and fall back to
-		// defaults when drawing, and mNoDataFound stays null.
+		// defaults when drawing, and mNoDataFound gets the default text.
 		super(context);
+		mNoDataFound = "Not Enough Data!";
 		mContext = context;
 		init();
 	}
@@ -496,7 +497,7 @@ public class BarGraphAxisSpecial extends View
 
 		// antialias the text so no jaggies
 		mPaint.setAntiAlias(true);
-		mPaint.setTextSize(mTextSizeY * mScaledDensity);
+		mPaint.setTextSize(mTextSizeY);
 		// With no scale there is no grid, which also avoids dividing by zero below.
 		if (scale == 0) {
 			return;
@@ -523,7 +524,7 @@ public class BarGraphAxisSpecial extends View
 	 */
 	protected void drawAxisLabel(Canvas fullImageCanvas, String name, float y) {
 		mTextSizeX = mTextSizeX == 0 ? X_AXIS_LABEL_FONT_SIZE * mScaledDensity : mTextSizeX;
-		mPaint.setTextSize(mTextSizeX * mScaledDensity);
+		mPaint.setTextSize(mTextSizeX);
 		mPaint.setColor(Color.BLACK);
 		mPaint.setStrokeWidth(1*mDensity);
 		mPaint.setAlpha(70);
@@ -683,8 +684,8 @@ public class BarGraphAxisSpecial extends View
 		drawPopUpBox(canvas, (mRectangle.left + mRectangle.right) / 2, mRectangle.top - 1, (int) centerY1, x1, y1, x2, y2);
 
 		mPopUpPaint.setTextSize(mScaledDensity * POPUP_TOP_FONT_SIZE);
-		mPopUpPaint.setAlpha(70);
 		mPopUpPaint.setColor(Color.WHITE);
+		mPopUpPaint.setAlpha(70);
 		mPopUpPaint.setStrokeWidth(1*mDensity);
 
 		// antialias the text so no jaggies
@@ -966,6 +967,7 @@ public class BarGraphAxisSpecial extends View
 	protected void onDetachedFromWindow() {
 		if (mFullImage != null) {
 			mFullImage.recycle();
+			mFullImage = null;
 		}
 		super.onDetachedFromWindow();
 	}
@@ -1055,11 +1057,11 @@ public class BarGraphAxisSpecial extends View
 
 
 	/**
-	 * This does not set mShouldUpdate, so the popup appears at the next rebuild triggered by
-	 * setBars, setPopUpButtons or a touch.
+	 * This sets mShouldUpdate, so the popup appears at the next draw.
 	 */
 	public void setSelectedItem(int position) {
 		mSelectedItem = position;
+		mShouldUpdate = true;
 		postInvalidate();
 	}
 
