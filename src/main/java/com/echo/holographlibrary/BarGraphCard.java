@@ -123,7 +123,7 @@ public class BarGraphCard extends View{
 	protected void drawAxisLabel(Canvas canvas, String label, float yPos) {
         if (mTextSizeX == 0.0f)
             mTextSizeX = X_AXIS_LABEL_FONT_SIZE * mScaledDensity;
-        mPaint.setTextSize(mTextSizeX * mScaledDensity);
+        mPaint.setTextSize(mTextSizeX);
         mPaint.setColor(mTextColor);
         mPaint.setStrokeWidth(1.0f * mDensity);
         mPaint.setAntiAlias(true);
@@ -143,8 +143,10 @@ public class BarGraphCard extends View{
 	
 	public void drawBackground(Canvas canvas, int left, int top, int width, int height, Paint paint) {
         paint.setColor(mBarBackgroundColor);
+        Typeface typeface = paint.getTypeface();
         canvas.drawRect(new Rect(left, top, width, height), paint);
-        paint.reset();	
+        paint.reset();
+        paint.setTypeface(typeface);
 	}
 	
 	protected void drawSelectedBar(Canvas canvas, AxisBar absBar) {
@@ -277,7 +279,8 @@ public class BarGraphCard extends View{
 			barWidth = (width - barPadding * (size + 1)) / size; 
 		}
 		float barHeight = 0;
-		if (null == mFullImage || mShouldUpdate) {
+		if (null == mFullImage || mShouldUpdate
+				|| mFullImage.getWidth() != getWidth() || mFullImage.getHeight() != getHeight()) {
 			mFullImage = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas fullImageCanvas = new Canvas(mFullImage);
