@@ -239,11 +239,14 @@ public class LineAxisGraph extends View {
 	 * @return The maximum X axis value on the graph
 	 */
 	public float getMaxX() {
-		// With no lines the result is 0. Otherwise the seed is the first point of the first line,
-		// so that line must not be empty.
+		// With no points the result is 0. Otherwise the seed is the first point of the first
+		// non-empty line.
 		float max = 0f;
-		if (lines.size() > 0) {
-			max = lines.get(0).getPoint(0).getX();
+		for (AxisLine line : lines) {
+			if (line.getSize() > 0) {
+				max = line.getPoint(0).getX();
+				break;
+			}
 		}
 
 		for (AxisLine line : lines) {
@@ -268,9 +271,14 @@ public class LineAxisGraph extends View {
 	 * @return the maximum Y value of the lines
 	 */
 	public float getMaxY() {
-		// Precondition: at least one line, and the first line holds a point. Unlike getMaxX there
-		// is no guard for an empty list.
-		float max = lines.get(0).getPoint(0).getY();
+		// The seed is the first point of the first non-empty line, or 0 when there is none.
+		float max = 0f;
+		for (AxisLine line : lines) {
+			if (line.getSize() > 0) {
+				max = line.getPoint(0).getY();
+				break;
+			}
+		}
 		for (AxisLine line : lines) {
 			for (LinePoint point : line.getPoints()) {
 				if (point.getY() > max) {
@@ -298,8 +306,11 @@ public class LineAxisGraph extends View {
 	 */
 	public float getMinX() {
 		float min = 0f;
-		if (lines.size() > 0) {
-			min = lines.get(0).getPoint(0).getX();
+		for (AxisLine line : lines) {
+			if (line.getSize() > 0) {
+				min = line.getPoint(0).getX();
+				break;
+			}
 		}
 
 		for (AxisLine line : lines) {
@@ -323,7 +334,13 @@ public class LineAxisGraph extends View {
 	 * @return the minimum Y axis value on the graph
 	 */
 	public float getMinY() {
-		float min = lines.get(0).getPoint(0).getY();
+		float min = 0f;
+		for (AxisLine line : lines) {
+			if (line.getSize() > 0) {
+				min = line.getPoint(0).getY();
+				break;
+			}
+		}
 		for (AxisLine line : lines) {
 			for (LinePoint point : line.getPoints()) {
 				if (point.getY() < min) {
@@ -407,11 +424,20 @@ public class LineAxisGraph extends View {
 			float maxY = this.maxY;
 			float minY = this.minY;
 			float rangeY = maxY - minY;
+			if (rangeY == 0 && this.maxY != 0) {
+				minY -= 1;
+				maxY += 1;
+				rangeY = maxY - minY;
+			}
 			// X limits are padded by rangeXRatio on both sides. Example: X from 0 to 100 with
 			// ratio 0.1 gives limits -10 to 110, so x = 50 maps to 60 / 120 = 0.5 of the width.
 			float rangeX = getMaxX() - getMinX();
 			float maxLimitX = (float) (getMaxX() + getRangeXRatio() * rangeX);
 			float minLimitX = (float) (getMinX() - getRangeXRatio() * rangeX);
+			if (maxLimitX == minLimitX) {
+				maxLimitX += 1;
+				minLimitX -= 1;
+			}
 
 			// A maxY of exactly 0 is the no-data signal. The message is drawn, and the fill pass
 			// and the handle details are skipped.
@@ -534,7 +560,7 @@ public class LineAxisGraph extends View {
 			if (mStartDate != null && mEndDate != null) {
 				fullImageCanvas.drawText(mStartDate, 10 + paint.measureText(mStartDate),
 						getHeight() - bottomInsets + bottomInsets / 2f + getLabelHeight() / 2f, paint);
-				fullImageCanvas.drawText(mEndDate, leftLabelSize + graphWidth - paint.measureText(mStartDate), getHeight() - bottomInsets + bottomInsets / 2f + getLabelHeight() / 2f, paint);
+				fullImageCanvas.drawText(mEndDate, leftLabelSize + graphWidth - paint.measureText(mEndDate), getHeight() - bottomInsets + bottomInsets / 2f + getLabelHeight() / 2f, paint);
 			}
 
 			int gridLines = 5;
@@ -542,8 +568,8 @@ public class LineAxisGraph extends View {
 
 			boolean plus = true;
 
-			// Label step is maxY / 5 when minY >= 0, else (maxY + |minY|) / 5, and labels start at
-			// minY. Example: -10..40 gives -10, 0, 10, 20, 30; 6..54 gives 6, 17, 28, 38, 49.
+			// Label step is (maxY - minY) / 5 when minY >= 0, else (maxY + |minY|) / 5, and labels
+			// start at minY. Example: -10..40 gives -10, 0, 10, 20, 30; 6..54 gives 6, 16, 25, 35, 44.
 			if (minY >= 0) {
 				plus = true;
 			} else {
@@ -554,7 +580,7 @@ public class LineAxisGraph extends View {
 			float temp = maxY;
 
 			if (plus) {
-				diff = temp;
+				diff = temp - minY;
 			} else
 				diff = temp + Math.abs(minY);
 
@@ -636,7 +662,8 @@ public class LineAxisGraph extends View {
 
 			// draw the point circles
 			int k = 0;
-			// k is one running index across all drawn lines; indexSelected is compared against it.
+			// k is one running index across the points of all lines; indexSelected is compared
+			// against it.
 			for (AxisLine line : lines) {
 				paint.setColor(line.getColor());
 				paint.setStrokeWidth(6);
@@ -644,7 +671,7 @@ public class LineAxisGraph extends View {
 
 				// Lines with hidden points get no hit region from this pass.
 				if (!line.isShowingPoints()) {
-
+					k += line.getSize();
 					continue;
 				}
 				for (AxisLinePoint point : line.getPoints()) {
@@ -864,6 +891,10 @@ public class LineAxisGraph extends View {
 
 				LinePoint point = line.getPoint(i);
 				LinePoint pointNext = line.getPoint(i + 1);
+				if (point.getRegion() == null || pointNext.getRegion() == null) {
+					i++;
+					continue;
+				}
 
 				// Grab the point co-ords
 				Rect regionBounds = point.getRegion().getBounds();
