@@ -123,7 +123,7 @@ public class PieGraphFull extends View {
 				// a single slice covers the whole pie
 				canvas.drawArc(rect, start, slValue, true, paint);
 				Path p = new Path();
-				p.addCircle(rect.centerX(), rect.centerY(), rect.centerX(), Path.Direction.CW);
+				p.addCircle(rect.centerX(), rect.centerY(), r, Path.Direction.CW);
 				sl.setPath(p);
 				sl.setRegion(new Region((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom));
 			}
@@ -186,6 +186,10 @@ public class PieGraphFull extends View {
 			}
 			i++;
 
+		}
+
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			indexSelected = -1;
 		}
 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
