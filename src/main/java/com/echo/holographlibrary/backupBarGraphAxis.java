@@ -133,7 +133,7 @@ public class backupBarGraphAxis extends View {
         // A zero size is replaced once and stored, so later calls keep the default.
         mTextSizeX = mTextSizeX == 0 ? X_AXIS_LABEL_FONT_SIZE * mScaledDensity : mTextSizeX;
 
-        mPaint.setTextSize(mTextSizeX * mScaledDensity);
+        mPaint.setTextSize(mTextSizeX);
         mPaint.setColor(Color.BLACK);
         mPaint.setStrokeWidth(1.0f * mDensity);
         mPaint.setAlpha(70);
@@ -367,7 +367,7 @@ public class backupBarGraphAxis extends View {
         mPaint.setStrokeWidth(1.0f * mDensity);
         mPaint.setAlpha(70);
         mPaint.setAntiAlias(true);
-        mPaint.setTextSize(mTextSizeY * mScaledDensity);
+        mPaint.setTextSize(mTextSizeY);
 
         // Stops before the loop, where value / maxValue would divide by zero. The paint settings
         // above are applied either way.
@@ -475,6 +475,7 @@ public class backupBarGraphAxis extends View {
     protected void onDetachedFromWindow() {
         if (mFullImage != null) {
             mFullImage.recycle();
+            mFullImage = null;
         }
         super.onDetachedFromWindow();
     }
@@ -690,6 +691,7 @@ public class backupBarGraphAxis extends View {
 
     public void setSelectedItem(int selectedItem) {
         mSelectedItem = selectedItem;
+        mShouldUpdate = true;
         postInvalidate();
     }
 
