@@ -15,10 +15,11 @@ import java.util.concurrent.Future;
 public class b {
     private static final String TAG = b.class.getSimpleName();
     /**
-     * Shared by all instances. Each batch runner occupies one of the five threads while it waits
-     * on its tasks.
+     * Shared by all instances. Runs the tasks; batch runners wait on their tasks from a separate
+     * executor so they never occupy these five threads.
      */
     private final static ExecutorService EXECUTOR = Executors.newFixedThreadPool(5);
+    private final static ExecutorService RUNNER_EXECUTOR = Executors.newCachedThreadPool();
     private final c diskCache;
     private final d stringCache;
     /**
@@ -39,7 +40,7 @@ public class b {
         // Snapshot taken before submitting, because tasks is cleared below, possibly before the
         // runnable starts.
         final ArrayList<Callable<Boolean>> pending = new ArrayList<>(tasks);
-        EXECUTOR.submit(new Runnable() {
+        RUNNER_EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
                 List<Future<Boolean>> futures = new ArrayList(pending.size());
