@@ -61,6 +61,14 @@ public class DbxAuthActivity extends Activity{
 		initWebClient();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (this.mProgressBarAnimator != null) {
+			this.mProgressBarAnimator.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void LOG(String message) {
 		L.D(message);
 	}
@@ -127,20 +135,25 @@ public class DbxAuthActivity extends Activity{
 	}
 	
 	/**
-	 * Loops forever. Each run animates from the current value to progress over duration ms, then
+	 * Loops until cancelled. Each run animates from the current value to progress over duration ms, then
 	 * resets to 0 and starts a new animator. The listener is reattached on each run.
 	 */
 	private void animate(final HoloCircularProgressBar progressBar, final Animator.AnimatorListener listener, final float progress, final int duration) {
 		mProgressBarAnimator = ObjectAnimator.ofFloat(progressBar, "progress", progress);
 		mProgressBarAnimator.setDuration(duration);
+		final boolean[] canceled = {false};
 		
 		mProgressBarAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationCancel(final Animator animation) {
+				canceled[0] = true;
 			}
 
 			@Override
 			public void onAnimationEnd(final Animator animation) {
+				if (canceled[0]) {
+					return;
+				}
 				progressBar.setProgress(0f);
 				animate(progressBar, listener, progress, duration);
 			}
