@@ -77,7 +77,20 @@ public class DbxFields {
 	}
 
 	public byte[] getBytes(String aKey) {
-		return get(aKey).getBytes();
+		String sText = get(aKey);
+		if ("null".equals(sText)) {
+			return null;
+		}
+		String sBody = sText.substring(1, sText.length() - 1);
+		if (sBody.isEmpty()) {
+			return new byte[0];
+		}
+		String[] sParts = sBody.split(", ");
+		byte[] aResult = new byte[sParts.length];
+		for (int i = 0; i < sParts.length; i++) {
+			aResult[i] = Byte.parseByte(sParts[i]);
+		}
+		return aResult;
 	}
 
 	public HashMap<String, String> getData() {
