@@ -116,6 +116,7 @@ public abstract class BaseColorIconPickerFragment extends DialogFragment {
      * so if nothing is tapped, Done reports that value, possibly null.
      */
     private void restoreInstance(Bundle bundle) {
+        final boolean fromSavedState = bundle != null;
         if (bundle == null) bundle = getArguments();
 
         mSelectionIconIdentifier = bundle.getString(SELECTED_ICON_IDENTIFIER);
@@ -134,10 +135,11 @@ public abstract class BaseColorIconPickerFragment extends DialogFragment {
             if (mSelectedIconPosition == INVALID) mSelectedIconPosition = DEFAULT_ICON_POSITION_WHEN_NOTHING_FOUND;
         }
 
-        // INVALID (-1) is the same int as opaque white, 0xFFFFFFFF. So a white color, including
-        // the WHITE fallback when DEFAULT_COLOR is absent, is replaced by a random entry. An empty
+        // INVALID (-1) is the same int as opaque white, 0xFFFFFFFF. So a white color from the
+        // arguments, including the WHITE fallback when DEFAULT_COLOR is absent, is replaced by a
+        // random entry; a color restored from saved state is kept. An empty
         // mColorList makes nextInt throw, and entries must be accepted by Color.parseColor.
-        if (mSelectedColor == INVALID) {
+        if (!fromSavedState && mSelectedColor == INVALID) {
             int randomPosition = new Random().nextInt(mColorList.length);
             mSelectedColor = Color.parseColor(mColorList[randomPosition]);
         }
