@@ -204,8 +204,10 @@ public class ColorPickerCustomFragment extends BaseColorPickerFragment implement
     @Override
     protected void restoreInstance(Bundle savedInstance) {
         super.restoreInstance(savedInstance);
-        // -1 is read as unset and replaced with black.
-        mInitialColor = mInitialColor == -1 ? Color.BLACK : mInitialColor;
+        // -1 without a stored initial color is read as unset and replaced with black. A stored
+        // -1 is white and is kept.
+        mInitialColor = mInitialColor == -1 && !savedInstance.containsKey("color_picker_initial_color")
+                ? Color.BLACK : mInitialColor;
         mHexColor = savedInstance.getString(HEX_COLOR);
     }
 
