@@ -111,8 +111,8 @@ public class ColorPickerFragment extends DialogFragment {
             throw new NullPointerException("Color List cannot be empty");
         }
 
-        if (mSelectedColor == INVALID) {
-            // Without a default color, a random preset is chosen.
+        if (!arguments.containsKey(DEFAULT_COLOR)) {
+            // Without a default color, a random preset is chosen. A given -1 is white and is kept.
             int randomIndex = new Random().nextInt(mColorList.length);
             mSelectedColor = Color.parseColor(mColorList[randomIndex]);
         }
