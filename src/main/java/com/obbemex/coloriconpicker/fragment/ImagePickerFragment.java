@@ -160,6 +160,8 @@ public class ImagePickerFragment extends DialogFragment implements View.OnClickL
         // After recreation, the icon list comes from the saved state under the same key.
         Bundle arguments = savedInstanceState == null ? getArguments() : savedInstanceState;
         mIconList = arguments.getParcelableArrayList(DEFAULT_ICONS_LIST);
+        mSelectedColor = arguments.getInt(SELECTED_COLOR, Color.BLACK);
+        mSelectionIconIdentifier = arguments.getString(SELECTED_ICON_IDENTIFIER);
 
         mAdapter = new ImageIconAdapter(getContext(), mIconList);
         grid.setAdapter(mAdapter);
@@ -181,7 +183,7 @@ public class ImagePickerFragment extends DialogFragment implements View.OnClickL
         });
 
         // First creation only: the selection is seeded from the icon already flagged selected.
-        // With none flagged, the color stays black and the identifier null.
+        // With none flagged, the color and identifier given to newInstance are kept.
         if (savedInstanceState == null) {
             int defaultIconPosition = getSelectedPosition();
             // getSelectedPosition returns INVALID when nothing is flagged, so the bounds are
