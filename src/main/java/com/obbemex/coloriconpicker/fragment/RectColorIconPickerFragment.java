@@ -93,7 +93,9 @@ public class RectColorIconPickerFragment extends BaseColorIconPickerFragment {
             imageView.setBackgroundColor(mSelectedIconPosition == pos ? mSelectedColor : mDefaultColor);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setBorderColor(mBorderColor);
-            imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), getItem(pos).getIcon()));
+            imageView.setImageDrawable(getItem(pos).getIcon() != 0
+                    ? ContextCompat.getDrawable(getContext(), getItem(pos).getIcon())
+                    : null);
 
             return imageView;
         }
