@@ -1,6 +1,7 @@
 package com.obbemex.coloriconpicker.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.annotation.ColorInt;
 
@@ -20,4 +21,16 @@ public class RoundedImageColorIcon extends BaseIcon {
     protected RoundedImageColorIcon(Parcel in) {
         super(in);
     }
+
+    public static final Parcelable.Creator<RoundedImageColorIcon> CREATOR = new Parcelable.Creator<RoundedImageColorIcon>() {
+        @Override
+        public RoundedImageColorIcon createFromParcel(Parcel in) {
+            return new RoundedImageColorIcon(in);
+        }
+
+        @Override
+        public RoundedImageColorIcon[] newArray(int size) {
+            return new RoundedImageColorIcon[size];
+        }
+    };
 }
