@@ -15,11 +15,11 @@ public class RatioRoundedImageView extends RoundedImageView {
     private float mRatioHeight;
 
     /**
-     * This constructor skips init, so mRatioHeight keeps its zero default and onMeasure gives a
-     * height of 0.
+     * This constructor skips init, so mRatioHeight takes DEFAULT_HEIGHT_RATIO.
      */
     public RatioRoundedImageView(Context context) {
         super(context);
+        mRatioHeight = DEFAULT_HEIGHT_RATIO;
     }
 
     public RatioRoundedImageView(Context context, AttributeSet attrs) {
