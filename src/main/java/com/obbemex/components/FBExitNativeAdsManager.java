@@ -40,7 +40,7 @@ public class FBExitNativeAdsManager extends FBNativeAdsTemplate {
      */
     public static FBExitNativeAdsManager getInstance(Context context, final String placementId, int count) {
         if (sFBNativeAdsInterstitial == null) {
-            sFBNativeAdsInterstitial = new FBExitNativeAdsManager(context, placementId, count);
+            sFBNativeAdsInterstitial = new FBExitNativeAdsManager(context.getApplicationContext(), placementId, count);
         }
         return sFBNativeAdsInterstitial;
     }
