@@ -37,6 +37,9 @@ public class FacebookInterstialAd extends IInterstitialAd<InterstitialAd, Inters
      */
     @Override
     public void reinitializeAndReload() {
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         interstitial = new InterstitialAd(activity, adId);
         interstitial.loadAd();
     }
