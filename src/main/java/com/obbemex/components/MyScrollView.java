@@ -12,6 +12,7 @@ import com.obbemex.expenseiq.R;
  */
 public class MyScrollView extends ScrollView {
     private int mColor = -1;
+    private boolean mHasColor = false;
 
     public MyScrollView(Context context) {
         super(context);
@@ -30,6 +31,7 @@ public class MyScrollView extends ScrollView {
     private void initialize(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyScrollView, 0, 0);
         try {
+            mHasColor = a.hasValue(0);
             mColor = a.getColor(0, -1);
         } finally {
             a.recycle();
@@ -38,6 +40,6 @@ public class MyScrollView extends ScrollView {
 
     @Override
     public int getSolidColor() {
-        return mColor != -1 ? mColor : super.getSolidColor();
+        return mHasColor ? mColor : super.getSolidColor();
     }
 }
