@@ -60,6 +60,7 @@ public class TintImageView extends ImageView {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
+        if (getDrawable() == null) return;
         // Implements stateful drawables (drawables with more than one state, e.g. pressed state)
         if (tint != null && tint.isStateful())
             DrawableCompat.setTintList(getDrawable(), tint);
