@@ -155,8 +155,8 @@ public class Account extends BaseItemRenderer {
 	public void load(DbAdapter dbAdapter) {
 		SQLiteDatabase dataBase = dbAdapter.mDb;
 		
-		// Every account row is selected, but load(Cursor) keeps only the first row returned.
-		Cursor cursor = dataBase.rawQuery("SELECT * FROM account", null);
+		// Only the row whose id matches this account's id is selected.
+		Cursor cursor = dataBase.rawQuery("SELECT * FROM account WHERE " + KEY_ID + " = ?", new String[] { String.valueOf(this.id) });
 		if (cursor != null) {
 			load(cursor);
 			// Closed here because load(Cursor) leaves the cursor open.
