@@ -523,7 +523,8 @@ public class AlarmService_Service extends IntentService {
 							}
 						}
 					}		 
-				} catch (Exception ignore) {
+				} catch (Exception e) {
+					Log.e(TAG, "Auto backup failed", e);
 				}
 			}
 		}
