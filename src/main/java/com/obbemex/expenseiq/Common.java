@@ -460,7 +460,7 @@ public final class Common {
 	{
 		nearDate = getStartOfDay(nearDate);
 		farDate = getStartOfDay(farDate);
-		return (farDate - nearDate) / (1000L*60L*60L*24L);
+		return Math.round((double)(farDate - nearDate) / (1000L*60L*60L*24L));
 	}
 	
 	public static int getRandomColor()
@@ -695,13 +695,15 @@ public final class Common {
 	 */
 	public static void copyFile(String srFile, String dtFile)
 	{
+		InputStream in = null;
+		OutputStream out = null;
 		try{
 			  File f1 = new File(srFile);
 			  File f2 = new File(dtFile);
-			  InputStream in = new FileInputStream(f1);
+			  in = new FileInputStream(f1);
 			  
 			  //For Overwrite the file.
-			  OutputStream out = new FileOutputStream(f2);
+			  out = new FileOutputStream(f2);
 
 			  byte[] buf = new byte[1024];
 			  int len;
@@ -711,6 +713,19 @@ public final class Common {
 			  in.close();
 			  out.close();
 		}catch(FileNotFoundException ex){
+		} catch(IOException e) {
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c)
+	{
+		if(c == null)
+			return;
+		try {
+			c.close();
 		} catch(IOException e) {
 		}
 	}
@@ -850,6 +865,7 @@ public final class Common {
 		dfs = new DecimalFormatSymbols(Locale.US);
 		dfs.setDecimalSeparator('.');
 		
+		numFormatter.setDecimalFormatSymbols(dfs);
 		numFormatter.setMinimumFractionDigits(0);
 		numFormatter.applyPattern("0");
 		
