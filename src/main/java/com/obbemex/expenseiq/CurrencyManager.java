@@ -8,6 +8,7 @@ import com.obbemex.expenseiq.models.CurrencyItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CurrencyManager {
 
@@ -30,11 +31,11 @@ public class CurrencyManager {
         for (String code : mCurrencyCodeList) {
             CurrencyItem item = new CurrencyItem();
             item.setCode(code);
-            int drawableId = ResourceUtils.getDrawableIdByIdentifier(mContext, "flag_" + code.toLowerCase());
+            int drawableId = ResourceUtils.getDrawableIdByIdentifier(mContext, "flag_" + code.toLowerCase(Locale.ROOT));
             if(drawableId == 0)
                 System.out.println(code);
 
-            int nameId = ResourceUtils.getStringIdByIdentifier(mContext, "c_fn_" + code.toLowerCase());
+            int nameId = ResourceUtils.getStringIdByIdentifier(mContext, "c_fn_" + code.toLowerCase(Locale.ROOT));
             item.setDrawableId(drawableId);
             item.setDescription(nameId != 0 ? mContext.getString(nameId) : "");
             itemList.add(item);
