@@ -129,7 +129,9 @@ public class ExpenseIQService extends IntentService {
 	    					runAutoBackup();
 	    			}
 	    		}
-	    		catch(Exception e){}
+	    		catch(Exception e){
+	    			Log.e(ExpenseIQService.class.getSimpleName(), "Auto backup failed", e);
+	    		}
 	             
 	    	  }
 	     }
@@ -186,6 +188,7 @@ public class ExpenseIQService extends IntentService {
 					 if(!cursor.isLast())
 					     cursor.moveToNext();
 				}
+				cursor.close();
 				cursor=mDba.fetchTransForCreation(mUserSettings.getForwardPeriod());
 			}
 			cursor.close();
@@ -205,6 +208,7 @@ public class ExpenseIQService extends IntentService {
 					 
 					
 				}
+				cursor.close();
 				cursor=mDba.fetchRepeatRemindersForCreation(mUserSettings.getForwardPeriodBills());
 			}
 			cursor.close();
