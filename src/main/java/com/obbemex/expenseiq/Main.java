@@ -134,9 +134,9 @@ public class Main extends LanguageAppCompatActivity implements PreferencesSetupD
 		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			// Bundle.getLong returns 0 for a missing key, never null, so after a restore the
-			// intent is never consulted.
-			mAccountId = savedInstanceState.getLong(Common.getIntentName("Main", "account_id"));
+			// Bundle.getLong returns 0 for a missing key, so the key is checked first and the
+			// intent is consulted when it is absent.
+			mAccountId = savedInstanceState.containsKey(Common.getIntentName("Main", "account_id")) ? savedInstanceState.getLong(Common.getIntentName("Main", "account_id")) : null;
 		} else {
 			mAccountId = null;
 		}
@@ -160,7 +160,7 @@ public class Main extends LanguageAppCompatActivity implements PreferencesSetupD
 		}
 
 		if (savedInstanceState != null) {
-			mReportType = savedInstanceState.getLong(Common.getIntentName("Main", "report_type"));
+			mReportType = savedInstanceState.containsKey(Common.getIntentName("Main", "report_type")) ? savedInstanceState.getLong(Common.getIntentName("Main", "report_type")) : null;
 		} else {
 			mReportType = null;
 		}
@@ -172,7 +172,7 @@ public class Main extends LanguageAppCompatActivity implements PreferencesSetupD
 		}
 
 		if (savedInstanceState != null) {
-			mBillId = savedInstanceState.getLong(Common.getIntentName("Main", "bill_id"));
+			mBillId = savedInstanceState.containsKey(Common.getIntentName("Main", "bill_id")) ? savedInstanceState.getLong(Common.getIntentName("Main", "bill_id")) : null;
 		} else {
 			mBillId = null;
 		}
