@@ -144,7 +144,7 @@ public class PhotoList extends LanguageAppCompatActivity {
                                                      intent.putExtra("photo_id", photos.get(position).mPhotoId);
                                                      setResult(RESULT_OK, intent);
                                                      finish();
-                                                return false;
+                                                return true;
                                             }});
             return imageView;
         }
