@@ -155,16 +155,18 @@ public class PhotoMgr {
             // Decode before opening the output stream, which truncates the same file
             Bitmap image = BitmapFactory.decodeFile(getPhotoPath(photoId), options);
 
-            OutputStream out = new FileOutputStream(getPhotoPath(photoId));
-
             Matrix mat = new Matrix();
             mat.postRotate(90);
-            Bitmap bitmap = Bitmap.createBitmap(image, 0, 0, image.getHeight(), image.getWidth(), mat, true);
+            Bitmap bitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), mat, true);
 
-            // Re-encodes at JPEG quality 90, so each rotation compresses the image again.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            OutputStream out = new FileOutputStream(getPhotoPath(photoId));
+            try {
+                // Re-encodes at JPEG quality 90, so each rotation compresses the image again.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
