@@ -154,7 +154,7 @@ public class QIF {
 						temp = temp + "\n";
 						temp = temp + "$" + curr.formatAmountWithoutSymbol(split_cursor.getDouble(split_cursor.getColumnIndex("amount")));
 						temp = temp + "\n";
-						String remarks2 = split_cursor.getString(cursor.getColumnIndex("remarks"));
+						String remarks2 = split_cursor.getString(split_cursor.getColumnIndex("remarks"));
 						if (!remarks2.equals("")) {
 							temp = temp + "E" + remarks2.replace("\n", " ").replace("\r", "");
 							temp = temp + "\n";
@@ -246,7 +246,7 @@ public class QIF {
 						temp = temp + "\n";
 						temp = temp + "$" + curr.formatAmountWithoutSymbol(split_cursor.getDouble(split_cursor.getColumnIndex("amount")));
 						temp = temp + "\n";
-						String remarks2 = split_cursor.getString(cursor.getColumnIndex("remarks"));
+						String remarks2 = split_cursor.getString(split_cursor.getColumnIndex("remarks"));
 						if (!remarks2.equals("")) {
 							temp = temp + "E" + remarks2.replace("\n", " ").replace("\r", "");
 							temp = temp + "\n";
@@ -256,6 +256,7 @@ public class QIF {
 						split_cursor.moveToNext();
 				}
 			}
+			IOUtils.closeQuietly(split_cursor);
 		}
 
 		temp = temp + "^";
