@@ -170,9 +170,8 @@ public class Skin {
 	 */
 	public void load(Cursor cursor) {
 		
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToFirst()) {
 			// Rewinds to the first row, whatever position the caller left the cursor at.
-			cursor.moveToFirst();
 			int index;
 			
 			// getColumnIndex returns -1 when the result set has no such column.
