@@ -57,6 +57,7 @@ public class TestRepeating {
 				}
 				
 				// Refetches so that rows still due after this pass are handled on the next one.
+				reminderCursor.close();
 				reminderCursor = mDba.fetchRepeatRemindersForCreationNew(tranType);
 			}
 			
@@ -170,6 +171,7 @@ public class TestRepeating {
 						tranCursor.moveToNext();
 				}
 			
+				tranCursor.close();
 				tranCursor = mDba.fetchOutwardAndRepeatTransForCreationNew(tranType);
 			}
 			
