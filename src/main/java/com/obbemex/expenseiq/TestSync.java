@@ -55,6 +55,9 @@ public class TestSync extends AppCompatActivity {
 		switch (requestCode) {
 		// 201 is the request code used in startActivity.
 		case 201:
+			if (data == null) {
+				break;
+			}
 			final String token = data.getStringExtra("oauth_token");
 			
 			// authorize2 runs on a worker thread. The toast is posted back with runOnUiThread
