@@ -374,7 +374,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
             double d = Common.parseCurrency(string);
             d = d * mRatio;
 
-            mToAmount.setText(formatFromCurrency(d));
+            mToAmount.setText(formatToCurrency(d));
             mToAmount.addTextChangedListener(mToAmountTextWatcher);
         }
 
@@ -654,7 +654,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
         mDbHelper = DbAdapter.get(getActivity());
 
         // Saved state takes precedence over the launch arguments, and both use the same keys. Keys
-        // that onSaveInstanceState does not write (to_account_id, category_id, split_id,
+        // that onSaveInstanceState does not write (to_account_id, category_id,
         // request_keyboard, request_repeat) fall back to their defaults after recreation.
         Bundle arguments = savedInstanceState;
         if(savedInstanceState == null)
@@ -1013,6 +1013,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
         // The row id is written under both _id and row_id; onCreate reads back only _id.
         outState.putLong(Common.getIntentName("TranEdit", "_id"), mRowId);
         outState.putLong(Common.getIntentName("TranEdit", "account_id"), mAccountId);
+        outState.putLong(Common.getIntentName("TranEdit", "split_id"), mSplitId);
         outState.putString(Common.getIntentName("TranEdit", "photo_id"), mPhotoId);
         outState.putLong(Common.getIntentName("TranEdit", "row_id"), mRowId);
         outState.putString(Common.getIntentName("TranEdit", "mode"), mMode);
@@ -1337,6 +1338,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
                         long acctId = mDbHelper.getAccountIdByName(acctName);
                         Account acct = mDbHelper.fetchAccountObj(acctId);
                         mToCurrency = acct.getCurrency();
+                        mToAccountCurrency = mDbHelper.fetchCurrencyObj(mToCurrency);
                         mToAmountLabel.setText(amountLabel + "(" + mToCurrency + ")");
                         // The to amount is reformatted with the destination account's decimal
                         // places.
@@ -2108,6 +2110,12 @@ public class TranEditFragmentNew extends CVCompatFragment implements
             }
         }
 
+        if (isValid && mROController.getRepeatingType() != 0
+                && mROController.getMaximumNumberOfRepeats() <= 0) {
+            isValid = false;
+            showMsg(getString(R.string.msg_save_failed));
+        }
+
         return isValid;
     }
 
@@ -2377,23 +2385,23 @@ public class TranEditFragmentNew extends CVCompatFragment implements
                                     .getPayee(), amount * -1, remarks,
                             t.getCategoryId(), trans_date, status,
                             t.getRepeatId(), repeat, x, next_date, photoId,
-                            t.getAccountId(), mProjectId, currentRepeats, maxRepeats);
+                            tp.getAccountId(), mProjectId, currentRepeats, maxRepeats);
                     mDbHelper.updateTran(tp.getAccountId(), tp.getId(), tp
                                     .getPayee(), toAmount, remarks,
                             tp.getCategoryId(), trans_date, status,
                             tp.getRepeatId(), repeat, x, next_date, photoId,
-                            tp.getAccountId(), mProjectId, currentRepeats, maxRepeats);
+                            t.getAccountId(), mProjectId, currentRepeats, maxRepeats);
                 } else {
                     mDbHelper.updateTran(t.getAccountId(), t.getId(), t
                                     .getPayee(), toAmount, remarks,
                             t.getCategoryId(), trans_date, status,
                             t.getRepeatId(), repeat, x, next_date, photoId,
-                            t.getAccountId(), mProjectId, currentRepeats, maxRepeats);
+                            tp.getAccountId(), mProjectId, currentRepeats, maxRepeats);
                     mDbHelper.updateTran(tp.getAccountId(), tp.getId(), tp
                                     .getPayee(), amount * -1, remarks,
                             tp.getCategoryId(), trans_date, status,
                             tp.getRepeatId(), repeat, x, next_date, photoId,
-                            tp.getAccountId(), mProjectId, currentRepeats, maxRepeats);
+                            t.getAccountId(), mProjectId, currentRepeats, maxRepeats);
                 }
             }
         }
@@ -2522,6 +2530,10 @@ public class TranEditFragmentNew extends CVCompatFragment implements
         try {
             FileOutputStream fos = new FileOutputStream(PhotoMgr.getThumbnailPath(photoIdTemp));
             Bitmap b = BitmapFactory.decodeFile(path);
+            if (b == null) {
+                fos.close();
+                throw new IOException("Unable to decode image");
+            }
             int o_width = b.getWidth();
             int o_height = b.getHeight();
             // The thumbnail is a 64x64 centre crop. For a 400x300 photo the scale is 64/300, about
@@ -2623,10 +2635,18 @@ public class TranEditFragmentNew extends CVCompatFragment implements
                         null,       // WHERE clause selection arguments (none)
                         MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
+                if (cursor == null || !cursor.moveToFirst()) {
+                    fos.close();
+                    throw new IOException("No image found");
+                }
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                cursor.moveToFirst();
                 path = cursor.getString(column_index);
                 b = BitmapFactory.decodeFile(path);
+            }
+
+            if (b == null) {
+                fos.close();
+                throw new IOException("Unable to decode image");
             }
 
             // get the width and height
@@ -3280,7 +3300,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
                 mAmountText.setText(formatFromCurrency(Common.parseCurrency(result)));
             }
         }else if(id == CALCULATOR_TO_DIALOG_ID){
-            mToAmount.setText(formatFromCurrency(Common.parseCurrency(result)));
+            mToAmount.setText(formatToCurrency(Common.parseCurrency(result)));
         }
     }
 
