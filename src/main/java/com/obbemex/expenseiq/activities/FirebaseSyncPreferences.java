@@ -480,7 +480,7 @@ public class FirebaseSyncPreferences extends AppCompatActivity
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
 			try {
-				// An FbxException also returns false, which takes the create-new path below.
+				// An FbxException returns null, which reports the failure and unlinks below.
 				Firebase fb = new Firebase();
 				boolean exist = fb.exist();
 				if (exist) {
@@ -491,7 +491,7 @@ public class FirebaseSyncPreferences extends AppCompatActivity
 			} catch (FbxException e) {
 				e.printStackTrace();
 			}
-			return false;
+			return null;
 		}
 		
 		@Override
@@ -502,6 +502,11 @@ public class FirebaseSyncPreferences extends AppCompatActivity
 			// The result is acted on only while authentication is still in progress. Otherwise it
 			// is dropped.
 			if (mSyncState.isAuthenticationInProgress()){
+				if (result == null){
+					unlinked();
+					CroutonUtils.showAlert(mContentFrame, R.string.err_link_failed);
+					return;
+				}
 				if (result){
 					showDatabaseExistAlert();
 				}
@@ -709,7 +714,7 @@ public class FirebaseSyncPreferences extends AppCompatActivity
 	}
 
     private void promptSetDeviceAsMaster(){
-        if (isDeviceMaster()){
+        if (!isDeviceMaster()){
             showDialogFragment(DIALOG_PROMPT_SET_AS_MASTER);
         }
         else{
