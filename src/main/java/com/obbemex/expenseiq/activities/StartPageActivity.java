@@ -170,12 +170,22 @@ public class StartPageActivity extends PanesActivity implements ChangeLogDialogF
 
     @Override
     public void onConfirmed() {
+        if (mChangeLog == null) {
+            try {
+                mChangeLog = new ChangeLogHelper(this);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         if (mChangeLog != null) mChangeLog.confirm();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mDocumentManager == null && BuildUtils.isBuildAboveAndroidR() && StorageUtils.isScopedStorage(this)) {
+            mDocumentManager = new MyDocumentManager(new ActivityContextWrapper(this));
+        }
         if (mDocumentManager != null) mDocumentManager.onActivityResult(requestCode, resultCode, data);
     }
 }
