@@ -205,6 +205,9 @@ public class SyncPreferences extends AppCompatActivity implements
                 mDBoxManager.linkAccount(this);
             } else {
                 CroutonUtils.showAlert(mContentFrame, R.string.sync__failed_no_connection);
+                pSyncSwitch.setOnCheckedChangeListener(null);
+                pSyncSwitch.setChecked(false);
+                pSyncSwitch.setOnCheckedChangeListener(this);
             }
 		} else { //Unlink account
 			// Unlinking also clears the last sync time and hides the copy and restore options.
@@ -504,7 +507,7 @@ public class SyncPreferences extends AppCompatActivity implements
     }
     
     private void promptSetDeviceAsMaster(){
-		if(isDeviceMaster()){
+		if(!isDeviceMaster()){
 			showDialogFragment(DIALOG_PROMPT_SET_AS_MASTER);
 		}else{
 			setDeviceInformation();
@@ -657,6 +660,7 @@ public class SyncPreferences extends AppCompatActivity implements
                 return false;
             } catch (DbxException e) {
                 e.printStackTrace();
+                return null;
             }
             return false;
         }
@@ -668,7 +672,10 @@ public class SyncPreferences extends AppCompatActivity implements
             // Results are ignored unless authentication is in progress. The state then moves to
             // create-or-restore, so a later run does nothing.
             if(mSyncState.isAuthenticationInProgress()) {
-                if (result) {
+                if (result == null) {
+                    unlinked();
+                    CroutonUtils.showAlert(mContentFrame, R.string.err_link_failed);
+                } else if (result) {
                     showDatabaseExistAlert();
                 } else {
                     new CreateNewDBTask().execute();
