@@ -19,7 +19,7 @@ public class BudgetRatioComparator implements Comparator<BaseItemRenderer> {
         if (A.getRatio() > 1 && B.getRatio() > 1) {
             if (A.getTotalSpent() < B.getTotalSpent())
                 return -1;
-            else if (A.getTotalEpxense() > B.getTotalEpxense())
+            else if (A.getTotalSpent() > B.getTotalSpent())
                 return 1;
         } else {
             if (A.getRatio() > B.getRatio())
