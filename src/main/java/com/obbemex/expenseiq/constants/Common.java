@@ -156,12 +156,15 @@ public final class Common
             out.close();
         } catch (IOException e) {
         	
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
     
     /**
      * Both times are cut to local midnight first, so times within the same day give 0. The
-     * division truncates: two dates three calendar days apart give 3, and the result is negative
+     * gap is rounded to whole days: two dates three calendar days apart give 3, and the result is negative
      * when lDate2 is earlier.
      */
     public static long dateDiffInDays(long  lDate, long lDate2) {
@@ -169,7 +172,7 @@ public final class Common
     	long startTime = getStartOfDay(lDate);
     	long endTime = getStartOfDay(lDate2);
     	
-    	return (endTime - startTime)/(24 * 60 * 60 * 1000);     	
+    	return Math.round((endTime - startTime) / (double) (24 * 60 * 60 * 1000));
     }
     
     
