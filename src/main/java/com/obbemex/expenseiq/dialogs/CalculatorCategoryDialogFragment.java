@@ -119,7 +119,7 @@ public class CalculatorCategoryDialogFragment extends DialogFragment implements 
             result = tempResult * input;
         } else
         if (op.equals("/")) {
-            result = tempResult / input;
+            result = (input == 0) ? 0 : tempResult / input;
         } else
         if (op.equals("%")) {
             // Percent takes input percent of the running result. For example, running result 200
@@ -290,8 +290,8 @@ public class CalculatorCategoryDialogFragment extends DialogFragment implements 
         super.onCreate(savedInstanceState);
 
         String dec = "##0";
-        // Arguments are read only on first creation. On recreation, only decimal places and
-        // currency are read back here; the calculator fields are restored in onViewCreated.
+        // Arguments are read only on first creation. On recreation, decimal places, currency and
+        // account fields are read back here; the calculator fields are restored in onViewCreated.
         if (savedInstanceState == null) {
             Bundle args = getArguments();
             if (args != null) {
@@ -307,6 +307,9 @@ public class CalculatorCategoryDialogFragment extends DialogFragment implements 
             }
         }else{
             mDecimalPlaces = savedInstanceState.getInt(DECIMAL_PLACES, 0);
+            mAccountId = savedInstanceState.getLong(ACCOUNT_ID, -1);
+            mTransferAccountId = savedInstanceState.getLong(TRANSFER_ACCOUNT_ID, -1);
+            mTransferCategoryName = savedInstanceState.getString(TRANSFER_CATEGORY_NAME);
 
             mCurrencyType = savedInstanceState.getString(CURRENCY_TYPE);
         }
@@ -383,8 +386,10 @@ public class CalculatorCategoryDialogFragment extends DialogFragment implements 
     @Override
     public void OnCreateCategorySave(String categoryName, String transactionType) {
         if(createCategory(categoryName, transactionType)){
-            mCategoryText.setText(categoryName);
+            Category category = mDb.getCategoryByName(categoryName.trim());
+            setCategory(categoryName, category.getColor(), category.getIcon());
             mCategoryName = categoryName;
+            mTransferCategoryName = null;
             // The new category replaces any transfer, as in setCategory.
             mTransferAccountId = -1;
         }
@@ -463,6 +468,8 @@ public class CalculatorCategoryDialogFragment extends DialogFragment implements 
 
         outState.putLong(ACCOUNT_ID, mAccountId);
         outState.putLong(TRANSFER_ACCOUNT_ID, mTransferAccountId);
+        outState.putString(TRANSFER_CATEGORY_NAME, mTransferCategoryName);
+        outState.putString(CURRENCY_TYPE, mCurrencyType);
     }
 
     @Override
@@ -513,10 +520,10 @@ public class CalculatorCategoryDialogFragment extends DialogFragment implements 
                 handleNumber("9");
                 break;
             case R.id.btn_dot:
-                // Only one '.' is allowed per operand. On an empty operand the display shows a
-                // bare "." until digits follow.
+                // Only one '.' is allowed per operand. On an empty operand a leading zero is
+                // added, so the display shows "0." until digits follow.
                 if (TextUtils.isEmpty(mLastInput)) {
-                    mLastInput += ".";
+                    mLastInput = "0.";
                     mCalcDisplay.setText(mLastInput);
                 }else if (!mLastInput.contains(".")) {
                     mLastInput += ".";
