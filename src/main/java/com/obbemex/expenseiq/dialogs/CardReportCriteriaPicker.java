@@ -262,9 +262,11 @@ public class CardReportCriteriaPicker extends CompatDialogFragment implements Ad
 		long dates[] = mReport.getReportingPeriod();
 		mStartDate = dates[0];
 		mEndDate = dates[1];
-		// This replaces the account currency passed to mReport.init above with the settings
-		// currency. initAccounts relies on it to pick the "all accounts" entry.
-		mCurrencyCode = mSettings.getCurrencyCode();
+		// When no currency was passed in or found for the account, the settings currency is used.
+		// initAccounts relies on it to pick the "all accounts" entry.
+		if ( mCurrencyCode == null || mCurrencyCode.length() == 0 ) {
+			mCurrencyCode = mSettings.getCurrencyCode();
+		}
 		
 		mCalendar = Calendar.getInstance();
 		mAccountSpinnerList = mDbHelper.getAccountsSpinnerList();
