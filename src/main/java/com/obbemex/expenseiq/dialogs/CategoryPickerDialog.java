@@ -160,7 +160,7 @@ public class CategoryPickerDialog extends CompatDialogFragment
         mSearch = (EditText) v.findViewById(R.id.search);
         mList = (ListView) v.findViewById(android.R.id.list);
         mEmpty = (TextView) v.findViewById(R.id.empty);
-        mSearch.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        mSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // This list backs both the adapter and the duplicate check in every add handler.
         list = DbAdapter.get(getContext()).getCategoryIconSpinnerListWithNewAndSplit();
         mCategoryAdapter = new CategoryAdapter(getContext(), list);
@@ -233,8 +233,10 @@ public class CategoryPickerDialog extends CompatDialogFragment
         // forms fire, the short one first.
         IconEntry category = mCategoryAdapter.getItem(position);
 
-        mCallbacks.OnClick(mType, category.getName());
-        mCallbacks.onClick(mType, category.getName(), category.getColor(), category.getIconId(), category.getType());
+        if (mCallbacks != null) {
+            mCallbacks.OnClick(mType, category.getName());
+            mCallbacks.onClick(mType, category.getName(), category.getColor(), category.getIconId(), category.getType());
+        }
         dismiss();
     }
 
@@ -280,6 +282,7 @@ public class CategoryPickerDialog extends CompatDialogFragment
         private List<IconEntry> oData;
         private Context mContext;
         private LayoutInflater inflater;
+        private Filter mFilter;
 
         public CategoryAdapter(Context context, List<IconEntry> data) {
             super(context, 0, data);
@@ -297,7 +300,7 @@ public class CategoryPickerDialog extends CompatDialogFragment
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (mFilter == null) mFilter = new Filter() {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
@@ -329,6 +332,7 @@ public class CategoryPickerDialog extends CompatDialogFragment
                     notifyDataSetChanged();
                 }
             };
+            return mFilter;
         }
 
         @Override
