@@ -79,17 +79,17 @@ public class ColorIconPickerHelper {
 
     public static String getRandomAccountIcon(){
         Random generator = new Random();
-        // nextInt(n) returns 0 to n-1. With bound length - 1 the index runs from 0 to length - 2,
-        // e.g. 0..10 for the 12 account icons.
-        int index = generator.nextInt(accountIconList.length - 1);
+        // nextInt(n) returns 0 to n-1. With bound length the index runs from 0 to length - 1,
+        // e.g. 0..11 for the 12 account icons.
+        int index = generator.nextInt(accountIconList.length);
         return accountIconList[index];
     }
 
     public static int getRandomColorCode(){
         Random generator = new Random();
-        // Same bound rule: 32 colours give an index from 0 to 30. A #RRGGBB string parses to a
+        // Same bound rule: 32 colours give an index from 0 to 31. A #RRGGBB string parses to a
         // fully opaque colour int.
-        int index = generator.nextInt(colors.length - 1);
+        int index = generator.nextInt(colors.length);
         return Color.parseColor(colors[index]);
     }
 }
