@@ -61,7 +61,7 @@ public class ColorListDialog extends CompatDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (savedInstanceState == null)
+        if (savedInstanceState == null || !savedInstanceState.containsKey(COLOR_LIST))
             savedInstanceState = getArguments();
 
         // Items and type are read here, before the click listener can run.
