@@ -186,6 +186,7 @@ public class CurrencyCodePicker extends CompatDialogFragment {
 		 */
 		private List<CurrencyExchange> oData;
 		private List<CurrencyExchange> data;
+		private Filter filter;
 
 		public CurrencyExchangeAdapter(Context context, List<CurrencyExchange> objects) {
 			// The -1 ids are never used for rows because getView inflates its own row layout.
@@ -222,14 +223,14 @@ public class CurrencyCodePicker extends CompatDialogFragment {
 
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null) filter = new Filter() {
 
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
-					// With zero matches nothing is published, so the list keeps showing the
-					// previous results.
-					if (results.count > 0) {
+					// Results are published even with zero matches, so the list never keeps
+					// showing the previous results.
+					if (results.values != null) {
 						data = (List<CurrencyExchange>) results.values;
 						notifyDataSetChanged();
 					}
