@@ -60,7 +60,7 @@ public class DeviceSelections {
 					// The new master is stored first and the previous one cleared after it.
 					setMasterDeviceState(aContext, selection.getSelected(), true);
 
-					if (selection.isPreviousValid()) {
+					if (selection.isPreviousValid() && selection.getPrevious() != selection.getSelected()) {
 						setMasterDeviceState(aContext, selection.getPrevious(), false);
 					}
 				}
