@@ -314,8 +314,8 @@ public class MarkPaidDialogFragment extends CompatDialogFragment
         mTransferAccountId = bundle.getLong(Common.getIntentName(IntentName, "transfer_account_id"), 0);
         
         mIsTransfer = bundle.getBoolean(Common.getIntentName(IntentName, "transfer"), false);
-        // Decimal places for formatting and the calculator come from the default currency.
-        mCurrObj = mBillMgr.fetchCurrencyObj(Common.defaultCurrency.getCurrencyCode());
+        // Decimal places for formatting and the calculator come from the bills reminder currency.
+        mCurrObj = mBillMgr.fetchCurrencyObj(Common.billsReminderCurrency.getCurrencyCode());
 		
 	}	
 	
