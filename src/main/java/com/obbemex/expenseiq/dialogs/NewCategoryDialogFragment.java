@@ -91,12 +91,12 @@ public class NewCategoryDialogFragment extends CompatDialogFragment{
         final EditText categoryName=(EditText)Category_Main.findViewById(R.id.name);
         final Spinner categoryType=(Spinner) Category_Main.findViewById(R.id.type);        
         
-        // Name and type are taken from the arguments only on first creation.
-        if (savedInstanceState == null) {
-        	Bundle args = getArguments();
-        	if (args != null) {
+        // The name is taken from the arguments only on first creation; the type on every creation.
+        Bundle args = getArguments();
+        if (args != null) {
+        	mType = args.getInt(EXTRA_TYPE, -1);
+        	if (savedInstanceState == null) {
         		categoryName.setText(args.getString(EXTRA_TITLE));
-        		mType = args.getInt(EXTRA_TYPE, -1);
         	}
         }
         
@@ -112,6 +112,9 @@ public class NewCategoryDialogFragment extends CompatDialogFragment{
 		alertDialog.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
+            	if (mCallbacks == null) {
+            		return;
+            	}
             	if (mType != -1) {
             		// The spinner's displayed text is passed as the type value.
             		mCallbacks.OnCreateCategorySave(mType, categoryName.getText().toString(), categoryType.getSelectedItem().toString());
