@@ -58,6 +58,9 @@ public class QIFDialogFragment extends BaseDialogFragment implements
     private int mEndMonth;
     private int mEndDay;
 
+    // picker that is reopened when the date error dialog's Retry is pressed
+    private int mDateRetryDialogId = QIF_END_DATE_DIALOG_ID;
+
     private DbAdapter mDbHelper;
     private MyDocumentManager mDocManager;
     private DocumentFileWrapper[] docFiles;
@@ -278,6 +281,7 @@ public class QIFDialogFragment extends BaseDialogFragment implements
                 // unchanged. Equal dates are allowed because the comparison is strict.
                 if(Local.getDateFromString(Local.getDateString(dayOfMonth, monthOfYear, year)) >
                         Local.getDateFromString(mQIFEndDate.getText().toString().trim())){
+                    mDateRetryDialogId = QIF_START_DATE_DIALOG_ID;
                     showDialogFragment(QIF_DATE_ERROR_DIALOG_ID);
                     return;
                 }
@@ -291,6 +295,7 @@ public class QIFDialogFragment extends BaseDialogFragment implements
                 // An end date before the start date is rejected in the same way.
                 if(Local.getDateFromString(Local.getDateString(dayOfMonth, monthOfYear, year)) <
                         Local.getDateFromString(mQIFStartDate.getText().toString().trim())){
+                    mDateRetryDialogId = QIF_END_DATE_DIALOG_ID;
                     showDialogFragment(QIF_DATE_ERROR_DIALOG_ID);
                     return;
                 }
@@ -339,8 +344,8 @@ public class QIFDialogFragment extends BaseDialogFragment implements
     public void OnPositiveButtonClick(int dialogID, DialogInterface dialog) {
         switch (dialogID) {
             case QIF_DATE_ERROR_DIALOG_ID:
-                // Retry always reopens the end-date picker, whichever picker produced the error.
-                showDialogFragment(QIF_END_DATE_DIALOG_ID);
+                // Retry reopens the picker that produced the error.
+                showDialogFragment(mDateRetryDialogId);
                 break;
         }
     }
