@@ -204,6 +204,8 @@ public class ReportCriteriaPicker extends CompatDialogFragment implements
 		mMode = (MODE) extras.getSerializable("mode");
 		mRowIds = extras.getStringArrayList(Common.getIntentName(IntentName,
 				"account_id"));
+		if (mRowIds == null)
+			mRowIds = new ArrayList<String>();
 		mStartDate = extras.getLong(
 				Common.getIntentName(IntentName, "start_date"), 0);
 		mEndDate = extras.getLong(
