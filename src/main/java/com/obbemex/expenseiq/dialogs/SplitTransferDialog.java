@@ -104,6 +104,8 @@ public class SplitTransferDialog extends CompatDialogFragment {
     			long accountId;
     			TRANSFER_TYPE type = TRANSFER_TYPE.INWARD;
     			int id = mGroup.getCheckedRadioButtonId();
+    			if (mAccount.getSelectedItem() == null)
+    				return;
     			// The account is found again by its displayed name, not by spinner position.
     			accountId = mDb.getAccountIdByName(mAccount.getSelectedItem().toString());
     			// Any checked button other than R.id.to gives INWARD.
