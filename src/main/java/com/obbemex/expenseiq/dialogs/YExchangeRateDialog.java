@@ -124,7 +124,11 @@ public class YExchangeRateDialog extends CompatDialogFragment
 				mDstEditText.setText("0");
 			} else {
 				double dstAmount;
-				dstAmount = Double.parseDouble(s.toString());
+				try {
+					dstAmount = Double.parseDouble(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// With no rate the source amount is left unchanged rather than dividing by zero.
 				// Example: 10 at rate 1.35 gives 7.407..., shown as "7.41".
 				if (mRate != 0) {
@@ -153,7 +157,12 @@ public class YExchangeRateDialog extends CompatDialogFragment
 			if (s.toString().length() == 0) {
 				mSrcEditText.setText("0");
 			} else if (mRate != 0) {
-				double srcAmount = Double.parseDouble(s.toString());
+				double srcAmount;
+				try {
+					srcAmount = Double.parseDouble(s.toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				mDstEditText.removeTextChangedListener(mDstTextWatcher);
 				setDestinationCurrency(srcAmount, mRate);
 				mDstEditText.addTextChangedListener(mDstTextWatcher);
@@ -165,7 +174,9 @@ public class YExchangeRateDialog extends CompatDialogFragment
 		// Refreshes first, so mRate belongs to the pair currently selected.
 		refresh();
 		double srcAmount = Double.parseDouble(mSrcEditText.getText().toString());
+		mDstEditText.removeTextChangedListener(mDstTextWatcher);
 		setDestinationCurrency(srcAmount, mRate);
+		mDstEditText.addTextChangedListener(mDstTextWatcher);
 	}
 	
 	public static YExchangeRateDialog newInstance() {
