@@ -291,6 +291,7 @@ public class AccountEditFragment extends NCVCompatFragment
                     CommonConstants.DEFAULT_ICON_ACCOUNT, mSelectedColor);
             mNameText.setText(account.getName());
             mDescriptionText.setText(account.getDescription());
+            mCurrObj = mDbHelper.fetchCurrencyObj(account.getCurrency());
             double startBalance = account.getStartBalance();
             mStartBalanceText.setText(parseAmount(startBalance));
 
@@ -662,6 +663,7 @@ public class AccountEditFragment extends NCVCompatFragment
             String code = savedInstanceState.getString(EXTRA_CURRENCY_CODE);
             if (mDbHelper.isCurrencyValid(code)) {
                 mCurrency.setText(code);
+                mCurrObj = mDbHelper.fetchCurrencyObj(code);
             }
         }
 
