@@ -514,10 +514,11 @@ public class BillListFragment extends CVCompatFragment implements MarkPaidDialog
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request codes 0 and 1 schedule a reload. Every other code, including
-            // ACTIVITY_MARK_PAID, is ignored here.
+            // Request codes 0, 1 and ACTIVITY_MARK_PAID schedule a reload. Every other code is
+            // ignored here.
             case ACTIVITY_CREATE:
             case 1:
+            case ACTIVITY_MARK_PAID:
                 sendMessage(ACTION_SEND_RELOAD, new Bundle(), 200);
                 break;
             default: break;
