@@ -485,11 +485,11 @@ public class BillReminderEditFragment extends CVCompatFragment
 													   View view, int pos, long id) {
 								mNextDatePanel.setVisibility(View.VISIBLE);
 								long tranDate = Local.getDateFromString(mDateDisplay.getText().toString().trim());
-								if (mRowId == 0 || mNextDate.getText().toString().trim().equals("")) {
+								if ((mRowId == 0 || mNextDate.getText().toString().trim().equals("")) && isValidRepeatsX()) {
 									// The spinner id is used as an index into
 									// Common.strRepeatPeriod, so the repeat_period array must list
-									// periods in the same order. The repeat count must hold a
-									// number here, or parsing throws.
+									// periods in the same order. The next date is computed only
+									// while the repeat count holds a valid number.
 									int nextPeriodType = Repeat.getRepeatTypeByString(getContext(), Common.strRepeatPeriod[(int) id]);
 									long repeatParam = Long.parseLong(mRepeatsX.getText().toString().trim());
 									long nextDueDate = Repeat.getNextOccurrenceDate(nextPeriodType, repeatParam, tranDate);
@@ -1648,11 +1648,12 @@ public class BillReminderEditFragment extends CVCompatFragment
 		String path = PhotoMgr.TEMP_PHOTO_PATH;
 		String dt = "";
 		boolean externalPhoto = true;
+		FileOutputStream fos = null;
 		try {
 			dt = PhotoMgr.genNewPhotoId();
 			// The temp file holds the camera output. If it cannot be decoded, the newest gallery
 			// image is used instead.
-			FileOutputStream fos = new FileOutputStream(PhotoMgr.getThumbnailPath(dt));
+			fos = new FileOutputStream(PhotoMgr.getThumbnailPath(dt));
 			Bitmap image = BitmapFactory.decodeFile(path);
 			if (image == null) {
 				// Nothing was written to the temp file; fall back to the newest image in the gallery
@@ -1662,7 +1663,7 @@ public class BillReminderEditFragment extends CVCompatFragment
 				String fName = MediaStore.Images.Media.DATA;
 				String[] projection = {fName};
 				String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-				mImageCursor = getActivity().managedQuery(
+				mImageCursor = getActivity().getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
 						sortOrder
 				);
@@ -1678,6 +1679,9 @@ public class BillReminderEditFragment extends CVCompatFragment
 						mImageCursor.close();
 					}
 				}
+			}
+			if (image == null) {
+				throw new IOException("Image could not be decoded");
 			}
 			int w = image.getWidth();
 			int h = image.getHeight();
@@ -1718,6 +1722,13 @@ public class BillReminderEditFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mPhotoId = dt;
 			File pic = new File(path);
 			File newPath = new File(PhotoMgr.getPhotoPath(mPhotoId));
@@ -1732,9 +1743,13 @@ public class BillReminderEditFragment extends CVCompatFragment
 
 	protected String copyToAttachment(String path) {
 		String dt = PhotoMgr.genNewPhotoId();
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(PhotoMgr.getThumbnailPath(dt));
+			fos = new FileOutputStream(PhotoMgr.getThumbnailPath(dt));
 			Bitmap image = BitmapFactory.decodeFile(path);
+			if (image == null) {
+				throw new IOException("Image could not be decoded");
+			}
 			int w = image.getWidth();
 			int h = image.getHeight();
 			float scaleFactor = 0;
@@ -1778,6 +1793,13 @@ public class BillReminderEditFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mPhotoId = dt;
 			// The picked file is copied, not moved, so the picker source stays untouched.
 			Common.copyFile(path, PhotoMgr.getPhotoPath(mPhotoId));
@@ -1925,8 +1947,10 @@ public class BillReminderEditFragment extends CVCompatFragment
 
 	public void attachPhoto() {
 		if (isScopedStorage()) {
-			Intent intent = mPhotoMgr.startPicker();
-			startActivityForResult(intent, ACTIVITY_ATTACH_PHOTO);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+				Intent intent = mPhotoMgr.startPicker();
+				startActivityForResult(intent, ACTIVITY_ATTACH_PHOTO);
+			}
 		} else {
 			if (requestAndroidPermission(REQUEST_PERMISSION_ATTACH_ID, REQUESTED_PERMISSIONS)) {
 				startImagePicker();
