@@ -268,6 +268,8 @@ public class CardListBillReminderFragment extends CVCompatFragment implements Lo
                 mTypeSpinnerToolbar.setAdapter(mAdapter);
                 mTypeSpinnerToolbar.setOnItemSelectedListener(mOnItemSelectedListener);
             }
+
+            selectReport();
         }
 
         prepareQuickAction();
