@@ -1806,6 +1806,11 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
     // Callbacks are wired before the adapter is built, so no card is shown without its handlers.
     // Threading starts only after the cards are in the adapter, which lets onStop and onStart find
     // them.
+    if (mAdapter != null) {
+      for (AsyncCard cd : mAdapter.getCards()) {
+        cd.onEndThreading();
+      }
+    }
     setCallBacks(data);
     mAdapter = new ComplexRecyclerViewAdapter(getContext(), data, this);
     SlideInBottomAnimationAdapter slideInBottomAnimationAdapter = new SlideInBottomAnimationAdapter(mAdapter);
