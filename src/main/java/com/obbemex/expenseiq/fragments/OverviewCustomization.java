@@ -194,10 +194,14 @@ public class OverviewCustomization extends NCVCompatFragment implements DragSort
         // Nothing is moved or saved unless both cards are present.
         if (accountPos != -1 && favouritePos != -1) {
             OverviewItem favourite = items.remove(favouritePos);
-            // After the removal the list is one shorter, so accountPos + 1 can pass its end by one
-            // when the account card was last. add(index) would then throw, so the card is appended
-            // instead. Example: [FAVOURITE, ACCOUNT] gives accountPos 1 and shrinks to [ACCOUNT]
-            // of size 1; 2 >= 1 appends, giving [ACCOUNT, FAVOURITE].
+            if (favouritePos < accountPos) {
+                accountPos--;
+            }
+            // After the removal the list is one shorter, and the account card moves up one when the
+            // favourite card was before it, so accountPos + 1 can equal the size when the account
+            // card is last, and the card is then appended. Example: [FAVOURITE, ACCOUNT] gives
+            // accountPos 1, moved to 0, and shrinks to [ACCOUNT] of size 1; 1 >= 1 appends, giving
+            // [ACCOUNT, FAVOURITE].
             if ((accountPos + 1) >= items.size()) {
                 items.add(favourite);
             } else {
@@ -337,7 +341,7 @@ public class OverviewCustomization extends NCVCompatFragment implements DragSort
      */
     public void savePositions() {
         mSettings.saveCardListPositions(mAdapter.getItems());
-        mItems = mSettings.getCardList();
+        mItems = getCardList();
         mAdapter.changeData(mItems);
     }
 
