@@ -299,6 +299,7 @@ public class PayeeListFragment extends NCVCompatFragment
 				if (ret) {
 					SyncHelper.sync(getContext());
 					showDeletedMsg();
+					restartLoader();
 				}
 				if (mActionMode != null) {
 					mActionMode.finish();
@@ -653,7 +654,7 @@ public class PayeeListFragment extends NCVCompatFragment
 			break;
 		case DELETE_ID:
 			if (mPayeeMgr.getCategoryById(id).equals(getString(R.string.others))) {
-				Messages.showMsg(getContext(), getString(R.string.msg_payee_deleted));
+				Messages.showMsg(getContext(), getString(R.string.cannot_edit_system_category));
 			}else{
 				showDialog(DELETE_DIALOG_ID);
 			}
