@@ -151,7 +151,7 @@ public class PreferencePageOne extends Fragment {
             String currencyCode = data.getStringExtra("com.obbemex.currency.extra.currency_code");
             currency.setText(currencyCode);
 
-            mCallback.setCurrencyCode(currencyCode);
+            if (mCallback != null) mCallback.setCurrencyCode(currencyCode);
 
             Intent update = new Intent();
             update.setAction(PreferencePageTwo.ACTION_UPDATE_CURRENCY);
@@ -232,7 +232,7 @@ public class PreferencePageOne extends Fragment {
 
         // After recreation, the saved language position and currency text replace the defaults set
         // above. getInt returns 0 if the key is missing.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_CURRENCY_TEXT)) {
             String text = savedInstanceState.getString(EXTRA_CURRENCY_TEXT);
             int position = savedInstanceState.getInt(EXTRA_LANGUAGE_POSITION);
             language.setSelection(position);
@@ -248,7 +248,7 @@ public class PreferencePageOne extends Fragment {
         language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                mCallback.setLanguage(language.getSelectedItemPosition());
+                if (mCallback != null) mCallback.setLanguage(language.getSelectedItemPosition());
             }
 
             @Override
@@ -275,8 +275,10 @@ public class PreferencePageOne extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putInt(EXTRA_LANGUAGE_POSITION, language.getSelectedItemPosition());
-        outState.putString(EXTRA_CURRENCY_TEXT, currency.getText().toString());
+        if (language != null && currency != null) {
+            outState.putInt(EXTRA_LANGUAGE_POSITION, language.getSelectedItemPosition());
+            outState.putString(EXTRA_CURRENCY_TEXT, currency.getText().toString());
+        }
     }
 
     /**
