@@ -66,7 +66,8 @@ public class SearchFragment extends CompatDialogFragment implements View.OnClick
     private String IntentName;
 
     private void cancel() {
-        mCallBacks.OnCancel();
+        if (mCallBacks != null)
+            mCallBacks.OnCancel();
     }
 
     /**
@@ -354,6 +355,37 @@ public class SearchFragment extends CompatDialogFragment implements View.OnClick
 
         if (mSort == null)
             mSort = "";
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+        Long categoryId = mCategoryId;
+        String status = mStatus;
+        String sort = mSort;
+
+        if (mCategory != null) {
+            categoryId = 0L;
+
+            if (mCategory.getSelectedItemPosition() != 0)
+                categoryId = mDbHelper.getCategoryIdByName(mCategory.getSelectedItem().toString());
+
+            status = "";
+
+            if (mTranStatus.getSelectedItemPosition() != 0)
+                status = mTranStatus.getSelectedItem().toString();
+
+            if (mSortBy.getSelectedItem() != null)
+                sort = mSortBy.getSelectedItem().toString();
+        }
+
+        outState.putStringArrayList(Common.getIntentName(IntentName, "account_id"), new ArrayList<>(mAccIds));
+        outState.putLong(Common.getIntentName(IntentName, "category_id"), categoryId);
+        outState.putString(Common.getIntentName(IntentName, "currency_code"), mCurrencyCode);
+        outState.putString(Common.getIntentName(IntentName, "status"), status);
+        outState.putString(Common.getIntentName(IntentName, "sort"), sort);
     }
 
     @Override
