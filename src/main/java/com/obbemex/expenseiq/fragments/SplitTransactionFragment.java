@@ -324,7 +324,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 	 * itemAmount is signed, with expenses negative. itemTransferAccountId is above 0 only for
 	 * transfer rows.
 	 */
-	public class SplitItem implements Parcelable{
+	public static class SplitItem implements Parcelable{
 		private long itemId;
 		private String itemName;
 		private double itemAmount;
@@ -444,7 +444,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 			dest.writeString(itemIconIdentifier);
 		}
 		
-		public final Parcelable.Creator<SplitItem> CREATOR = new Parcelable.Creator<SplitItem>(){
+		public static final Parcelable.Creator<SplitItem> CREATOR = new Parcelable.Creator<SplitItem>(){
 
 			@Override
 			public SplitItem createFromParcel(Parcel in) {
@@ -1452,12 +1452,14 @@ public class SplitTransactionFragment extends CVCompatFragment
 	 */
 	protected String copyToAttachment(String src) {
 		String id = PhotoMgr.genNewPhotoId();
-		FileOutputStream out;
+		FileOutputStream out = null;
 		Bitmap bm;
 		Bitmap cropped;
 		try {
 			out = new FileOutputStream(PhotoMgr.getThumbnailPath(id));
 			bm = BitmapFactory.decodeFile(src);
+			if (bm == null)
+				throw new IOException("Unable to decode " + src);
 			int srcWidth = bm.getWidth();
 			int srcHeight = bm.getHeight();
 
@@ -1500,6 +1502,13 @@ public class SplitTransactionFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mPhotoId = id;
 			Common.copyFile(src, PhotoMgr.getPhotoPath(id));
 			refreshPhotoButton();
@@ -1513,7 +1522,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 	 */
 	protected void createThumbnail() {
 
-		FileOutputStream out;
+		FileOutputStream out = null;
 		Bitmap bm;
 		Bitmap cropped;
 		String srcFile = PhotoMgr.TEMP_PHOTO_PATH;
@@ -1528,8 +1537,8 @@ public class SplitTransactionFragment extends CVCompatFragment
 				bCreatedThumbnail = false;
 				String[] projection = {MediaStore.Images.Media.DATA};
 				@SuppressWarnings("deprecation")
-				Cursor mCursor = getActivity()
-						.managedQuery(
+				Cursor mCursor = getActivity().getContentResolver()
+						.query(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								projection,
 								null,
@@ -1583,6 +1592,13 @@ public class SplitTransactionFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mPhotoId = photoId;
 			File from = new File(srcFile);
 			File to = new File(PhotoMgr.getPhotoPath(mPhotoId));
@@ -2039,6 +2055,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 
 				mSelectedItem.setItemAmount(amt);
 				mSelectedItem.setItemName(category);
+				mSelectedItem.setItemCategoryName(category);
 				addDynamicList();
 			}
 		}
