@@ -343,7 +343,7 @@ public class TranEditFragment extends CVCompatFragment implements
 			// Example: an amount of 100 with mRatio 1.5 writes 150 to the to-amount.
 			mToAmount.removeTextChangedListener(mToAmountTextWatcher);
 			double amount = (Common.parseCurrency(s.toString())) * mRatio;
-			mToAmount.setText(formatFromCurrency(amount));
+			mToAmount.setText(formatToCurrency(amount));
 			mToAmount.addTextChangedListener(mToAmountTextWatcher);
 		}
 
@@ -970,6 +970,7 @@ public class TranEditFragment extends CVCompatFragment implements
 						long accountId = mDbHelper.getAccountIdByName(accountName);
 						Account account = mDbHelper.fetchAccountObj(accountId);
 						mToCurrency = account.getCurrency();
+						mToAccountCurrency = mDbHelper.fetchCurrencyObj(mToCurrency);
 					 	mToAmount.setText(formatToCurrency(Common.parseCurrency(mToAmount.getText().toString())));
 						setExchangeRate();
 						calculateRate();
@@ -1052,8 +1053,10 @@ public class TranEditFragment extends CVCompatFragment implements
 	 */
 	public void attachPhoto() {
         if (isScopedStorage()) {
-            Intent intent = mPhotoMgr.startPicker();
-            startActivityForResult(intent, ACTIVITY_ATTACH_PHOTO);
+            if (Build.VERSION.SDK_INT >= 30) {
+                Intent intent = mPhotoMgr.startPicker();
+                startActivityForResult(intent, ACTIVITY_ATTACH_PHOTO);
+            }
         } else {
             if (requestAndroidPermission(REQUEST_PERMISSION_ATTACH_ID, REQUESTED_PERMISSIONS)) {
                 startImagePicker();
@@ -1131,10 +1134,11 @@ public class TranEditFragment extends CVCompatFragment implements
 		String newPhotoId = "";
 		String photoPath = PhotoMgr.TEMP_PHOTO_PATH;
 		boolean rename = true;
+		FileOutputStream out = null;
 
 		try {
 			newPhotoId = PhotoMgr.genNewPhotoId();
-			FileOutputStream out = new FileOutputStream(PhotoMgr.getThumbnailPath(newPhotoId));
+			out = new FileOutputStream(PhotoMgr.getThumbnailPath(newPhotoId));
 
 			Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
 			// When the temp capture file cannot be decoded, the newest image in the media store is
@@ -1144,19 +1148,23 @@ public class TranEditFragment extends CVCompatFragment implements
 
 				// Fall back to the most recent image in the media store
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
-				Cursor cursor = getActivity().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, "datetaken DESC");
+				Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, "datetaken DESC");
 				try {
 					int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					if (cursor.moveToFirst()) {
 
-					photoPath = cursor.getString(column_index_data);
+						photoPath = cursor.getString(column_index_data);
 
-					bitmap = BitmapFactory.decodeFile(photoPath);
+						bitmap = BitmapFactory.decodeFile(photoPath);
+					}
 				} finally {
 
 					cursor.close();
 				}
 
+			}
+			if (bitmap == null) {
+				throw new IOException("Unable to decode photo");
 			}
 			int srcWidth = bitmap.getWidth();
 			int srcHeight = bitmap.getHeight();
@@ -1221,6 +1229,13 @@ public class TranEditFragment extends CVCompatFragment implements
 				Common.copyFile(photoPath, PhotoMgr.getPhotoPath(mPhotoId));
 			}
 			refreshPhotoButton();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -1230,11 +1245,15 @@ public class TranEditFragment extends CVCompatFragment implements
 	 */
 	protected String copyToAttachment(String photoPath) {
 		String newPhotoId = PhotoMgr.genNewPhotoId();
+		FileOutputStream out = null;
 		
 		try {
-			FileOutputStream out = new FileOutputStream(PhotoMgr.getThumbnailPath(newPhotoId));
+			out = new FileOutputStream(PhotoMgr.getThumbnailPath(newPhotoId));
 		
 			Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+			if (bitmap == null) {
+				throw new IOException("Unable to decode photo");
+			}
 		
 			int srcWidth = bitmap.getWidth();
 			int srcHeight = bitmap.getHeight();
@@ -1293,6 +1312,13 @@ public class TranEditFragment extends CVCompatFragment implements
 			
 			e.printStackTrace();
 		} finally{
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mPhotoId = newPhotoId;				
 			Common.copyFile(photoPath, PhotoMgr.getPhotoPath(mPhotoId));
 			refreshPhotoButton();
@@ -1619,6 +1645,8 @@ public class TranEditFragment extends CVCompatFragment implements
         super.onSaveInstanceState(outState);
         outState.putLong(Common.getIntentName("TranEdit", "_id"), mRowId);
         outState.putLong(Common.getIntentName("TranEdit", "account_id"), mAccountId);
+        outState.putLong(Common.getIntentName("TranEdit", "to_account_id"), mToAccountId);
+        outState.putLong(Common.getIntentName("TranEdit", "split_id"), mSplitId);
         outState.putString(Common.getIntentName("TranEdit", "photo_id"), mPhotoId);
         outState.putLong(Common.getIntentName("TranEdit", "row_id"), mRowId);
         outState.putString(Common.getIntentName("TranEdit", "mode"), mMode);
@@ -2074,8 +2102,8 @@ public class TranEditFragment extends CVCompatFragment implements
 						long tranDate = Local.getDateFromString(mDateDisplay.getText().toString().trim());
 
 						// The next date is regenerated for a new transaction, or when none is
-						// shown. mRepeatsX must hold a whole number here.
-						if ((mRowId == 0) || (mNextDate.getText().toString().trim().equals(""))) {
+						// shown, and only while mRepeatsX holds a valid count.
+						if (isValidRepeatsX() && ((mRowId == 0) || (mNextDate.getText().toString().trim().equals("")))) {
 
 							// An ArrayAdapter's item id is its position, so it indexes
 							// strRepeatPeriod directly.
@@ -2746,10 +2774,13 @@ public class TranEditFragment extends CVCompatFragment implements
 	};
 
 	/**
-	 * Derives the next repeat date from the displayed date, period and count. The count field must
-	 * hold a whole number.
+	 * Derives the next repeat date from the displayed date, period and count. Nothing changes
+	 * while the count field holds no valid count.
 	 */
 	private void genNextDate() {
+		if (!isValidRepeatsX()) {
+			return;
+		}
 
 		long sysDate = Local.getDateFromString(mDateDisplay.getText()
 				.toString().trim());
@@ -3053,7 +3084,7 @@ public class TranEditFragment extends CVCompatFragment implements
 							fromAccountId = mAccountId;
 						}
 
-						if (amount < 1) {
+						if (amount < 0) {
 							amount *= -1;
 						}
 
@@ -3173,20 +3204,20 @@ public class TranEditFragment extends CVCompatFragment implements
 				if (t.getCategory().equals(getString(R.string.transfer_outward))){
 					mDbHelper.updateTran(t.getAccountId(), t.getId(), t.getPayee(),
 							amount * -1, remarks, t.getCategoryId(), cal, newStatus, t.getRepeatId(), repeatPeriod, repeatParam,
-							nextDate, photo_id, t.getAccountId(), mProjectId, transactionType, transactionCompletion);
+							nextDate, photo_id, tp.getAccountId(), mProjectId, transactionType, transactionCompletion);
 					
 					mDbHelper.updateTran(tp.getAccountId(), tp.getId(), tp.getPayee(),
 							toAmount, remarks, tp.getCategoryId(), cal, newStatus, tp.getRepeatId(), repeatPeriod, repeatParam,
-							nextDate, photo_id, tp.getAccountId(), mProjectId, transactionType, transactionCompletion);
+							nextDate, photo_id, t.getAccountId(), mProjectId, transactionType, transactionCompletion);
 				} else {
 					
 					mDbHelper.updateTran(t.getAccountId(), t.getId(), t.getPayee(),
 							toAmount, remarks, t.getCategoryId(), cal, newStatus, t.getRepeatId(), repeatPeriod, repeatParam,
-							nextDate, photo_id, t.getAccountId(), mProjectId, transactionType, transactionCompletion);
+							nextDate, photo_id, tp.getAccountId(), mProjectId, transactionType, transactionCompletion);
 					
 					mDbHelper.updateTran(tp.getAccountId(), tp.getId(), tp.getPayee(),
 							amount * -1, remarks, tp.getCategoryId(), cal, newStatus, tp.getRepeatId(), repeatPeriod, repeatParam,
-							nextDate, photo_id, tp.getAccountId(), mProjectId, transactionType, transactionCompletion);
+							nextDate, photo_id, t.getAccountId(), mProjectId, transactionType, transactionCompletion);
 				}
 				
 				showUpdatedMsg();
@@ -3702,7 +3733,7 @@ public class TranEditFragment extends CVCompatFragment implements
                 }
                 break;
             case CALCULATOR_TO_DIALOG_ID:
-                mToAmount.setText(formatFromCurrency(Common.parseCurrency(result)));
+                mToAmount.setText(formatToCurrency(Common.parseCurrency(result)));
                 break;
             case CALCULATOR_EXCHANGE_RATE_DIALOG_ID:
                 String rate = Common.formatDefaultCurrency(Common.parseCurrency(result), 6);
