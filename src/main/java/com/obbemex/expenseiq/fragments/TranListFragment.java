@@ -1012,8 +1012,14 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
         private boolean processSearch(ArrayList<BaseRecyclerItemEntry> list) {
             StringBuilder builder = new StringBuilder();
             if (!transactionStatus.equals("")) {
-                int pos = Common.getArrayItemIndex(Common.getStatusArrays(getContext()), transactionStatus);
-                String statusType = Common.getStatusCodeFromPosition(pos);
+                String[] statuses = Common.getStatusArrays(getContext());
+                String statusType = transactionStatus;
+                for (int pos = 0; pos < statuses.length; pos++) {
+                    if (transactionStatus.equals(Common.getStatusCodeFromPosition(pos))) {
+                        statusType = statuses[pos];
+                        break;
+                    }
+                }
                 builder.append(statusText + "='" + statusType + "'");
             }
 
@@ -1415,8 +1421,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_void));
                 }
                 SyncHelper.sync(getContext());
+                lastTransactionId = mDeleteId;
                 refreshContents();
-                scrollTo(getPosition(mDeleteId));
                 break;
         }
     }
@@ -1523,8 +1529,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                     mDbHelper.updateTranStatus(transactionId, "R");
                     SyncHelper.sync(getContext());
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_reconciled));
+                    lastTransactionId = transactionId;
                     refreshContents();
-                    scrollTo(getPosition(transactionId));
                 } else {
                     mActionType = getString(R.string.reconcile_transactions);
                     showDialog(ACTION_DIALOG_ID);
@@ -1536,8 +1542,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                     mDbHelper.updateTranStatus(transactionId, "U");
                     SyncHelper.sync(getContext());
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_uncleared));
+                    lastTransactionId = transactionId;
                     refreshContents();
-                    scrollTo(getPosition(transactionId));
                 } else {
                     mActionType = getString(R.string.unclear_transactions);
                     showDialog(ACTION_DIALOG_ID);
@@ -1548,8 +1554,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                     mDbHelper.updateTranStatus(transactionId, "V");
                     SyncHelper.sync(getContext());
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_void));
+                    lastTransactionId = transactionId;
                     refreshContents();
-                    scrollTo(getPosition(transactionId));
                 } else {
                     mActionType = getString(R.string.void_transactions);
                     showDialog(ACTION_DIALOG_ID);
@@ -1561,8 +1567,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                     mDbHelper.updateTranStatus(transactionId, "C");
                     SyncHelper.sync(getContext());
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_cleared));
+                    lastTransactionId = transactionId;
                     refreshContents();
-                    scrollTo(getPosition(transactionId));
                 } else {
                     mActionType = getString(R.string.clear_transactions);
                     showDialog(ACTION_DIALOG_ID);
@@ -1905,8 +1911,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
             }
             showOpSuccessMsg(integer);
             removeNext();
+            lastTransactionId = lastId;
             refreshContents();
-            scrollTo(getPosition(lastId));
         }
     }
 
