@@ -58,6 +58,7 @@ public class ProjectEditFragment extends CompatFragment
     private static final String BUNDLE_NAME = "name";
     private static final String BUNDLE_CURRENCY = "currency";
     private static final String BUNDLE_ACTIVATED = "activated";
+    private static final String BUNDLE_COLOR = "color";
 
     private static final int COLOR_PICKER_REQUEST = 20;
     private static final int BUDGET_AMOUNT = 21;
@@ -370,6 +371,8 @@ public class ProjectEditFragment extends CompatFragment
 
             mCurrency = savedInstanceState.getString(BUNDLE_CURRENCY);
             mActivated = savedInstanceState.getBoolean(BUNDLE_ACTIVATED);
+            mColor = savedInstanceState.getInt(BUNDLE_COLOR, mColor);
+            icon.setBackgroundColor(mColor);
         }
 
         // Set after the restore step so label and currency object reflect the restored code.
@@ -440,6 +443,7 @@ public class ProjectEditFragment extends CompatFragment
         // Saved from the label rather than mCurrency; onCreateView restores it into mCurrency.
         bundle.putString(BUNDLE_CURRENCY, currencyView.getText().toString());
         bundle.putBoolean(BUNDLE_ACTIVATED, mActivated);
+        bundle.putInt(BUNDLE_COLOR, mColor);
     }
 
     private final AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
