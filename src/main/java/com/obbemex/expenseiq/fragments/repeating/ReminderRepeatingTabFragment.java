@@ -297,9 +297,10 @@ public class ReminderRepeatingTabFragment extends TabFragment<List<BaseItemRende
 
         recyclerView.setAdapter(mAdapter);
 
-        // The default selection is set before any listener exists, so it does not trigger a
-        // reload.
-        rgroup.check(R.id.payeable);
+        // The selection matching mType is set before any listener exists, so it does not trigger
+        // a reload.
+        rgroup.check(mType == ReminderType.RECEIVABLE ? R.id.receivable
+            : mType == ReminderType.TRANSFER ? R.id.transfer : R.id.payeable);
 
         // The listener is attached in a posted runnable, so the check above cannot fire it.
         rgroup.post(new Runnable() {
@@ -365,6 +366,9 @@ public class ReminderRepeatingTabFragment extends TabFragment<List<BaseItemRende
 
     @Override
     protected void _onLoadFinished(Loader<List<BaseItemRenderer>> loader, List<BaseItemRenderer> data) {
+        if (loader.getId() != getLoaderId()) {
+            return;
+        }
         mAdapter.changeData(data);
 
     }
