@@ -741,9 +741,9 @@ public class BaseMonthlyChart extends BaseReport implements BarGraphAxis.OnBarCl
 		mRowId = accountId;
 		mCurrencyCode = currencyCode;
 		initAccounts();
-		// The period value is used directly as a spinner position. The resulting selection
+		// The period value is mapped to its spinner position. The resulting selection
 		// callback reloads only once count has passed MAX_COUNT.
-		mShortDateSpinner.setSelection( (int) period);
+		mShortDateSpinner.setSelection(Report.getChartPeriodPosition((int) period));
 	}
 
 	@Override
