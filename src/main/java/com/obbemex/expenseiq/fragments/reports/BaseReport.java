@@ -115,6 +115,8 @@ public abstract class BaseReport extends
 		mSelectedPeriod = bundle.getLong(Common.getIntentName(IntentName, "period"),0);
 		mIncludeSubCats = bundle.getBoolean(Common.getIntentName(IntentName, "include_subcats"));
 		mActionType = bundle.getString(Common.getIntentName(IntentName, "action_type"));
+		if(bundle.containsKey(Common.getIntentName(IntentName, "custom_start_date")))
+			mCustomStartDate = bundle.getLong(Common.getIntentName(IntentName, "custom_start_date"));
 		
 		isReportDialogCalled = bundle.getBoolean(Common.getIntentName(IntentName, "show_dialog"), false);
 		
@@ -184,6 +186,8 @@ public abstract class BaseReport extends
 		mSelectedPeriod = period;
 		mRowId = account;
 		mCurrencyCode = currencyCode;
+		mCount = 0;
+		mActionCount = 0;
 		
 		initAccounts();
 		initDatePeriod();
@@ -217,6 +221,8 @@ public abstract class BaseReport extends
 		hostdata.putBoolean(Common.getIntentName(IntentName, "include_subcats"), mIncludeSubCats);
 		hostdata.putString(Common.getIntentName(IntentName, "action_type"),mActionType);
 		hostdata.putBoolean(Common.getIntentName(IntentName, "show_dialog"), isReportDialogCalled);
+		if(mCustomStartDate != null)
+			hostdata.putLong(Common.getIntentName(IntentName, "custom_start_date"), mCustomStartDate);
 	}
 
 	
@@ -226,6 +232,10 @@ public abstract class BaseReport extends
 		
 		mDatePeriod = (Spinner) findViewById(R.id.date_period);
 		mAccountType  = (Spinner) findViewById(R.id.account_type);	
+		
+		// The selection callbacks fired by the newly set up spinners are skipped.
+		mCount = 0;
+		mActionCount = 0;
 		
 		// Periods go first. initAccounts may replace mCurrencyCode when no "all accounts" row
 		// matches it, and loadAccountInfo then builds mCurrency from the final code.
@@ -370,8 +380,8 @@ public abstract class BaseReport extends
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View v, int id, long index) {
 		 			
-		// The first selection callback after the listener is attached (or after onPause resets
-		// mCount) is the one caused by setSelection in initDatePeriod, so it is skipped; only
+		// The first selection callback after the listener is attached (or after the counters are
+		// reset) is the one caused by setSelection in initDatePeriod, so it is skipped; only
 		// later selections reload the report.
 		if(mCount >= MAX_SPINNER){
 			// Position 0 starts the custom range: the start picker opens and its result opens the
@@ -403,10 +413,6 @@ public abstract class BaseReport extends
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Resetting the counters makes the selection callbacks fired when the view is shown again
-		// be ignored as well.
-		mCount = 0;
-		mActionCount = 0;
 		unregisterBroadcast();
 	}
 
