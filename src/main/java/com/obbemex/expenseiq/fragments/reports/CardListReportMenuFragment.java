@@ -472,9 +472,10 @@ public class CardListReportMenuFragment extends NCVCompatFragment implements Typ
 
         mSettings = new UserSettings();
         mSettings.load(DbAdapter.get(getActivity()));
-        // The currency ends up as the one from user settings, and that is the value passed to
-        // mReport.init.
-        mCurrencyCode = mSettings.getCurrencyCode();
+        // Without a saved or account currency, the one from user settings is used, and that is
+        // the value passed to mReport.init.
+        if (mCurrencyCode == null || mCurrencyCode.isEmpty())
+            mCurrencyCode = mSettings.getCurrencyCode();
         mReport = new Report(getActivity());
         mReport.init(mRowId, mCurrencyCode);
 
