@@ -300,7 +300,9 @@ public class ExpenseByCategoryPieChart extends ExpenseBaseReport {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // The position indexes the adapter's item list, which may include the merged
-                // "rest" item.
+                // "rest" item. That item is always last, after at most MAX_ITEMS categories, and
+                // has no single category to open.
+                if (i >= MAX_ITEMS) return;
                 ChartItem item = (ChartItem) mList.getAdapter().getItem(i);
 
                 long categoryId = mDbHelper.getCategoryIdByName(item.getName());
