@@ -360,6 +360,9 @@ public class ExpenseByCategoryReport extends ExpenseBaseReport implements
 			}
 
 		} else {
+			if (c != null) {
+				c.close();
+			}
 			post(new Runnable() {
 				@Override
 				public void run() {
