@@ -25,6 +25,6 @@ public class IncomeBaseMonthlyChart extends BaseMonthlyChart {
         super.onViewCreated(view, source);
         // Runs after super.onViewCreated, so this colour replaces any container background set
         // there.
-        this.setContainerBackground(ContextCompat.getColor(getContext(), R.color.report_expense_by_category_header));
+        this.setContainerBackground(ContextCompat.getColor(getContext(), R.color.report_income_header));
     }
 }
