@@ -160,8 +160,8 @@ public class ProjectIncomeByCategoryReport extends ProjectExpenseByCategoryRepor
         intent.putExtra(Common.getIntentName("ProjectList", "mode"), "Search");
         // tran_type is passed as the localised deposit string, not as a code.
         intent.putExtra(Common.getIntentName("ProjectList", "tran_type"), getString(R.string.deposit));
-        // Category drill-down always includes sub-categories. The payee drill-down below sends no
-        // category_id or include_subcats.
+        // Category drill-down always includes sub-categories. The payee drill-down below sends the
+        // report's own category_id and include_subcats.
         intent.putExtra(Common.getIntentName("ProjectList", "include_subcats"), true);
         intent.putExtra(Common.getIntentName("ProjectList", "project_id"), mProjectId);
         addFragment(ProjectListFragment.newInstance(intent.getExtras()));
@@ -179,6 +179,8 @@ public class ProjectIncomeByCategoryReport extends ProjectExpenseByCategoryRepor
         intent.putExtra(Common.getIntentName("ProjectList", "tran_type"), getString(R.string.deposit));
         intent.putExtra(Common.getIntentName("ProjectList", "mode"), "Search");
         intent.putExtra(Common.getIntentName("ProjectList", "payee"), payee);
+        intent.putExtra(Common.getIntentName("ProjectList", "category_id"), mCategoryId);
+        intent.putExtra(Common.getIntentName("ProjectList", "include_subcats"), mIncludeSubCats);
         intent.putExtra(Common.getIntentName("ProjectList", "project_id"), mProjectId);
         addFragment(ProjectListFragment.newInstance(intent.getExtras()));
     }
