@@ -131,11 +131,15 @@ public class BaseMonthlyChart extends BaseReport
 			bars.add(bar);
 		}
 		
-		// With no items the graph keeps its previous bars and budget line, since neither is reset.
+		// With no items the graph is reset to an empty bar list and a zero budget.
 		if(bars.size() > 0) {
 			mBarGraph.setBars(bars);			
 			mBarGraph.setBudget(budgetedAmount, getContext().getString(R.string.budget_with_colon,
 			        "#" + mCurrency.formatAmount(budgetedAmount)));
+		} else {
+			mBarGraph.setBars(bars);
+			mBarGraph.setBudget(0f, getContext().getString(R.string.budget_with_colon,
+			        "#" + mCurrency.formatAmount(0f)));
 		}
 	}
 	
@@ -584,7 +588,7 @@ public class BaseMonthlyChart extends BaseReport
             }
 		}
 		
-		float averageAmount = total / (float)categoryCount;
+		float averageAmount = categoryCount > 0 ? total / (float)categoryCount : 0f;
 		String amountStr = ""; 
 		
 		amountStr = mCurrency.formatAmount(averageAmount);
