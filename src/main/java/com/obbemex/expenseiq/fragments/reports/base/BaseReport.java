@@ -311,10 +311,11 @@ public abstract class BaseReport extends NCVCompatFragment implements
         if(mRowIds.size() > 0){
             Cursor c = mDbHelper.fetchAccount(getRowId());
             if (c != null) {
-                c.moveToFirst();
-                String currency = c.getString(c
-                        .getColumnIndex("currency"));
-                mCurrency = mDbHelper.fetchCurrencyObj(currency);
+                if (c.moveToFirst()) {
+                    String currency = c.getString(c
+                            .getColumnIndex("currency"));
+                    mCurrency = mDbHelper.fetchCurrencyObj(currency);
+                }
                 c.close();
             }
         }
