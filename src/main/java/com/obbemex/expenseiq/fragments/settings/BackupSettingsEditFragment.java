@@ -189,6 +189,16 @@ public class BackupSettingsEditFragment extends NCVCompatFragment implements Act
             }
 
         });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (requestId == REQUEST_PERMISSION_ID) {
+                    mEnableDisable.setSelection(1);
+                } else {
+                    mAutoDeleteEnableDisable.setSelection(1);
+                }
+            }
+        });
         dialog.show();
     }
 
