@@ -614,6 +614,7 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
 					R.drawable.ic_success, dialogID, null);
 			break;
 
+		case CSV_IMPORT_ERROR_DIALOG_ID:
 		case UNKNOWN_ERROR_DIALOG_ID:
 			fragment = SimpleDialogFragment.newInstance(
 					R.string.unknown_error, R.string.unknown_error_detailed_message, R.string.ok,
@@ -757,7 +758,7 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
 
 	/**
 	 * The backup runs on a worker thread. The progress dialog is dismissed on the UI thread in
-	 * every case, but only success shows a dialog; a failure just closes the progress.
+	 * every case, then a dialog reports success or failure.
 	 */
 	protected void exportDataFile() {
 		mBackupResult = false;
@@ -783,6 +784,8 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
 							myProgressDialog.dismiss();
 							if (mBackupResult) {
 								showDialogFragment(BACKUP_SUCCESS_DIALOG_ID);
+							} else {
+								showDialogFragment(UNKNOWN_ERROR_DIALOG_ID);
 							}
 						}
 					});
@@ -814,7 +817,12 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
 			}
 		}
 		else {
-			showDialogFragment(FILE_NAME_EMPTY_ERROR_DIALOG_ID);
+			postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					showDialogFragment(FILE_NAME_EMPTY_ERROR_DIALOG_ID);
+				}
+			}, 0);
 		}
 		return result;
 	}
@@ -997,19 +1005,32 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
 					// Reached only when the restore and cloud step threw nothing.
 					mImportResult = true;
                 } catch (ArchiveV2.VersionMisMatchException e) {
-                    showDialogFragment(VERSION_MISMATCH_DIALOG_ID);
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            showDialogFragment(VERSION_MISMATCH_DIALOG_ID);
+                        }
+                    }, 0);
                 } catch (final Exception e) {
 					mImportResult = false;
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							showDialogFragment(UNKNOWN_ERROR_DIALOG_ID);
+						}
+					}, 0);
 				} finally {
 					Context context = getContext();
-					((Activity) context).runOnUiThread(new Runnable() {
-						public void run() {
-							myProgressDialog.dismiss();
-							if (mImportResult) {
-								showDialogFragment(RESTORE_SUCCESS_DIALOG_ID);
+					if (context != null) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								myProgressDialog.dismiss();
+								if (mImportResult) {
+									showDialogFragment(RESTORE_SUCCESS_DIALOG_ID);
+								}
 							}
-						}
-					});
+						});
+					}
 				}
 			}
 		}.start();
@@ -1284,7 +1305,7 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
 				getString(R.string.exporting_archive_data_ellipsis), true);
 
 		Task<String> task = mArchive.exportArchiveTask(period);
-		// No executor is given, so this step and the next do not run on the UI executor; the
+		// No executor is given, so this step does not run on the UI executor; the
 		// progress text is therefore posted instead of set directly.
 		task.onSuccessTask(new Continuation<String, Task<String>>() {
 			@Override
@@ -1346,7 +1367,7 @@ public class CardListBackupMenuFragment extends SimpleNCardList implements
                 PostArchiveStatus.newInstance(result).show(getSupportFragmentManager(), "");
 				return true;
 			}
-        }).continueWith(new Continuation<Boolean, Void>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Boolean, Void>() {
 			@Override
 			public Void then(Task<Boolean> task) throws Exception {
 				// Errors from any earlier step land here, since onSuccess and onSuccessTask pass
