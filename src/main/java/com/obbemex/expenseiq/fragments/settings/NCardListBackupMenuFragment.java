@@ -488,6 +488,11 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
                     showDialogFragment(VERSION_MISMATCH_DIALOG_ID);
                 } catch (Exception e) {
                     mImportResult = false;
+                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                        public void run() {
+                            showDialogFragment(UNKNOWN_ERROR_DIALOG_ID);
+                        }
+                    });
                 } finally {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         public void run() {
@@ -1016,6 +1021,7 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
             if (!TextUtils.isEmpty(fileName)) {
                 mRecordsImported = mArchive.importFromCSV(fileName, account, 0, 0, hasHeader, dateFormat, separator);
             } else {
+                mRecordsImported = -1;
                 showDialogFragment(FILE_NAME_EMPTY_ERROR_DIALOG_ID);
             }
         }
@@ -1077,8 +1083,8 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
     }
 
     /**
-     * Returns false only when the importer reports -1. A FileNotFoundException is only printed and
-     * leaves the count at 0.
+     * Returns false when the importer reports -1. On scoped storage, a FileNotFoundException or
+     * missing folder access also leaves the count at -1.
      */
     protected boolean importQIF(String dir, long account, long start, long end, String overwriteType, String dateFormat, Uri uri) {
         boolean result = false;
@@ -1088,6 +1094,7 @@ public class NCardListBackupMenuFragment extends BaseMenuListFragment
         mQIF = new QIF(mDbHelper);
         if (isScopedStorage()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                mRecordsImported = -1;
                 if (hasAccessToDocumentFolder()) {
                     try {
                         InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
