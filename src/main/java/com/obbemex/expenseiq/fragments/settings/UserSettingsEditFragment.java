@@ -65,6 +65,7 @@ public class UserSettingsEditFragment extends NCVCompatFragment {
     private UserSettings mSettings;
     private DbAdapter mDba;
     private Currency mCurrency;
+    private boolean mSaved;
 
     public static UserSettingsEditFragment newInstance() {
     	UserSettingsEditFragment fragment = new UserSettingsEditFragment();
@@ -99,6 +100,7 @@ public class UserSettingsEditFragment extends NCVCompatFragment {
      * broadcast is sent.
      */
     private void saveState(){
+    	mSaved = false;
     	String reminderCurrCode = mBillsReminderCurrency.getText().toString();
     	boolean isCurrencyValid = mDba.isCurrencyValid(reminderCurrCode);    	
     	
@@ -118,6 +120,7 @@ public class UserSettingsEditFragment extends NCVCompatFragment {
 		// Because && short-circuits, mCurrency is saved only if the settings save succeeded.
 		// Common.init and the message need both to succeed.
 		boolean isSaved = mSettings.save(mDba) && mCurrency.save(mDba);
+		mSaved = isSaved;
 		
 		if(isSaved){
 			Common.init(mDba);
@@ -211,6 +214,8 @@ public class UserSettingsEditFragment extends NCVCompatFragment {
         switch (v.getId()) {
         case R.id.save:
         	saveState();
+        	if (!mSaved)
+        		break;
         	setActivityResult(Activity.RESULT_OK);
         	removeCurrent();
             break;
