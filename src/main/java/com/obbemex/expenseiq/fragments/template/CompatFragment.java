@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Spannable;
@@ -266,7 +267,11 @@ public abstract class CompatFragment extends Fragment {
         // Registered locally and globally so sync broadcasts from either source reach the
         // receiver.
         registerBroadcast(mOnSyncCompleteReceiver, filter);
-        getContext().registerReceiver(mOnSyncCompleteReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(mOnSyncCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(mOnSyncCompleteReceiver, filter);
+        }
     }
 
     @Override
@@ -457,7 +462,7 @@ public abstract class CompatFragment extends Fragment {
         Message msg = mPauseHandler.obtainMessage(what, 0, 0);
         if (data != null)
             msg.setData(data);
-        mPauseHandler.sendMessage(msg);
+        mPauseHandler.sendMessageDelayed(msg, delay);
     }
 
     public abstract void reload(Intent intent);
