@@ -34,8 +34,8 @@ public class ActionbarAnimationHelper
 	private ValueAnimator mStatusColorAnimation;
 	private Context mContext;
 	/**
-	 * getInstance always returns the first instance created, so it stays bound to the first
-	 * Activity passed in and its tint manager.
+	 * getInstance returns the instance bound to the Activity passed in. A new instance is created
+	 * when a different Activity is given, so an earlier Activity and its tint manager are not kept.
 	 */
 	public static ActionbarAnimationHelper sHelper;
 	private final SystemBarTintManager mTintManager;
@@ -50,7 +50,7 @@ public class ActionbarAnimationHelper
 	
 	public static ActionbarAnimationHelper getInstance(Activity activity) {
 		
-		if(sHelper == null) {
+		if(sHelper == null || sHelper.mContext != activity) {
 			sHelper = new ActionbarAnimationHelper(activity);
 		}
 		
@@ -72,8 +72,9 @@ public class ActionbarAnimationHelper
         if(mColorAnimation != null 
         		&& mColorAnimation.isRunning()){
         	
-        	mCurrentColor = (Integer) mColorAnimation.getAnimatedValue();        	
+        	int shownColor = (Integer) mColorAnimation.getAnimatedValue();
         	mColorAnimation.cancel();
+        	mCurrentColor = shownColor;
         	mColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mCurrentColor, mTargetColor);
         } else {
         	mColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mCurrentColor, mTargetColor);
@@ -118,8 +119,9 @@ public class ActionbarAnimationHelper
         if(mStatusColorAnimation != null 
         		&& mStatusColorAnimation.isRunning()){
         	
-        	mStatusCurrentColor = (Integer) mStatusColorAnimation.getAnimatedValue();        	
+        	int shownStatusColor = (Integer) mStatusColorAnimation.getAnimatedValue();
         	mStatusColorAnimation.cancel();
+        	mStatusCurrentColor = shownStatusColor;
         	mStatusColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mStatusCurrentColor, mStatusTargetColor);
         } else {
         	mStatusColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mStatusCurrentColor, mStatusTargetColor);
