@@ -57,6 +57,7 @@ public class AnimationHelper {
         		&& mColorAnimation.isRunning()){
         	
         	mCurrentColor = (Integer) mColorAnimation.getAnimatedValue();        	
+        	mColorAnimation.removeAllListeners();
         	mColorAnimation.cancel();
         	mColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mCurrentColor, mTargetColor);
         } else {
@@ -109,6 +110,7 @@ public class AnimationHelper {
 				&& mColorAnimation.isRunning()){
 
 			mCurrentColor = (Integer) mColorAnimation.getAnimatedValue();
+			mColorAnimation.removeAllListeners();
 			mColorAnimation.cancel();
 			mColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mCurrentColor, mTargetColor);
 		} else {
