@@ -11,10 +11,10 @@ public class ApplicationDataManager {
 	private File applicationPath;
 
 	/**
-	 * Path built from the fixed /data/data/ prefix plus the package name.
+	 * Path taken from the application's data directory as reported by the platform.
 	 */
 	public ApplicationDataManager(Context context) {
-		applicationPath = new File("/data/data/", context.getPackageName());			
+		applicationPath = new File(context.getApplicationInfo().dataDir);
 	}
 	
 	/**
