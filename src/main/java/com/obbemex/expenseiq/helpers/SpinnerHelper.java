@@ -187,9 +187,10 @@ public class SpinnerHelper {
             if (accountInfoDb instanceof AccountIconEntry) {
                 String currType = ((AccountIconEntry) accountInfoDb).getSubTitle();
 
-                if (!TextUtils.isEmpty(currType))
+                if (!TextUtils.isEmpty(currType)) {
                     text2.setText(currType);
-                else
+                    text2.setVisibility(View.VISIBLE);
+                } else
                     text2.setVisibility(View.GONE);
             } else {
                 text2.setVisibility(View.GONE);
