@@ -59,6 +59,9 @@ public class OverviewWithSubtitleItem extends OverviewItem {
         text.setText(getName());
         subtext.setText(getSubtitle());
 
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(isEnabled());
+
         // The listener is replaced on every bind so a recycled row reports this item's ID, not
         // that of the row it last showed.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
