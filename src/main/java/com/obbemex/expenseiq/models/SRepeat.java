@@ -52,7 +52,7 @@ public class SRepeat extends SyncObject {
 			+ "repeat (" + KEY_ID
 			+ " integer primary key autoincrement, "  
 			+ KEY_TRAN_ID + " integer null, "
-			+ "rreminder_id integer null, "
+			+ "reminder_id integer null, "
 			+ KEY_NEXT_DATE + " integer null"
 			+ ", repeat integer null"
 			+ ", repeat_param integer null);"
