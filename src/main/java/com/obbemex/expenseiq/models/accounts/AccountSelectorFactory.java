@@ -73,7 +73,7 @@ public class AccountSelectorFactory {
         bundle.putParcelableArrayList(AccountSelectorFactory.class.getSimpleName(),groups);
         for (BaseAccountSelectorItem item:groups) {
             AccountGroup g = (AccountGroup)item;
-            g.setCallback(null);
+            g.setCallback(mUpdateCallback);
         }
     }
 
