@@ -149,6 +149,8 @@ public class AccountCard extends Card {
                         }else {
                             addDynamicLayout(acctCursor);
                         }
+                    } else if (acctCursor!=null) {
+                        acctCursor.close();
                     }
                 }               
                 return null;
