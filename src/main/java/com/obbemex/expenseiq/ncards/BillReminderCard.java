@@ -135,6 +135,8 @@ public class BillReminderCard extends Card {
 			cursor.moveToFirst();
 			int count = 0; 
 			if (cursor.getCount() > 0) {
+				layout.setVisibility(View.VISIBLE);
+				mEmpty.setVisibility(View.GONE);
 				while (!cursor.isAfterLast()) {
 					View row = inflater.inflate(R.layout.ncard_bill_row, layout, false);
 					// Odd-numbered rows (1, 3, 5, ...) get the alternate background.
@@ -295,11 +297,11 @@ public class BillReminderCard extends Card {
 				long due_date = cursor.getLong(cursor.getColumnIndex("due_date"));
 		        Calendar now = Calendar.getInstance();        
 		        now.setTimeInMillis(due_date);
-		        // Both times are moved to start of day, so the difference is a whole number of
-		        // days. For example, a bill due tomorrow gives 86,400,000 ms, which is 1 day.
+		        // Both times are moved to start of day, so the difference is close to a whole number
+		        // of days and is rounded. For example, a bill due tomorrow gives 86,400,000 ms, which is 1 day.
 		        long days = Common.getStartOfDay(due_date) - Common.getStartOfDay(System.currentTimeMillis());
 				// milliseconds per day
-				days = days/86400000L;
+				days = Math.round(days/86400000.0);
 				String msg = "";
 				if (days==0) {
 					remarks.setText(getString(R.string.due_today));		
