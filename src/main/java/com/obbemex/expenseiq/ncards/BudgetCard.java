@@ -190,6 +190,7 @@ public class BudgetCard extends Card {
                         // cleared first to keep a reload from adding onto the previous run.
                         mTotalExpenses = 0;
                         mTotalBudget = 0;
+                        mTotalSurplus = 0;
 
                         addDynamicLayout2(cursor);
 
@@ -222,6 +223,9 @@ public class BudgetCard extends Card {
                     setVisibility();
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
         };
@@ -379,7 +383,7 @@ public class BudgetCard extends Card {
                     public int compare(BudgetItem lhs, BudgetItem rhs) {
 
                         if((lhs.getRatio() > 1 && rhs.getRatio() > 1)){
-                            if (lhs.getTotalSpent() < rhs.getTotalSpent()) {
+                            if (lhs.getTotalEpxense() < rhs.getTotalEpxense()) {
                                 return -1;
                             } else if (lhs.getTotalEpxense() > rhs.getTotalEpxense()) {
                                 return 1;
