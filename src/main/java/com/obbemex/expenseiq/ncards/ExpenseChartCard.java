@@ -179,8 +179,8 @@ public class ExpenseChartCard extends Card {
 		Collections.sort(items, new TopSpendingComparator());
 		
 		// The rest slice is added after sorting so it always comes last. With exactly five expense
-		// rows it is still added, with amount 0.
-		if(count >= MAX_ITEMS) {
+		// rows it is not added, since nothing remains.
+		if(count > MAX_ITEMS) {
 			items.add(theRest);
 		}
 		
