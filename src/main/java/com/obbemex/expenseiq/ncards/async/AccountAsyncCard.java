@@ -80,6 +80,7 @@ public class AccountAsyncCard extends AsyncCard<VHAccountCard> {
 
                 if (task.isFaulted()) {
                     L.D(task.getError().toString());
+                    return null;
                 }
 
                 List<BaseItemRenderer> items = task.getResult();
