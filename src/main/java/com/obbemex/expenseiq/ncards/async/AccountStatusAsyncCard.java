@@ -78,6 +78,7 @@ public class AccountStatusAsyncCard extends AsyncCard<VHAccountStatusCard> {
             public Void then(Task<Integer> task) throws Exception {
                 if (task.isFaulted()) {
                     L.D(task.getError().toString());
+                    return null;
                 }
 
                 int count = task.getResult();
