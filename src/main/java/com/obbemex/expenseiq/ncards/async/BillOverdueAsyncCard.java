@@ -86,6 +86,7 @@ public class BillOverdueAsyncCard extends AsyncCard<VHBillOverdueCard> {
 						mViewHolder.totalLabel.setText(mContext.getString(
 								R.string.total_overdue, result.currencyCode)
 								+ ":");
+						mViewHolder.totalLabel.setVisibility(View.VISIBLE);
 
 					} else {
 
