@@ -83,6 +83,8 @@ public abstract class BillReminderAsyncCard extends AsyncCard<VHBillReminderCard
 			cursor.moveToFirst();
 			int numRows = cursor.getCount();
 			if (numRows > 0) {
+				mViewHolder.layout.setVisibility(View.VISIBLE);
+				mViewHolder.mEmpty.setVisibility(View.GONE);
 				for (int i = 0; cursor.isAfterLast() == false; i++) {
 
 					layout = inflater.inflate(
@@ -289,9 +291,9 @@ public abstract class BillReminderAsyncCard extends AsyncCard<VHBillReminderCard
 				calendar.setTimeInMillis(dueDate);
 				// Both times are reduced to the start of their day before taking the difference in
 				// whole days. For example, a bill due tomorrow gives 86,400,000 / 86,400,000 = 1.
-				long numDaysToDue = (Common.getStartOfDay(dueDate) - Common
+				long numDaysToDue = Math.round((Common.getStartOfDay(dueDate) - Common
 						.getStartOfDay(System.currentTimeMillis()))
-						/ (1000 * 60 * 60 * 24);
+						/ (double) (1000 * 60 * 60 * 24));
 
 				if (numDaysToDue == 0) {
 					remarks.setText(getString(R.string.due_today));
