@@ -357,6 +357,7 @@ public class BudgetAsyncCard extends AsyncCard<VHBudgetCard> {
 
                 if (task.isFaulted()) {
                     L.D(task.getError().getMessage());
+                    return null;
                 }
 
                 BudgetResult result = task.getResult();
