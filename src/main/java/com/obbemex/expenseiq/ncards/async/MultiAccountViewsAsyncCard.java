@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -55,6 +56,7 @@ public class MultiAccountViewsAsyncCard extends AsyncCard<VHAccountCard>{
 	private boolean mHidden;
 
 	private CallBacks mCallbacks;
+	private RecyclerView.ItemDecoration mDivider;
 	
 	public MultiAccountViewsAsyncCard(Context context) {
 		super(context);
@@ -111,6 +113,8 @@ public class MultiAccountViewsAsyncCard extends AsyncCard<VHAccountCard>{
 				RenderFactory factory = new RenderFactory();
 				// Both modes register the same key for account rows. Only compact mode also
 				// registers a creator for the shortcut row.
+				if(mDivider != null)
+					mViewHolder.mList.removeItemDecoration(mDivider);
 				if(mSettings.isCompactMode()){
 					factory.register(200016, new AccountInfoCompatCreator());
 					factory.register(200023, new CompatShortcutCreator());
@@ -127,7 +131,7 @@ public class MultiAccountViewsAsyncCard extends AsyncCard<VHAccountCard>{
 					// AccountInfo, so the balance loop below skips it.
 					items.add(shortcutItem);
 					mViewHolder.mList.setLayoutManager(layoutManager);
-					mViewHolder.mList.addItemDecoration(new VerticalDividerItemDecoration
+					mViewHolder.mList.addItemDecoration(mDivider = new VerticalDividerItemDecoration
 							.Builder(mContext).build());
 				}
 				else{
@@ -137,7 +141,7 @@ public class MultiAccountViewsAsyncCard extends AsyncCard<VHAccountCard>{
 					// Auto-measure lets the vertical list size to its content inside the card.
 					layoutManager.setAutoMeasureEnabled(true);
 					mViewHolder.mList.setLayoutManager(layoutManager);
-					mViewHolder.mList.addItemDecoration(new HorizontalDividerItemDecoration
+					mViewHolder.mList.addItemDecoration(mDivider = new HorizontalDividerItemDecoration
 							.Builder(mContext).build());
 				}
 				
