@@ -37,10 +37,10 @@ public class PromoPeriodAsyncCard extends AsyncCard<VHPromoPeriodCard>{
     private static final String TAG = "PremiumCount";
 
 	/**
-	 * Static, so all instances share one timer. It is created only while null and released in
+	 * Each card has its own timer. It is created only while null and released in
 	 * onEndThreading.
 	 */
-	private static CountDownUtil countDownTimer;
+	private CountDownUtil countDownTimer;
     private long mElapsed;
     private Callback mCallback;
 	private SeasonalPromo mInfo;
@@ -129,6 +129,14 @@ public class PromoPeriodAsyncCard extends AsyncCard<VHPromoPeriodCard>{
         		}else{	
         			mViewHolder.promoBackground.setBackgroundDrawable(drawable);
         		}	
+        	}
+        	@Override
+        	public void onLoadStarted(@Nullable Drawable placeholder) {
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+        			mViewHolder.promoBackground.setBackground(placeholder);
+        		}else{
+        			mViewHolder.promoBackground.setBackgroundDrawable(placeholder);
+        		}
         	}
         	@Override
         	public void onLoadCleared(@Nullable Drawable placeholder) {
