@@ -218,7 +218,7 @@ abstract public class AsyncCard<T extends BaseViewHolder> extends BaseAsyncCard 
 
             } else {
 
-                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.card_view_header);
+                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.card_view_header).mutate();
                 gradientDrawable.setColor(this.titleBackgroundColor);
 
                 if (viewHolder.cardHeaderContainer != null)
