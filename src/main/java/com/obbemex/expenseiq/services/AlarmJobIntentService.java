@@ -89,6 +89,7 @@ public class AlarmJobIntentService extends JobIntentService {
         if (mNM != null) {
             mNM.cancel(0);
         }
+        super.onDestroy();
     }
 
 
@@ -880,7 +881,7 @@ public class AlarmJobIntentService extends JobIntentService {
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             // show the notification
-            mNM.notify(PROMO_NOTIFICATION_ID, builder.build());
+            mNM.notify("promo", PROMO_NOTIFICATION_ID, builder.build());
         } else {
             // With no promo available, the stored status is reset to NONE.
             mPromoNotificationmanager.setCurrentNotificationStatus(Promo.NotificationType.NONE);
