@@ -21,7 +21,7 @@ public class ScheduleServiceBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        long firstTime = SystemClock.elapsedRealtime();
+        long firstTime = System.currentTimeMillis();
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
