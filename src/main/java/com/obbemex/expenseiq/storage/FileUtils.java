@@ -18,8 +18,7 @@ public class FileUtils {
         File src = new File(fromFile);
         File dst = new File(toFile);
 
-        try {
-            InputStream in = new FileInputStream(src);
+        try (InputStream in = new FileInputStream(src)) {
             OutputStream out = new FileOutputStream(dst);
             copyFile(in, out);
         } catch (IOException e) {
@@ -30,8 +29,7 @@ public class FileUtils {
     }
 
     public static boolean copyFile(File from, File to) {
-        try {
-            InputStream in = new FileInputStream(from);
+        try (InputStream in = new FileInputStream(from)) {
             OutputStream out = new FileOutputStream(to);
             copyFile(in, out);
         } catch (IOException e) {
