@@ -133,11 +133,17 @@ public class PhotoManager {
             DocumentFileWrapper thumbnailFile = thumbnailDoc.createFile(FolderSettings.MIME_JPEG, photoId);
             Uri thumbnailFileUri = thumbnailFile.getUri();
 
-            InputStream in = contentResolver.openInputStream(uri);
-            final Bitmap thumbnail = BitmapFactory.decodeStream(in);
-            OutputStream out = contentResolver.openOutputStream(thumbnailFileUri);
-
-            _createThumbnail(thumbnail, out);
+            final Bitmap thumbnail;
+            try (InputStream in = contentResolver.openInputStream(uri)) {
+                thumbnail = BitmapFactory.decodeStream(in);
+            }
+            if(thumbnail == null) {
+                thumbnailFile.delete();
+                throw new Exception("File copy failed");
+            }
+            try (OutputStream out = contentResolver.openOutputStream(thumbnailFileUri)) {
+                _createThumbnail(thumbnail, out);
+            }
 
             // The source uri is opened again because the first stream was consumed by decoding.
             DocumentFileWrapper photoFile = photoDoc.createFile(FolderSettings.MIME_JPEG, photoId);
@@ -219,7 +225,7 @@ public class PhotoManager {
             //create thumbnail in thumbnail folder
             final Bitmap thumbnail = BitmapFactory.decodeFile(src);
             if(!createThumbnail(thumbnail, thumbPath))
-                return photoId;
+                throw new Exception("File copy failed");
 
             //copy to attachment folder
             if(FileUtils.copyFile(src, PhotoMgr.getPhotoPath(photoId)))
