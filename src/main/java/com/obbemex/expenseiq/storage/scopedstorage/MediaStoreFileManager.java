@@ -169,7 +169,7 @@ public class MediaStoreFileManager {
                 String name = cursor.getString(nameCol);
                 // Each row's Uri is built by appending its _ID to a collection Uri.
                 Uri imageUri = ContentUris.withAppendedId(
-                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Downloads.EXTERNAL_CONTENT_URI,
                         idValue);
                 data.add(new FileUri(type, name, path, imageUri));
 
@@ -185,9 +185,8 @@ public class MediaStoreFileManager {
                                          String displayName,
                                          InputStream inputStream) {
         Uri documentURI = getDocumentURI(resolver, path, mimeType, displayName);
-        try {
-            // Any IOException is caught below, and the method returns false instead of rethrowing.
-            OutputStream outputStream = resolver.openOutputStream(documentURI);
+        // Any IOException is caught below, and the method returns false instead of rethrowing.
+        try (OutputStream outputStream = resolver.openOutputStream(documentURI)) {
 
             if (outputStream == null) {
                 throw new IOException("Failed to open output stream.");
