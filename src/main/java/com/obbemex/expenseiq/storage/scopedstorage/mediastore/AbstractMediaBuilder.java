@@ -37,6 +37,8 @@ public abstract class AbstractMediaBuilder<T> {
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
         // RELATIVE_PATH is a column that exists from API 29.
         values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
+        if (additionalValues != null)
+            values.putAll(additionalValues);
         return resolver.insert(insertUri, values);
     }
 
