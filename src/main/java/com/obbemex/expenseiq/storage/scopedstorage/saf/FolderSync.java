@@ -58,7 +58,7 @@ public class FolderSync extends Sync {
                     InputStream is = resolver.openInputStream(doc.getUri());
                     FileUtils.copy(is, new File(folder, doc.getName()));
                 } catch  (FileNotFoundException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
