@@ -19,6 +19,9 @@ public abstract class  AsyncTask<R> {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public void execute() {
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         executor.execute(() -> {
             R result = executeBackground();
 
@@ -26,6 +29,7 @@ public abstract class  AsyncTask<R> {
             // returned.
             handler.post(()-> executeUI(result));
         });
+        executor.shutdown();
     }
 
     public  abstract R executeBackground();
