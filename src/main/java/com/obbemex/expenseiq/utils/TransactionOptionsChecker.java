@@ -69,7 +69,7 @@ public class TransactionOptionsChecker {
         }
 
         if (count >= MAX_CONCURRENT){
-            mSp.edit().putInt(EXTRA_SHOW_CALCULATOR_COUNT, 0)
+            mSp.edit().putInt(EXTRA_SHOW_KEYBOARD_COUNT, 0)
                     .putInt(EXTRA_SHOW_OPTION, SHOW_KEYBOARD).commit();
         }
         else {
