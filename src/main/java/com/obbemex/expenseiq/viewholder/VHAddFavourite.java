@@ -24,10 +24,11 @@ public class VHAddFavourite extends BaseViewHolder{
     public View mEmpty;
 
     /**
-     * This constructor does not call ButterKnife.bind, so layout and mEmpty stay null with it.
+     * This constructor binds layout and mEmpty without a click listener.
      */
     public VHAddFavourite(View itemView) {
         super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     public VHAddFavourite(View itemView, MyViewHolder.ClickListener callback) {
