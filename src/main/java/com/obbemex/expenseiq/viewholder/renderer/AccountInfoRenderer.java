@@ -189,6 +189,9 @@ public class AccountInfoRenderer implements IRenderer<AccountInfoRenderViewHolde
             text2.setTextColor(Color.GRAY);
             text3.setTextColor(Color.GRAY);
             bar.setProgressColor(Color.GRAY);
+        } else {
+            // text1 is never recoloured, so it keeps the layout colour that text2 shares.
+            text2.setTextColor(text1.getTextColors());
         }
     }
 
