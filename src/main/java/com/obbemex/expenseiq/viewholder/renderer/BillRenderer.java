@@ -137,10 +137,10 @@ public class BillRenderer implements IRenderer<BillRenderViewHolder, ReminderIte
 
                 c.setTimeInMillis(xdate);
 
-                // Both times are taken back to the start of day, so the division by 86400000 ms
-                // counts whole calendar days.
+                // Both times are taken back to the start of day, and the difference divided by
+                // 86400000 ms is rounded to the nearest whole number of calendar days.
                 final long tomorrow = Common.getStartOfDay(xdate) - Common.getStartOfDay(System.currentTimeMillis());
-                long numDays = tomorrow / 86400000L;
+                long numDays = Math.round(tomorrow / 86400000.0);
 
                 // 0 means due today. A positive count is days until due, and a negative count is
                 // shown as a positive number of days past due.
