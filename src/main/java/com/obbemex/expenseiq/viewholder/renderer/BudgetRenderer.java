@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.viewholder.renderer;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 
 import androidx.core.content.ContextCompat;
 
@@ -90,10 +91,15 @@ public class BudgetRenderer implements IRenderer<BudgetRenderViewHolder, BudgetI
         }
 
         holder.remainingText.setText(currency.formatAmount(item.getRemaining()));
-        // Only the negative colour is set here. A non-negative remainder keeps whatever colour the
-        // view already has.
+        if (holder.remainingText.getTag() == null) {
+            holder.remainingText.setTag(holder.remainingText.getTextColors());
+        }
+        // A negative remainder gets the negative colour. A non-negative remainder gets back the
+        // colour the view had before this renderer first changed it.
         if (item.getRemaining() < 0) {
             holder.remainingText.setTextColor(ContextCompat.getColor(context, R.color.card_amount_negative));
+        } else if (holder.remainingText.getTag() instanceof ColorStateList) {
+            holder.remainingText.setTextColor((ColorStateList) holder.remainingText.getTag());
         }
     }
 }
