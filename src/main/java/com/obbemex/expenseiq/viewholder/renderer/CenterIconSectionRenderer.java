@@ -41,7 +41,7 @@ public class CenterIconSectionRenderer
                 if (item.isFirst) {
 
                     GradientDrawable cardHeaderDr = (GradientDrawable)
-                            ContextCompat.getDrawable(holder.getContext(), R.drawable.card_view_header);
+                            ContextCompat.getDrawable(holder.getContext(), R.drawable.card_view_header).mutate();
                     cardHeaderDr.setColor(item.backgroundColor);
                     DrawableCompat.setBackground(holder.getView(), cardHeaderDr);
                 } else {
