@@ -26,10 +26,11 @@ public class ProjectAccountSelectorRenderer implements IRenderer<ProjectAccountS
         holder.text1.setText(item.getName().toUpperCase());
         String description = item.getDescription();
 
-        // text2 is hidden for an empty or null description, and this method never sets it visible.
+        // text2 is hidden for an empty or null description, and shown otherwise.
         if (!TextUtils.isEmpty(description)) {
 
             holder.text2.setText(description);
+            holder.text2.setVisibility(View.VISIBLE);
         }else {
 
             holder.text2.setVisibility(View.GONE);
