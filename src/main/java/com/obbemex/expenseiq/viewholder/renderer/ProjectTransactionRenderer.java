@@ -132,6 +132,7 @@ public class ProjectTransactionRenderer implements IRenderer<ProjectTransactionR
 
         // An unavailable amount shows the placeholder text and gets the income default icon.
         if(entry.isNA){
+            secondLine.setTextColor(holder.text1.getTextColors());
             secondLine.setText(context.getString(R.string.not_available));
             isMinus = false;
         }
