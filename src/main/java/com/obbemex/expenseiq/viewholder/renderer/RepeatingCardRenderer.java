@@ -43,6 +43,8 @@ public class RepeatingCardRenderer implements IRenderer<RepeatingCardViewHolder,
 
         // For transfers the title is the "to account" label and the account name is the subtitle.
         // The category name appears under the "from account" label.
+        if(holder.accountLabel.getTag() == null)
+            holder.accountLabel.setTag(holder.accountLabel.getText());
         if(type.equals(RepeatingType.TRANSFER)){
             holder.title.setText(holder.getContext().getString(R.string.to_account));
             holder.accountLabel.setText(holder.getContext().getString(R.string.from_account));
@@ -51,6 +53,7 @@ public class RepeatingCardRenderer implements IRenderer<RepeatingCardViewHolder,
         }
         else{
             holder.title.setText(entry.getTitle());
+            holder.accountLabel.setText((CharSequence) holder.accountLabel.getTag());
             holder.subtitle.setText(entry.getCategoryName());
             holder.accountValue.setText(entry.getAccountName());
         }
