@@ -118,7 +118,7 @@ public class UpcomingBillRenderer implements IRenderer<UpcomingBillRenderViewHol
         long res = difference - compareDate;
         // Both times are truncated to start of day before subtracting; e.g. 172,800,000 ms apart
         // gives 2 days.
-        long x_day_difference = res / (1000*60*60*24);
+        long x_day_difference = Math.round(res / (double) (1000*60*60*24));
         // 0 shows dueToday. Positive counts fill "[?numdays]" in due_in_x_days; negative ones fill
         // x_days_past_due with the absolute count, so -3 gives 3.
         if(x_day_difference == 0){
