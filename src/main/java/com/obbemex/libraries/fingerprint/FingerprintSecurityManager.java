@@ -130,12 +130,13 @@ public class FingerprintSecurityManager extends FingerprintManagerCompat.Authent
     public void startListening() {
         FingerprintManagerCompat.CryptoObject cryptoObject;
         try {
-            // If the crypto object cannot be built, listening never starts and the caller gets no
-            // callback.
+            // If the crypto object cannot be built, listening never starts and the caller gets an
+            // error callback.
             cryptoObject = keyStoreManager.getCryptoObject();
 
         } catch (SecurityException e) {
             e.printStackTrace();
+            mCallback.onAuthenticationError(String.valueOf(e.getMessage()));
             return;
         }
 
