@@ -16,6 +16,12 @@ import java.util.Date;
 
 public class CameraUtils {
 
+    private static String currentPhotoPath;
+
+    public static String getCurrentPhotoPath() {
+        return currentPhotoPath;
+    }
+
     private static File createImageFile(Context context) throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -40,6 +46,7 @@ public class CameraUtils {
         try {
             photoFile = createImageFile(context);
             if (photoFile == null) return;
+            currentPhotoPath = photoFile.getAbsolutePath();
         } catch (IOException ex) {
             // On failure the camera is not started and the caller is not told.
             return;
