@@ -67,6 +67,8 @@ public class ExchangeRateManager {
             respond = httpclient.execute(httpget, responseHandler);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return respond;
     }
