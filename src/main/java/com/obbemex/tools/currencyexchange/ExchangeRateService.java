@@ -24,9 +24,9 @@ public class ExchangeRateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // The download runs as a Bolts background task, and onHandleIntent returns without waiting
-        // for it.
-        Task.callInBackground(new Callable<Boolean>() {
+        // The download runs as a Bolts task on this worker thread, and onHandleIntent returns once
+        // it has finished.
+        Task.call(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return new ExchangeRateManager(getApplicationContext()).downloadOpenExchangeSyncronous();
             }
