@@ -11,11 +11,11 @@ import java.util.Locale;
 
 public class YExchangeRate extends IExchangeRate {
 	/**
-	 * The date and time tokens are parsed in this pattern with the default locale. The "aa" marker
+	 * The date and time tokens are parsed in this pattern with the US locale. The "aa" marker
 	 * is matched against that locale's AM/PM strings.
 	 */
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat(
-			"MM/dd/yy hh:mmaa", Locale.getDefault());
+			"MM/dd/yy hh:mmaa", Locale.US);
 	private AsyncHttpResponseHandler mHandler;
 	private static YExchangeRate mYExchangeRate;
 	public static final String EXCHANGERATE = "http://download.finance.yahoo.com/d/quotes.csv?s=%s&f=sl1d1t1ba&e=.csv";
@@ -91,9 +91,16 @@ public class YExchangeRate extends IExchangeRate {
 						.toString();
 				final String dstCurrency = tokens[0].subSequence(3, 6)
 						.toString();
-				final float exchangeRate = Float.parseFloat(tokens[EXCHANGE_RATE]);
-				final float bidRate = Float.parseFloat(tokens[EXCHANGE_BID_RATE]);
-				final float askRate = Float.parseFloat(tokens[EXCHANGE_ASK_RATE]);
+				final float exchangeRate;
+				final float bidRate;
+				final float askRate;
+				try {
+					exchangeRate = Float.parseFloat(tokens[EXCHANGE_RATE]);
+					bidRate = Float.parseFloat(tokens[EXCHANGE_BID_RATE]);
+					askRate = Float.parseFloat(tokens[EXCHANGE_ASK_RATE]);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				final String dateStr = tokens[EXCHANGE_DATE];
 				final String timeStr = tokens[EXCHANGE_TIME];
 
