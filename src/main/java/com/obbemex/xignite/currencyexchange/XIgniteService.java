@@ -76,6 +76,8 @@ public class XIgniteService {
 			
 		} catch (IOException e1) {
 		
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return s;
 	}
