@@ -46,8 +46,8 @@ public class SyncNotificationUtils {
 
 	private static PendingIntent createNotificationIntent(Context aContext){
 		Intent intent = new Intent();
-		// An empty broadcast with request code 0 and no flags, shared by every notification posted
+		// An empty immutable broadcast with request code 0, shared by every notification posted
 		// here.
-		return PendingIntent.getBroadcast(aContext, 0, intent, 0);
+		return PendingIntent.getBroadcast(aContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 }
