@@ -143,6 +143,9 @@ public class FirebaseSyncPreferences extends AppCompatActivity
 			}
 			else{
 				CroutonUtils.showAlert(mContentFrame, R.string.sync__failed_no_connection);
+				pSyncSwitch.setOnCheckedChangeListener(null);
+				pSyncSwitch.setChecked(false);
+				pSyncSwitch.setOnCheckedChangeListener(this);
 			}
 
 		}
