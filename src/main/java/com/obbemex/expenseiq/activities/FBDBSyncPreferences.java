@@ -433,7 +433,7 @@ public class FBDBSyncPreferences extends AppCompatActivity
                 return manager.isDataStoreCreated("expenseiq") && !manager.isDataStoreEmpty("expenseiq");
             } catch (Exception e) {
                 e.printStackTrace();
-                return false;
+                return null;
             }
         }
 
@@ -443,6 +443,11 @@ public class FBDBSyncPreferences extends AppCompatActivity
             boolean inProgress = firebase ? mFbManager.getSyncState().isAuthenticationInProgress()
                     : mDbManager.getSyncState().isAuthenticationInProgress();
             if (!inProgress) return;
+            if (exists == null) {
+                unlinked(firebase);
+                CroutonUtils.showAlert(mContentFrame, R.string.err_link_failed);
+                return;
+            }
             if (exists) showDatabaseExistAlert(firebase);
             else new CopyOrRestoreTask(firebase, true).execute();
             if (firebase) mFbManager.getSyncState().setCreateOrRestoreInProgress();
