@@ -82,6 +82,22 @@ public class FBDBSyncPreferencesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** J1: the connection drops right after sign-in: the link is undone, not taken as an empty cloud to copy over. */
+    @Test
+    public void failedCloudCheckUndoesTheLink() throws Exception {
+        db.getSqlDb().delete("master_devices", null, null); // the row the app's start registered before the id was set
+        db.checkDeviceID();
+        screen = Robolectric.buildActivity(FBDBSyncPreferences.class).setup().get();
+        screen.fbSyncSwitch.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        GoogleOAuthActivity done = GoogleSignIn.signIn(signIn.intent, "ann@example.com");
+        server.stop();
+        shadowOf(screen).receiveResult(signIn.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        GoogleSignIn.waitFor(() -> !new FirebaseSyncState(app).isAuthenticationInProgress());
+        assertFalse(screen.fbSyncSwitch.isChecked());
+        assertFalse(FbxAccountManager.getInstance(app).hasLinkedAccount());
+    }
+
     @Test
     public void linkCopyRestoreChooseMasterAndUnlink() throws Exception {
         db.getSqlDb().delete("master_devices", null, null); // the row the app's start registered before the id was set
