@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obbemex.expenseiq.Common;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.Main;
 import com.obbemex.expenseiq.Passcode;
@@ -101,6 +103,17 @@ public class LoginActivityTest {
         passcode.save(DbAdapter.get(app));
         Main next = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J5: Main opened from a notification for an account is recreated behind the lock screen: after the code it still opens that account. */
+    @Test
+    public void redirectKeepsItsAccountAfterRecreation() {
+        Intent open = new Intent(app, Main.class).putExtra(Common.getIntentName("Main", "redirect"), "AccountEdit")
+                .putExtra(Common.getIntentName("Main", "account_id"), 7L);
+        Main main = Robolectric.buildActivity(Main.class, open).setup().recreate().get();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertEquals(7L, shadowOf(main).getNextStartedActivity().getLongExtra(Common.getIntentName("Main", "account_id"), 0));
     }
 
     /** J5: with a fingerprint key in the key store, a print that does not match is reported and a matching one unlocks. */
