@@ -227,4 +227,14 @@ public class OverviewTest extends PartDEBase {
         press(ChangeLogDialogFragment.class, android.content.DialogInterface.BUTTON_POSITIVE);
         assertFalse(new ChangeLogHelper(app).isNeededToShow());
     }
+
+    /** H5: the screen turns while the change log is open; once confirmed it does not show again. */
+    @Test
+    public void changeLogConfirmedAfterTurning() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(ChangeLogHelper.PREF_LAST_VERSION, 0).commit();
+        page = Robolectric.buildActivity(StartPageActivity.class).setup().recreate().get();
+        idle();
+        press(ChangeLogDialogFragment.class, android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new ChangeLogHelper(app).isNeededToShow());
+    }
 }
