@@ -762,6 +762,8 @@ public class ExpenseByCategoryReport extends ExpenseBaseReport implements
 		intent.putExtra(Common.getIntentName("TranList", "tran_type"), getString(R.string.withdrawal));
 		intent.putExtra(Common.getIntentName("TranList", "mode"), "Search");
 		intent.putExtra(Common.getIntentName("TranList", "payee"), payee);
+		intent.putExtra(Common.getIntentName("TranList", "category_id"), mCategoryId);
+		intent.putExtra(Common.getIntentName("TranList", "include_subcats"), mIncludeSubCats);
 
 		addFragment(TranListFragment.newInstance(intent.getExtras()));
 	}
