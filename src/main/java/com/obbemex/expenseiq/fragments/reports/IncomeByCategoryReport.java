@@ -165,6 +165,8 @@ public class IncomeByCategoryReport extends ExpenseByCategoryReport {
     extras.putExtra(Common.getIntentName("TranList", "tran_type"), this.getString(R.string.deposit));
     extras.putExtra(Common.getIntentName("TranList", "mode"), "Search");
     extras.putExtra(Common.getIntentName("TranList", "payee"), payee);
+    extras.putExtra(Common.getIntentName("TranList", "category_id"), this.mCategoryId);
+    extras.putExtra(Common.getIntentName("TranList", "include_subcats"), this.mIncludeSubCats);
     TranListFragment fragment = TranListFragment.newInstance(extras.getExtras());
     this.addFragment(fragment);
   }
