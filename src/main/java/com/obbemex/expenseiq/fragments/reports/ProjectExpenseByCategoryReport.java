@@ -771,6 +771,8 @@ public class ProjectExpenseByCategoryReport extends BaseReport2 implements Adapt
         intent.putExtra(Common.getIntentName("ProjectList", "tran_type"), getString(R.string.withdrawal));
         intent.putExtra(Common.getIntentName("ProjectList", "mode"), "Search");
         intent.putExtra(Common.getIntentName("ProjectList", "payee"), payee);
+        intent.putExtra(Common.getIntentName("ProjectList", "category_id"), mCategoryId);
+        intent.putExtra(Common.getIntentName("ProjectList", "include_subcats"), mIncludeSubCats);
         intent.putExtra(Common.getIntentName("ProjectList", "project_id"), mProjectId);
         addFragment(ProjectListFragment.newInstance(intent.getExtras()));
     }
