@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.echo.holographlibrary.AxisBar;
@@ -39,6 +40,7 @@ import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
 import com.obbemex.expenseiq.fragments.CardOverviewFragment;
 import com.obbemex.expenseiq.fragments.MenuFragment;
+import com.obbemex.expenseiq.fragments.TranListFragment;
 import com.obbemex.expenseiq.fragments.reports.items.ChartItem;
 import com.obbemex.expenseiq.utils.iap.IAPManager;
 import com.obbemex.expenseiq.utils.iap.Inventory;
@@ -273,6 +275,37 @@ public class ReportsTest {
             assertEquals(slices.size(), shown.size());
             assertEquals(id == 0 ? Arrays.asList("Rent=100.0", "Food=50.0") : Arrays.asList("Salary=580.0"), shown);
         }
+    }
+
+    /** G2: a payee row of a category's payee report lists that payee's spending in the category only. */
+    @Test
+    public void payeeDrillDownKeepsCategory() {
+        tran("Market", -25, db.getCategoryIdByName("Rent"), System.currentTimeMillis());
+        Fragment expense = openReport(0, R.string.reports_cap);
+        waitForRows(expense, "$175.00");
+        Fragment payee = drill(expense, 1, R.string.drill_down_by_payee); // Food
+        waitForRows(payee, "$50.00");
+        ((ViewGroup) payee.getView().findViewById(android.R.id.list)).getChildAt(0).performClick(); // Market
+        waitFor(() -> page.getTopFragment() instanceof TranListFragment
+                && !LoaderManager.getInstance(page.getTopFragment()).hasRunningLoaders()
+                && ((ViewGroup) page.getTopFragment().getView().findViewById(android.R.id.list)).getChildCount() > 0);
+        ViewGroup list = page.getTopFragment().getView().findViewById(android.R.id.list);
+        assertEquals("Total amount -$30.00", texts(list.getChildAt(list.getChildCount() - 1)).trim()); // not Rent's Market too
+    }
+
+    private Fragment drill(Fragment report, int row, int option) {
+        ((ViewGroup) report.getView().findViewById(android.R.id.list)).getChildAt(row).performClick();
+        idle();
+        clickListItem(app.getString(option));
+        return page.getTopFragment();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView && v.isShown()) return ((TextView) v).getText() + " ";
+        String out = "";
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
+        return out;
     }
 
     /** G3: income against expense this month, with the net cash flow; a month without data shows the empty state. */
