@@ -391,6 +391,8 @@ public class BarGraphCard extends View{
         if (event.getAction() == MotionEvent.ACTION_DOWN ||
                 event.getAction() == MotionEvent.ACTION_UP ||
                 event.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                        mIndexSelected = -1;
                 mShouldUpdate = true;
                 postInvalidate();
                 if ((event.getAction() == MotionEvent.ACTION_UP) && !clickHandled)
