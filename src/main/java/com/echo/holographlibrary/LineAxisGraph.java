@@ -398,7 +398,8 @@ public class LineAxisGraph extends View {
 
 		// Full redraw happens only on first draw or after a change. Each touch down or up sets
 		// shouldUpdate, so it rebuilds the bitmap.
-		if (fullImage == null || shouldUpdate) {
+		if (fullImage == null || shouldUpdate || fullImage.getWidth() != getWidth()
+				|| fullImage.getHeight() != getHeight()) {
 			fullImage = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
 			Canvas fullImageCanvas = new Canvas(fullImage);
