@@ -79,7 +79,10 @@ public class OverviewItem extends OverviewAbstract {
         SwitchCompat sw = view.findViewById(R.id.check);
         TextView tv = view.findViewById(R.id.text);
         tv.setText(getName());
-        // Replaced before setChecked so a recycled row reports this item's id.
+        // Set with no listener, so a recycled row's state change is not reported as a toggle;
+        // the listener is then replaced so the row reports this item's id.
+        sw.setOnCheckedChangeListener(null);
+        sw.setChecked(isEnabled());
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -88,7 +91,6 @@ public class OverviewItem extends OverviewAbstract {
                 }
             }
         });
-        sw.setChecked(isEnabled());
         return view;
     }
 }
