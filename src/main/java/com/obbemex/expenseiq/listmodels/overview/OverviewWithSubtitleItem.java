@@ -44,8 +44,10 @@ public class OverviewWithSubtitleItem extends OverviewItem {
 		tv.setText(getName());
 		subtv.setText(getSubtitle());
 		
-		// The listener is replaced before setChecked. If setChecked changes the state, OnChecked
-		// fires with this item's id rather than the previous owner's.
+		// The switch state is taken from isEnabled() with no listener, so a recycled row's state
+		// change is not reported as a toggle; the new listener reports this item's id.
+		sw.setOnCheckedChangeListener(null);
+		sw.setChecked(isEnabled());
 		sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -57,8 +59,6 @@ public class OverviewWithSubtitleItem extends OverviewItem {
 				}
 			}
 		});
-		// The switch state is taken from isEnabled().
-		sw.setChecked(isEnabled());
 		
 		return view;
 	}
