@@ -33,6 +33,9 @@ public class FacebookInterstialAd extends IInterstitialAd<InterstitialAd, Inters
     public void reinitializeAndReload() {
         // Replaces the ad object with a new one for the same activity and placement. A listener
         // set earlier does not carry over, so setListener must be called again.
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         interstitial = new InterstitialAd(activity, adId);
         interstitial.loadAd();
     }
