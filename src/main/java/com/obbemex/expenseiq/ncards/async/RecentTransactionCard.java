@@ -117,9 +117,11 @@ public class RecentTransactionCard extends AsyncCard<VHRecentTransaction>{
                 RecyclerView.LayoutManager manager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
                 manager.setAutoMeasureEnabled(true);
                 mViewHolder.layout.setLayoutManager(manager);
-                mViewHolder.layout.addItemDecoration(
-                        new HorizontalDividerItemDecoration.Builder(mContext)
-                        .build());
+                // A rebind of the same row keeps the divider it already has.
+                if (mViewHolder.layout.getItemDecorationCount() == 0)
+                    mViewHolder.layout.addItemDecoration(
+                            new HorizontalDividerItemDecoration.Builder(mContext)
+                            .build());
 
                 RenderFactory factory = new RenderFactory();
                 // view type of the recent transaction rows
