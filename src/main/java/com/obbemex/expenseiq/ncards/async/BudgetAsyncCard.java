@@ -416,7 +416,8 @@ public class BudgetAsyncCard extends AsyncCard<VHBudgetCard> {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
                     layoutManager.setAutoMeasureEnabled(true);
                     mViewHolder.mList.setLayoutManager(layoutManager);
-                    mViewHolder.mList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).build());
+                    if (mViewHolder.mList.getItemDecorationCount() == 0)
+                        mViewHolder.mList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).build());
                     mViewHolder.mList.setAdapter(adapter);
 
                     if (mH1RightText != null) {
