@@ -94,7 +94,8 @@ public class AccountAsyncCard extends AsyncCard<VHAccountCard> {
                 layoutManager.setAutoMeasureEnabled(true);
 
                 mViewHolder.mList.setLayoutManager(layoutManager);
-                mViewHolder.mList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).build());
+                if (mViewHolder.mList.getItemDecorationCount() == 0)
+                    mViewHolder.mList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).build());
 
                 adapter = new RenderRecyclerViewAdapter(mContext, items, factory);
 
