@@ -112,6 +112,24 @@ public class OverviewTest extends PartDEBase {
         assertTrue(incVsExpFirst(open(R.id.overview, CardOverviewFragment.class)));
     }
 
+    /** H2: a card switched on after a drag is stored, and stays on when its row is drawn again (scrolled back). */
+    @Test
+    public void switchAfterDragIsKept() throws Exception {
+        open(R.id.overview, CardOverviewFragment.class);
+        shadowOf(page).clickMenuItem(R.id.overview);
+        idle();
+        OverviewCustomization c = shown(OverviewCustomization.class);
+        ListView list = c.getView().findViewById(R.id.list);
+        c.drop(1, 0);
+        int pos = 0;
+        while (((OverviewItem) list.getAdapter().getItem(pos)).getOverviewItemID() != CardType.INCOME_VS_EXPENSE.ordinal()) pos++;
+        View row = list.getAdapter().getView(pos, null, list);
+        row.findViewById(R.id.check).performClick();
+        list.getAdapter().getView(pos, row, list);
+        for (OverviewItem item : new OverviewSettings(app).getCardList())
+            if (item.getOverviewItemID() == CardType.INCOME_VS_EXPENSE.ordinal()) assertTrue(item.isEnabled());
+    }
+
     private boolean incVsExpFirst(CardOverviewFragment f) {
         try {
             List<Class<?>> shown = cards(f);
