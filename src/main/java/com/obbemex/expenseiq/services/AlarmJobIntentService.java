@@ -589,7 +589,7 @@ public class AlarmJobIntentService extends JobIntentService {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "Auto backup failed", e);
                 }
             }
         }
