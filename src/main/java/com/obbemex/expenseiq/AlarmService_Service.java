@@ -690,7 +690,7 @@ public class AlarmService_Service extends IntentService {
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
 
-			mNM.notify(PROMO_NOTIFICATION_ID, mBuilder.build());  
+			mNM.notify("promo", PROMO_NOTIFICATION_ID, mBuilder.build());  
 		} else { 
 			mPromoNotificationmanager.setCurrentNotificationStatus(Promo.NotificationType.NONE);
 		} 
