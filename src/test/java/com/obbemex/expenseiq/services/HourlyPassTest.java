@@ -138,7 +138,7 @@ public class HourlyPassTest {
         AlarmJobIntentService pass = Robolectric.buildService(AlarmJobIntentService.class).create().get();
         pass.onHandleWork(new Intent());
         assertEquals(1, count(db, made)); // this device is not the master
-        Notification promo = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(20);
+        Notification promo = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("promo", 20);
         assertEquals(app.getString(R.string.go_premium), shadowOf(promo).getContentTitle().toString());
         assertTrue(shadowOf(promo).getContentText().toString().contains(" 3 " + app.getString(R.string.time_days)));
         List<String> files = Arrays.asList(archive.getBackupFileList());
