@@ -111,6 +111,25 @@ public class HourlyPassTest {
         assertEquals("BillReminderList", tap.getStringExtra(Common.getIntentName("Main", "redirect")));
     }
 
+    /** K1: the free version's offer does not replace the notice of the bill numbered 20. */
+    @Test
+    public void promoLeavesBillTwentyNotice() {
+        DbAdapter db = DbAdapter.get(app);
+        db.updateUUID();
+        new WelcomePromoManager(app).launch();
+        UserSettings settings = new UserSettings();
+        settings.load(db);
+        settings.setReminderTime("00:00");
+        settings.save(db);
+        db.createReminder("Power", -40, "", 0, Common.getTodayEnd(), 1, System.currentTimeMillis() - 3600000, 0, 0, 0, 0, "", 0, 0, 0);
+        db.getSqlDb().execSQL("UPDATE reminder SET _id = 20 WHERE title = 'Power'"); // the user's 20th bill
+        Robolectric.buildService(AlarmJobIntentService.class).create().get().onHandleWork(new Intent());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        assertEquals(app.getString(R.string.bill_reminder) + ": Power", shadowOf(shadowOf(nm).getNotification(20)).getContentTitle().toString());
+    }
+
     /** K1: with sync linked only the master device creates repeats; the free version announces the running welcome
      *  offer; the auto-backup writes its files once a day and the purge drops backups older than the days kept. */
     @Test
