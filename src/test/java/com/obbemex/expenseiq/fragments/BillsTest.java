@@ -159,6 +159,20 @@ public class BillsTest extends PartDEBase {
         assertEquals("Rent [n]|$500.00|Paid on " + Local.getDateString(day(0)), rows(0, 2).get(3));
     }
 
+    /** E2: on a new bill, another repeat period picked while the repeat count is empty keeps the screen open. */
+    @Test
+    public void periodPickedWithEmptyRepeatCount() {
+        openBills();
+        click(bills().getView(), R.id.fab_add);
+        calculator("60");
+        View v = top().getView();
+        click(v, R.id.repeat_yes);
+        ((TextView) v.findViewById(R.id.repeat_x)).setText("");
+        ((Spinner) v.findViewById(R.id.repeats_period)).setSelection(3);
+        idle();
+        assertTrue(top() instanceof BillReminderEditFragment);
+    }
+
     /** E2: a new monthly bill with payee, category and reminder days (the list's toolbar back after it), then its amount changed from its row. */
     @Test
     public void addAndEditABillReminder() {
