@@ -371,6 +371,19 @@ public class TransactionsTest {
         assertEquals(3, rent.getMaxRepeats());
     }
 
+    /** B3: with the interval field cleared, another period can still be picked. */
+    @Test
+    public void periodPickedWithBlankInterval() {
+        ((CardOverviewFragment) top()).call(4);
+        idle();
+        TranEditFragment edit = (TranEditFragment) top();
+        click(edit, R.id.repeat_yes);
+        ((TextView) edit.getView().findViewById(R.id.repeat_x)).setText("");
+        ((Spinner) edit.getView().findViewById(R.id.repeats_period)).setSelection(3);
+        idle();
+        assertSame(edit, top());
+    }
+
     /** B4 on a fresh install (scoped storage, the folder picked at the tour's end): a receipt photo taken by the camera (answered
      *  through the activity shadow) is stored in the picked folder with the transaction and shown again. */
     @Test
@@ -459,6 +472,37 @@ public class TransactionsTest {
         double total = 0;
         for (Tran t : parts) total += t.getAmount();
         assertEquals(-50, total, 0.001);
+    }
+
+    /** B5: a new split line given another category on its calculator is saved under that category. */
+    @Test
+    public void splitLineCategoryChanged() {
+        ((CardOverviewFragment) top()).call(2);
+        idle();
+        SplitTransactionFragment split = (SplitTransactionFragment) top();
+        splitLine(split, "Groceries", "30");
+        ((LinearLayout) split.getView().findViewById(R.id.list)).getChildAt(0).performClick();
+        idle();
+        View calc = shown(CalculatorCategoryDialogFragment.class).getView();
+        tap(calc, R.id.icon_category);
+        pickCategory("Household");
+        tap(calc, R.id.done);
+        ((TextView) split.getView().findViewById(R.id.payee)).setText("Market");
+        click(split, R.id.save);
+        assertTrue(id("amount = -30 AND category_id = ?", db.getCategoryUUID(db.getCategoryIdByName("Household"))) > 0);
+    }
+
+    /** B5: after a division by zero on a split line's calculator, the calculation goes on. */
+    @Test
+    public void splitCalculatorAfterDivisionByZero() {
+        ((CardOverviewFragment) top()).call(2);
+        idle();
+        click(top(), R.id.add);
+        pickCategory("Groceries");
+        View v = shown(CalculatorCategoryDialogFragment.class).getView();
+        for (int k : new int[]{R.id.btn_clearall, R.id.btn_8, R.id.btn_divide, R.id.btn_0, R.id.btn_equal, R.id.btn_plus, R.id.btn_1, R.id.btn_equal})
+            tap(v, k);
+        Double.parseDouble(((TextView) v.findViewById(R.id.display)).getText().toString());
     }
 
     /** Books a transaction as the editor's save does. */
