@@ -79,7 +79,7 @@ public class ColorIconPickerFragment extends BaseColorIconPickerFragment {
             CircleImageView circleImageView = (CircleImageView) convertView;
             Icon item = getItem(position);
             
-            Drawable drawable = ContextCompat.getDrawable(getContext(), item.getIcon());
+            Drawable drawable = item.getIcon() != 0 ? ContextCompat.getDrawable(getContext(), item.getIcon()) : null;
             circleImageView.setImageDrawable(drawable);
             
             // The fill is set on every bind, so a recycled view never keeps the previous
