@@ -293,6 +293,15 @@ public class AccountsTest {
         assertSame(list, page.getTopFragment());
     }
 
+    /** C2: an account in another currency than the default opens in the editor with that currency's decimals. */
+    @Test
+    public void editAnAccountInAnotherCurrency() {
+        long yen = account(db, "Yen", "JPY", 1000, false, false);
+        openAccounts().onAccountLongClicked(cardList(), yen);
+        quickAction(R.string.edit_account, false);
+        assertEquals("1,000", ((EditText) page.getTopFragment().getView().findViewById(R.id.acct_start_balance)).getText().toString());
+    }
+
     /** C3: an account's quick actions (view, transfer needing two accounts, hide/unhide), a tap saved as the default action runs on the next tap, and the default can be cleared. */
     @Test
     public void quickActionsAndTheDefaultAction() {
