@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /** Issue 3: the data layer through DbAdapter.get: schema of a fresh install, balances, a budget's spending, an upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,22 @@ public class DbAdapterTest {
         assertEquals(200, r.getTotalBudget(), 0.001);
         assertEquals(120, r.getTotalExpenses(), 0.001);
         assertEquals(80, r.getTotalSurplus(), 0.001);
+    }
+
+    /** The balance chart's daily balances hold one per calendar day, also over the spring clock change. */
+    @Test
+    public void dailyBalancesAcrossTheClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            DbAdapter db = firstRun();
+            Calendar cal = new GregorianCalendar(2024, Calendar.MARCH, 1);
+            long start = cal.getTimeInMillis();
+            cal.set(Calendar.DAY_OF_MONTH, 31);
+            assertEquals(31, db.fetchBalance(new ArrayList<>(), start, cal.getTimeInMillis(), "", "USD").length);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
