@@ -40,27 +40,37 @@ public class YExchangeRateDialogTest {
 
     /** Taps a currency field and picks the code from the picker it opens. */
     private static void pick(StartPageActivity page, View field, String code) {
+        ListView list = openPicker(page, field).getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (((CurrencyExchange) list.getItemAtPosition(i)).getCurrencyCode().equals(code)) list.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a currency field and returns the picker it opens. */
+    private static CurrencyCodePicker openPicker(StartPageActivity page, View field) {
         long t = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         CurrencyCodePicker picker = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments())
             if (f instanceof CurrencyCodePicker) picker = (CurrencyCodePicker) f;
-        ListView list = picker.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++)
-            if (((CurrencyExchange) list.getItemAtPosition(i)).getCurrencyCode().equals(code)) list.performItemClick(null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
     }
 
-    @Test
-    public void convertsWithDownloadedRates() throws Exception {
+    /** Downloads the rates, opens the exchange screen from the drawer and picks the two currencies. */
+    private View exchangeScreen(String from, String to) throws Exception {
         ExchangeRateManagerTest.startRatesServer();
         assertTrue(new ExchangeRateManager(app).downloadOpenExchangeSyncronous());
         StartPageActivity page = StartTest.openFromDrawer(R.id.exchange);
         View screen = ((YExchangeRateDialog) page.getTopFragment()).getView();
+        pick(page, screen.findViewById(R.id.src_spinner), from);
+        pick(page, screen.findViewById(R.id.dst_spinner), to);
+        return screen;
+    }
 
-        pick(page, screen.findViewById(R.id.src_spinner), "USD");
-        pick(page, screen.findViewById(R.id.dst_spinner), "EUR");
+    @Test
+    public void convertsWithDownloadedRates() throws Exception {
+        View screen = exchangeScreen("USD", "EUR");
         assertEquals("USD - US Dollar", ((EditText) screen.findViewById(R.id.src_spinner)).getText().toString());
         assertEquals("0.92 Euro", ((TextView) screen.findViewById(R.id.dst_text)).getText().toString());
         EditText src = screen.findViewById(R.id.src_edittext), dst = screen.findViewById(R.id.dst_edittext);
@@ -68,5 +78,32 @@ public class YExchangeRateDialogTest {
         assertEquals("92.34", dst.getText().toString());
         dst.setText("50");
         assertEquals("54.15", src.getText().toString());
+    }
+
+    /** Typing that starts with the decimal point, then Set: the amount typed stays (1 yen is 0.01 dollar, which is not 1 yen back). */
+    @Test
+    public void setKeepsTheTypedAmount() throws Exception {
+        View screen = exchangeScreen("JPY", "USD");
+        EditText src = screen.findViewById(R.id.src_edittext), dst = screen.findViewById(R.id.dst_edittext);
+        src.setText(".");
+        src.setText("1");
+        screen.findViewById(R.id.set).performClick();
+        assertEquals("1", src.getText().toString());
+        assertEquals("0.01", dst.getText().toString());
+    }
+
+    /** A search that matches no currency leaves no currency to pick. */
+    @Test
+    public void searchWithoutMatchListsNothing() throws Exception {
+        StartPageActivity page = StartTest.openFromDrawer(R.id.exchange);
+        View screen = ((YExchangeRateDialog) page.getTopFragment()).getView();
+        View picker = openPicker(page, screen.findViewById(R.id.src_spinner)).getView();
+        ListView list = picker.findViewById(android.R.id.list);
+        ((EditText) picker.findViewById(R.id.search)).setText("QQQ");
+        for (int i = 0; i < 100 && list.getCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getCount());
     }
 }
