@@ -11842,7 +11842,7 @@ public class DbAdapter {
 		/**
 		 * Rate rows stored under SIT and ZMK are moved to EUR and ZMW, and ECS rows are removed.
 		 */
-		private void fixIssue33(SQLiteDatabase db) {
+		private void moveRetiredCurrencyRates(SQLiteDatabase db) {
 			db.execSQL("UPDATE currency_rate set currency= 'EUR' WHERE  currency = 'SIT'");
 			db.execSQL("UPDATE currency_rate set currency= 'ZMW' WHERE  currency = 'ZMK'");
 			db.delete("currency_rate", "currency"
@@ -11854,7 +11854,7 @@ public class DbAdapter {
 		 * Icons are matched by the category name in the current locale, so renamed categories keep
 		 * a null icon.
 		 */
-		private void fixIssue34(SQLiteDatabase db) {
+		private void addCategoryAndAccountIcons(SQLiteDatabase db) {
 			db.execSQL("ALTER TABLE category ADD COLUMN icon text");
 			db.execSQL("ALTER TABLE account ADD COLUMN icon text");
 			db.execSQL("ALTER TABLE account ADD COLUMN color text");
@@ -11977,12 +11977,12 @@ public class DbAdapter {
 		/**
 		 * Update BOB symbol Bs. The correct symbol is "Bs".
 		 */
-		public void fixIssue30(SQLiteDatabase db) {
+		public void fixBolivianoSymbol(SQLiteDatabase db) {
 			db.execSQL("update currency_symbol set currency_symbol = 'Bs' where currency_code = 'BOB'");
 			db.execSQL("update currency set currency_symbol = 'Bs' where currency_code = 'BOB'");
 		}
 		
-		public void fixIssue31(SQLiteDatabase db) {
+		public void fixHryvniaSymbolAddTakaAndRial(SQLiteDatabase db) {
 			db.execSQL("update currency_symbol set currency_symbol = '\u200e\u20b4\u200f' where currency_code = 'UAH'");
 			db.execSQL("update currency set currency_symbol = '\u200e\u20b4\u200f' where currency_code = 'UAH'");
 			
@@ -12026,7 +12026,7 @@ public class DbAdapter {
 					+ ")");
 		}
 		
-		public void fixIssue32(SQLiteDatabase db) {
+		public void addCurrenciesAndRupeeSymbol(SQLiteDatabase db) {
 			insertCurrency(db, "MAD", "\u062f.\u0645.", 1, "Y", 2, ".", ",");
 			insertCurrency(db, "DZD", "DA", 0, "Y", 2, ".", ",");
 			insertCurrency(db, "TZS", "TSh", 0, "Y", 2, ".", ",");
@@ -12039,7 +12039,7 @@ public class DbAdapter {
 			updateCurrencySymbol(db, "\u20b9", "INR");
 		}
 		
-		public void fixIssue35(SQLiteDatabase db) {
+		public void addMoreCurrencies(SQLiteDatabase db) {
 			insertCurrency(db, "YER", "\ufdfc", 3, "Y", 2, ".", ",");
 			insertCurrency(db, "MMK", "K", 0, "Y", 2, ".", ",");
 			insertCurrency(db, "AFN", "\u060b", 3, "Y", 2, ".", ",");
@@ -13340,27 +13340,27 @@ public class DbAdapter {
 				break;
 
 			case 30:
-				fixIssue30(db);
+				fixBolivianoSymbol(db);
 				break;
 
 			case 31:
-				fixIssue31(db);
+				fixHryvniaSymbolAddTakaAndRial(db);
 				break;
 
 			case 32:
-				fixIssue32(db);
+				addCurrenciesAndRupeeSymbol(db);
 				break;
 
 			case 33:
-				fixIssue33(db);
+				moveRetiredCurrencyRates(db);
 				break;
 
 			case 34:
-				fixIssue34(db);
+				addCategoryAndAccountIcons(db);
 				break;
 
 			case 35:
-				fixIssue35(db);
+				addMoreCurrencies(db);
 				break;
 
 			case 36:
