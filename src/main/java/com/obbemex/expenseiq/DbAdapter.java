@@ -6545,73 +6545,73 @@ public class DbAdapter {
     }
 
 	/**
-	 * Sums cashflow amounts into one bucket per calendar month from the month of l to the month of
-	 * l1. Rows must come back in ascending tran_date order, because the bucket index only moves
+	 * Sums cashflow amounts into one bucket per calendar month from the month of startDate to the month of
+	 * endDate. Rows must come back in ascending tran_date order, because the bucket index only moves
 	 * forward.
 	 */
-	public float[] getMonthlyCashflowInFloat(List<String> list, long l,
-			long l1, long l2, String s) {
-		Calendar calendar;
-		Calendar calendar1;
+	public float[] getMonthlyCashflowInFloat(List<String> accountIds, long startDate,
+			long endDate, long categoryId, String currency) {
+		Calendar startCal;
+		Calendar endCal;
 
-		calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l);
-		calendar1 = Calendar.getInstance();
-		calendar1.setTimeInMillis(l1);
-		int years = calendar1.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
+		startCal = Calendar.getInstance();
+		startCal.setTimeInMillis(startDate);
+		endCal = Calendar.getInstance();
+		endCal.setTimeInMillis(endDate);
+		int years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
 		// Bucket count counts both end months. For example, Nov 2023 to Feb 2024 gives 1 + 12 + 1
 		// - 10 = 4 buckets. The end is assumed not to be before the start.
 		int i = 1 + (years > 0 ? 12 * years : 0)
-				+ calendar1.get(Calendar.MONTH)
-				- calendar.get(Calendar.MONTH);
+				+ endCal.get(Calendar.MONTH)
+				- startCal.get(Calendar.MONTH);
 
-		float afloat[] = new float[i];
+		float monthlyTotals[] = new float[i];
 
 		for (int j = 0; j < i; j++) {
-			afloat[j] = 0.0F;
+			monthlyTotals[j] = 0.0F;
 		}
 
 		// first day of the month after the start date
-		Calendar calendar2 = Calendar.getInstance();
+		Calendar bucketEnd = Calendar.getInstance();
 		// Boundary of the current bucket. Any row dated on or after it belongs to a later month.
-		long l3 = Common.getStartOfDay(l);
-		calendar2.setTimeInMillis(l3);
-		calendar2.set(Calendar.DATE, 1);
-		calendar2.add(Calendar.MONTH, 1);
+		long startOfDay = Common.getStartOfDay(startDate);
+		bucketEnd.setTimeInMillis(startOfDay);
+		bucketEnd.set(Calendar.DATE, 1);
+		bucketEnd.add(Calendar.MONTH, 1);
 
 
 		DateFormat dateFormat = SimpleDateFormat.getDateInstance();
-		Date date = calendar2.getTime();
+		Date date = bucketEnd.getTime();
 		String strDateNew = dateFormat.format(date);
 		Log.d("DbAdapter", "getMonthlyCashflowInFloat: Date: " + strDateNew);
 
-		Cursor cursor = fetchAllCashflow(list, l, l1, l2, s);
+		Cursor cursor = fetchAllCashflow(accountIds, startDate, endDate, categoryId, currency);
 
-		int k = 0;
+		int bucket = 0;
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				long l4;
-				int ll;
+				long row;
+				int lastBucket;
 
 				// The loop runs at most getCount() times, but the isLast() break ends it after the
 				// final row.
-				for (l4 = 0L, ll = k; l4 < (long) cursor.getCount(); l4++) {
+				for (row = 0L, lastBucket = bucket; row < (long) cursor.getCount(); row++) {
 
-					k = ll;
+					bucket = lastBucket;
 
 					// advance to the month bucket of this transaction's date
 					while (cursor.getLong(cursor
-							.getColumnIndex("tran_date")) >= calendar2
+							.getColumnIndex("tran_date")) >= bucketEnd
 							.getTimeInMillis()) {
-						k++;
-						calendar2.add(Calendar.MONTH, 1);
+						bucket++;
+						bucketEnd.add(Calendar.MONTH, 1);
 					}
 
-					afloat[k] += cursor.getFloat(cursor
+					monthlyTotals[bucket] += cursor.getFloat(cursor
 							.getColumnIndex("amount"));
 
-					ll = k;
+					lastBucket = bucket;
 
 					if (cursor.isLast()) {
 						break;
@@ -6622,54 +6622,54 @@ public class DbAdapter {
 			cursor.close();
 		}
 
-		return afloat;
+		return monthlyTotals;
 	}
 
 	/**
-	 * Same bucketing as getMonthlyCashflowInFloat, over l1..l2, with amounts subtracted. A
+	 * Same bucketing as getMonthlyCashflowInFloat, over startDate..endDate, with amounts subtracted. A
 	 * negative stored amount therefore adds to the bucket's total.
 	 */
-	public double[] getMonthlyExpenses(long l, long l1, long l2, long l3,
-			String s) {
-		Calendar calendar;
-		Calendar calendar1;
-		calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l1);
-		calendar1 = Calendar.getInstance();
-		calendar1.setTimeInMillis(l2);
-		int years = calendar1.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
+	public double[] getMonthlyExpenses(long accountId, long startDate, long endDate, long categoryId,
+			String currency) {
+		Calendar startCal;
+		Calendar endCal;
+		startCal = Calendar.getInstance();
+		startCal.setTimeInMillis(startDate);
+		endCal = Calendar.getInstance();
+		endCal.setTimeInMillis(endDate);
+		int years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
 		int i = 1 + (years > 0 ? 12 * years : 0)
-				+ calendar1.get(Calendar.MONTH)
-				- calendar.get(Calendar.MONTH);
+				+ endCal.get(Calendar.MONTH)
+				- startCal.get(Calendar.MONTH);
 
-		double ad[] = new double[i];
+		double monthlyTotals[] = new double[i];
 
 		for (int j = 0; j < i; j++) {
-			ad[j] = 0.0D;
+			monthlyTotals[j] = 0.0D;
 		}
 
-		Calendar calendar2 = Calendar.getInstance();
-		long l4 = Common.getStartOfDay(l1);
-		calendar2.setTimeInMillis(l4);
-		calendar2.set(Calendar.DATE, 1);
-		calendar2.add(Calendar.MONTH, 1);
+		Calendar bucketEnd = Calendar.getInstance();
+		long startOfDay = Common.getStartOfDay(startDate);
+		bucketEnd.setTimeInMillis(startOfDay);
+		bucketEnd.set(Calendar.DATE, 1);
+		bucketEnd.add(Calendar.MONTH, 1);
 
-		Cursor cursor = fetchAllExpenses(l, l1, l2, l3, s);
+		Cursor cursor = fetchAllExpenses(accountId, startDate, endDate, categoryId, currency);
 
-		int ii = 0;
+		int bucket = 0;
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 
-				for (long l5 = 0L; l5 < (long) cursor.getCount(); l5++) {
+				for (long row = 0L; row < (long) cursor.getCount(); row++) {
 					while (cursor.getLong(cursor
-							.getColumnIndex("tran_date")) >= calendar2
+							.getColumnIndex("tran_date")) >= bucketEnd
 							.getTimeInMillis()) {
-						ii++;
-						calendar2.add(Calendar.MONTH, 1);
+						bucket++;
+						bucketEnd.add(Calendar.MONTH, 1);
 					}
 
-					ad[ii] = ad[ii]
+					monthlyTotals[bucket] = monthlyTotals[bucket]
 							- cursor.getDouble(cursor
 									.getColumnIndex("amount"));
 
@@ -6682,22 +6682,22 @@ public class DbAdapter {
 			cursor.close();
 		}
 
-		return ad;
+		return monthlyTotals;
 	}
 
 	/**
 	 * Negated sum of every row fetchAllExpenses returns. Returns 0 when there are no rows.
 	 */
-	public float getMonthlyExpensesAmount(long l, long l1, long l2, long l3,
-			String s) {
-		Cursor cursor = fetchAllExpenses(l, l1, l2, l3, s);
+	public float getMonthlyExpensesAmount(long accountId, long startDate, long endDate, long categoryId,
+			String currency) {
+		Cursor cursor = fetchAllExpenses(accountId, startDate, endDate, categoryId, currency);
 
-		float f = 0.0F;
+		float total = 0.0F;
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 						.moveToNext()) {
-					f -= cursor
+					total -= cursor
 							.getFloat(cursor
 									.getColumnIndex("amount"));
 				}
@@ -6706,63 +6706,63 @@ public class DbAdapter {
 			cursor.close();
 		}
 
-		return f;
+		return total;
 	}
 
 	/**
 	 * Same bucketing as getMonthlyCashflowInFloat, with amounts subtracted instead of added.
 	 */
-	public float[] getMonthlyExpensesInFloat(List<String> list, long l,
-			long l1, long l2, String s) {
-		Calendar calendar;
-		Calendar calendar1;
+	public float[] getMonthlyExpensesInFloat(List<String> accountIds, long startDate,
+			long endDate, long categoryId, String currency) {
+		Calendar startCal;
+		Calendar endCal;
 
-		calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l);
-		calendar1 = Calendar.getInstance();
-		calendar1.setTimeInMillis(l1);
-		int years = calendar1.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
+		startCal = Calendar.getInstance();
+		startCal.setTimeInMillis(startDate);
+		endCal = Calendar.getInstance();
+		endCal.setTimeInMillis(endDate);
+		int years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
 		int i = 1 + (years > 0 ? 12 * years : 0)
-				+ calendar1.get(Calendar.MONTH)
-				- calendar.get(Calendar.MONTH);
+				+ endCal.get(Calendar.MONTH)
+				- startCal.get(Calendar.MONTH);
 
-		float afloat[] = new float[i];
+		float monthlyTotals[] = new float[i];
 
 		for (int j = 0; j < i; j++) {
-			afloat[j] = 0.0F;
+			monthlyTotals[j] = 0.0F;
 		}
 
-		Calendar calendar2 = Calendar.getInstance();
-		long l3 = Common.getStartOfDay(l);
-		calendar2.setTimeInMillis(l3);
-		calendar2.set(Calendar.DATE, 1);
-		calendar2.add(Calendar.MONTH, 1);
+		Calendar bucketEnd = Calendar.getInstance();
+		long startOfDay = Common.getStartOfDay(startDate);
+		bucketEnd.setTimeInMillis(startOfDay);
+		bucketEnd.set(Calendar.DATE, 1);
+		bucketEnd.add(Calendar.MONTH, 1);
 
-		Cursor cursor = fetchAllExpensesByTranType(list, l, l1, l2, s);
+		Cursor cursor = fetchAllExpensesByTranType(accountIds, startDate, endDate, categoryId, currency);
 
-		int k = 0;
+		int bucket = 0;
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				long l4;
-				int ll;
-				for (l4 = 0L, ll = k; l4 < (long) cursor.getCount(); l4++) {
+				long row;
+				int lastBucket;
+				for (row = 0L, lastBucket = bucket; row < (long) cursor.getCount(); row++) {
 
-					k = ll;
+					bucket = lastBucket;
 
 					while (cursor.getLong(cursor
-							.getColumnIndex("tran_date")) >= calendar2
+							.getColumnIndex("tran_date")) >= bucketEnd
 							.getTimeInMillis()) {
-						k++;
-						calendar2.add(Calendar.MONTH, 1);
+						bucket++;
+						bucketEnd.add(Calendar.MONTH, 1);
 					}
 
 
-					afloat[k] -= cursor.getFloat(cursor
+					monthlyTotals[bucket] -= cursor.getFloat(cursor
 							.getColumnIndex("amount"));
 
-					ll = k;
+					lastBucket = bucket;
 
 					if (cursor.isLast()) {
 						break;
@@ -6774,63 +6774,63 @@ public class DbAdapter {
 			cursor.close();
 		}
 
-		return afloat;
+		return monthlyTotals;
 	}
 
 	/**
-	 * Same bucketing as getMonthlyCashflowInFloat, over l1..l2, in double precision.
+	 * Same bucketing as getMonthlyCashflowInFloat, over startDate..endDate, in double precision.
 	 */
-	public double[] getMonthlyIncome(long l, long l1, long l2, long l3,
-			String s) {
-		Calendar calendar;
-		Calendar calendar1;
+	public double[] getMonthlyIncome(long accountId, long startDate, long endDate, long categoryId,
+			String currency) {
+		Calendar startCal;
+		Calendar endCal;
 
-		calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l1);
-		calendar1 = Calendar.getInstance();
-		calendar1.setTimeInMillis(l2);
-		int years = calendar1.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
+		startCal = Calendar.getInstance();
+		startCal.setTimeInMillis(startDate);
+		endCal = Calendar.getInstance();
+		endCal.setTimeInMillis(endDate);
+		int years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
 		int i = 1 + (years > 0 ? 12 * years : 0)
-				+ calendar1.get(Calendar.MONTH)
-				- calendar.get(Calendar.MONTH);
+				+ endCal.get(Calendar.MONTH)
+				- startCal.get(Calendar.MONTH);
 
-		double ad[] = new double[i];
+		double monthlyTotals[] = new double[i];
 
 		for (int j = 0; j < i; j++) {
-			ad[j] = 0.0D;
+			monthlyTotals[j] = 0.0D;
 		}
 
-		Calendar calendar2 = Calendar.getInstance();
-		long l4 = Common.getStartOfDay(l1);
-		calendar2.setTimeInMillis(l4);
-		calendar2.set(Calendar.DATE, 1);
-		calendar2.add(Calendar.MONTH, 1);
+		Calendar bucketEnd = Calendar.getInstance();
+		long startOfDay = Common.getStartOfDay(startDate);
+		bucketEnd.setTimeInMillis(startOfDay);
+		bucketEnd.set(Calendar.DATE, 1);
+		bucketEnd.add(Calendar.MONTH, 1);
 
-		Cursor cursor = fetchAllIncome(l, l1, l2, l3, s);
+		Cursor cursor = fetchAllIncome(accountId, startDate, endDate, categoryId, currency);
 
-		int ii = 0;
+		int bucket = 0;
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 
-				long l5;
-				int jj;
-				for (l5 = 0L, jj = ii; l5 < (long) cursor.getCount(); l5++) {
+				long row;
+				int lastBucket;
+				for (row = 0L, lastBucket = bucket; row < (long) cursor.getCount(); row++) {
 
-					ii = jj;
+					bucket = lastBucket;
 
 					while (cursor.getLong(cursor
-							.getColumnIndex("tran_date")) >= calendar2
+							.getColumnIndex("tran_date")) >= bucketEnd
 							.getTimeInMillis()) {
-						ii++;
-						calendar2.add(Calendar.MONTH, 1);
+						bucket++;
+						bucketEnd.add(Calendar.MONTH, 1);
 					}
 
-					ad[ii] += cursor.getDouble(cursor
+					monthlyTotals[bucket] += cursor.getDouble(cursor
 							.getColumnIndex("amount"));
 
-					jj = ii;
+					lastBucket = bucket;
 
 					if (cursor.isLast()) {
 						break;
@@ -6841,63 +6841,63 @@ public class DbAdapter {
 			cursor.close();
 		}
 
-		return ad;
+		return monthlyTotals;
 	}
 
 	/**
 	 * Same bucketing as getMonthlyCashflowInFloat, restricted to the rows fetchAllIncomeByTranType
 	 * returns.
 	 */
-	public float[] getMonthlyIncomeInFloat(List<String> list, long l, long l1,
-										   long l2, String s) {
-		Calendar calendar;
-		Calendar calendar1;
+	public float[] getMonthlyIncomeInFloat(List<String> accountIds, long startDate, long endDate,
+										   long categoryId, String currency) {
+		Calendar startCal;
+		Calendar endCal;
 
-		calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l);
-		calendar1 = Calendar.getInstance();
-		calendar1.setTimeInMillis(l1);
-		int years = calendar1.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
+		startCal = Calendar.getInstance();
+		startCal.setTimeInMillis(startDate);
+		endCal = Calendar.getInstance();
+		endCal.setTimeInMillis(endDate);
+		int years = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
 		int i = 1 + (years > 0 ? 12 * years : 0)
-				+ calendar1.get(Calendar.MONTH)
-				- calendar.get(Calendar.MONTH);
+				+ endCal.get(Calendar.MONTH)
+				- startCal.get(Calendar.MONTH);
 
-		float afloat[] = new float[i];
+		float monthlyTotals[] = new float[i];
 
 		for (int j = 0; j < i; j++) {
-			afloat[j] = 0.0F;
+			monthlyTotals[j] = 0.0F;
 		}
 
-		Calendar calendar2 = Calendar.getInstance();
-		long l3 = Common.getStartOfDay(l);
-		calendar2.setTimeInMillis(l3);
-		calendar2.set(Calendar.DATE, 1);
-		calendar2.add(Calendar.MONTH, 1);
+		Calendar bucketEnd = Calendar.getInstance();
+		long startOfDay = Common.getStartOfDay(startDate);
+		bucketEnd.setTimeInMillis(startOfDay);
+		bucketEnd.set(Calendar.DATE, 1);
+		bucketEnd.add(Calendar.MONTH, 1);
 
-		Cursor cursor = fetchAllIncomeByTranType(list, l, l1, l2, s);
+		Cursor cursor = fetchAllIncomeByTranType(accountIds, startDate, endDate, categoryId, currency);
 
-		int k = 0;
+		int bucket = 0;
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				long l4;
-				int ll;
+				long row;
+				int lastBucket;
 
-				for (l4 = 0L, ll = k; l4 < (long) cursor.getCount(); l4++) {
+				for (row = 0L, lastBucket = bucket; row < (long) cursor.getCount(); row++) {
 
-					k = ll;
+					bucket = lastBucket;
 
 					while (cursor.getLong(cursor
-							.getColumnIndex("tran_date")) >= calendar2
+							.getColumnIndex("tran_date")) >= bucketEnd
 							.getTimeInMillis()) {
-						k++;
-						calendar2.add(Calendar.MONTH, 1);
+						bucket++;
+						bucketEnd.add(Calendar.MONTH, 1);
 					}
 
-					afloat[k] += cursor.getFloat(cursor
+					monthlyTotals[bucket] += cursor.getFloat(cursor
 							.getColumnIndex("amount"));
 
-					ll = k;
+					lastBucket = bucket;
 
 					if (cursor.isLast()) {
 						break;
@@ -6910,7 +6910,7 @@ public class DbAdapter {
 			cursor.close();
 		}
 
-		return afloat;
+		return monthlyTotals;
 	}
 
 	/**
@@ -6922,28 +6922,28 @@ public class DbAdapter {
 	}
 
 	/**
-	 * Finds another live transaction whose split_id equals the uuid of transaction l. The row
+	 * Finds another live transaction whose split_id equals the uuid of transaction tranId. The row
 	 * itself is excluded. Returns 0 when no partner exists, and only the first match otherwise.
 	 */
-	public long getNextSplitId(long l) {
-		String s = getTranUUID(l);
-		String s1 = "SELECT _id FROM tran"
+	public long getNextSplitId(long tranId) {
+		String tranUuid = getTranUUID(tranId);
+		String sql = "SELECT _id FROM tran"
 				+ " WHERE deleted = 0" + " AND "
 				+ "split_id = ?" + " AND "
-				+ "_id <> " + l;
-		Cursor cursor = mDb.rawQuery(s1, new String[] { s });
+				+ "_id <> " + tranId;
+		Cursor cursor = mDb.rawQuery(sql, new String[] { tranUuid });
 
-		long l1 = 0L;
+		long partnerId = 0L;
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				l1 = cursor.getLong(cursor.getColumnIndex("_id"));
+				partnerId = cursor.getLong(cursor.getColumnIndex("_id"));
 			}
 			cursor.close();
 		}
 
 
-		return l1;
+		return partnerId;
 	}
 	/**
 	 * Returns {over budget, near limit} for the current month. Each budget row counts in at most
@@ -7075,16 +7075,16 @@ public class DbAdapter {
 	}
 
 	/**
-	 * Icons of every live account except l, sorted by name. Returns an empty list when there are
+	 * Icons of every live account except excludedAccountId, sorted by name. Returns an empty list when there are
 	 * none.
 	 */
-	public List<IconEntry> getOtherAccountIconNameList(long l) {
-		String s = "SELECT name, icon, color"
+	public List<IconEntry> getOtherAccountIconNameList(long excludedAccountId) {
+		String sql = "SELECT name, icon, color"
 				+ " FROM account WHERE account."
-				+ "deleted = 0" + " AND _id <> " + l +
+				+ "deleted = 0" + " AND _id <> " + excludedAccountId +
 				" ORDER BY name ASC";
 
-		Cursor cursor = mDb.rawQuery(s, null);
+		Cursor cursor = mDb.rawQuery(sql, null);
 		List<IconEntry> list = new ArrayList<>();
 		if (cursor != null) {
 			try {
@@ -7120,38 +7120,38 @@ public class DbAdapter {
 	}
 
 	/**
-	 * Names of every live account except l, sorted by name. Returns an empty array rather than
+	 * Names of every live account except excludedAccountId, sorted by name. Returns an empty array rather than
 	 * null.
 	 */
-	public String[] getOtherAccountNameList(long l) {
-		String s = "SELECT name FROM account"
+	public String[] getOtherAccountNameList(long excludedAccountId) {
+		String sql = "SELECT name FROM account"
 				+ " WHERE account.deleted"
-				+ " = 0" + " AND _id <> " + l +
+				+ " = 0" + " AND _id <> " + excludedAccountId +
 				" ORDER BY name ASC";
-		Cursor cursor = mDb.rawQuery(s, null);
+		Cursor cursor = mDb.rawQuery(sql, null);
 
-		ArrayList<String> arraylist = new ArrayList<String>();
-		String as[];
+		ArrayList<String> names = new ArrayList<String>();
+		String nameArray[];
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				arraylist.add(cursor.getString(cursor
+				names.add(cursor.getString(cursor
 						.getColumnIndex("name")));
 				while (!cursor.isLast()) {
 					cursor.moveToNext();
-					arraylist.add(cursor.getString(cursor
+					names.add(cursor.getString(cursor
 							.getColumnIndex("name")));
 				}
 
-				int i = arraylist.size();
-				as = new String[i];
+				int i = names.size();
+				nameArray = new String[i];
 				for (int j = 0; j < i; j++) {
-					as[j] = arraylist.get(j);
+					nameArray[j] = names.get(j);
 				}
 
 				cursor.close();
-				return as;
+				return nameArray;
 			}
 
 			cursor.close();
@@ -7161,61 +7161,61 @@ public class DbAdapter {
 	}
 
 	/**
-	 * Like getOtherAccountNameList, limited to accounts in currency s.
+	 * Like getOtherAccountNameList, limited to accounts in the given currency.
 	 */
-	public String[] getOtherAccountNameListByCurrency(long l, String s) {
-		String s1 = "SELECT name FROM account"
+	public String[] getOtherAccountNameListByCurrency(long excludedAccountId, String currency) {
+		String sql = "SELECT name FROM account"
 				+ " WHERE account.deleted"
-				+ " = 0" + " AND _id <> " + l + " AND "
+				+ " = 0" + " AND _id <> " + excludedAccountId + " AND "
 				+ "currency = ? ORDER BY "
 				+ "name ASC";
 
-		Cursor cursor = mDb.rawQuery(s1, new String[] { s });
-		ArrayList<String> arraylist = new ArrayList<String>();
-		String as[] = new String[0];
+		Cursor cursor = mDb.rawQuery(sql, new String[] { currency });
+		ArrayList<String> names = new ArrayList<String>();
+		String nameArray[] = new String[0];
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 
 				cursor.moveToFirst();
-				arraylist.add(cursor.getString(cursor
+				names.add(cursor.getString(cursor
 						.getColumnIndex("name")));
 
 				while (!cursor.isLast()) {
 					cursor.moveToNext();
-					arraylist.add(cursor.getString(cursor
+					names.add(cursor.getString(cursor
 							.getColumnIndex("name")));
 				}
 
-				int i = arraylist.size();
-				as = new String[i];
+				int i = names.size();
+				nameArray = new String[i];
 				for (int j = 0; j < i; j++) {
-					as[j] = arraylist.get(j);
+					nameArray[j] = names.get(j);
 				}
 			}
 
 			cursor.close();
 		}
 
-		return as;
+		return nameArray;
 	}
 	/**
 	 * Lists top-level categories, meaning those whose parent_id is null or blank, as parent
 	 * choices. Passing 0 means no category is being edited. Any other id is left out, so a
 	 * category cannot pick itself as parent.
 	 */
-	public String[] getParentCategorySpinnerList(long l) {
-		String s = "";
+	public String[] getParentCategorySpinnerList(long editedCategoryId) {
+		String sql = "";
 
-		if (l != 0)
-			s = "SELECT parent_id, "
+		if (editedCategoryId != 0)
+			sql = "SELECT parent_id, "
 					+ "name FROM category WHERE "
 					+ "category.deleted = 0"
 					+ " AND (TRIM(parent_id"
 					+ ") = '' OR parent_id IS NULL) "
-					+ " AND  _id <> " + l;
+					+ " AND  _id <> " + editedCategoryId;
 		else
-			s = "SELECT parent_id, "
+			sql = "SELECT parent_id, "
 					+ "name FROM category WHERE "
 					+ "category.deleted = 0"
 					+ " AND (TRIM(parent_id"
@@ -7223,23 +7223,23 @@ public class DbAdapter {
 
 		// Single quotes are doubled so the localized names stay valid SQL string literals. The
 		// reserved names are left out here so that "others" appears only once.
-		s += " AND name NOT IN ('" + mCtx.getString(R.string.others).replace("'", "''")
+		sql += " AND name NOT IN ('" + mCtx.getString(R.string.others).replace("'", "''")
 				+ "','" + mCtx.getString(R.string.transfer_inward).replace("'", "''")
 				+ "','" + mCtx.getString(R.string.transfer_outward).replace("'", "''") + "')";
-		s += " ORDER BY name ASC";
+		sql += " ORDER BY name ASC";
 
-		Cursor cursor = mDb.rawQuery(s, null);
-		ArrayList<String> arraylist = new ArrayList<String>();
-		String as[] ;
+		Cursor cursor = mDb.rawQuery(sql, null);
+		ArrayList<String> names = new ArrayList<String>();
+		String nameArray[] ;
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				arraylist.add(cursor.getString(cursor
+				names.add(cursor.getString(cursor
 						.getColumnIndex("name")));
 				while (!cursor.isLast()) {
 					cursor.moveToNext();
-					arraylist.add(cursor.getString(cursor
+					names.add(cursor.getString(cursor
 							.getColumnIndex("name")));
 				}
 			}
@@ -7248,31 +7248,31 @@ public class DbAdapter {
 		}
 
 		// one extra slot for the "others" entry at the end
-		int i = arraylist.size()+1;
-		as = new String[i];
+		int i = names.size()+1;
+		nameArray = new String[i];
 
 		for (int j = 0; j < i-1; j++) {
-			as[j] = arraylist.get(j);
+			nameArray[j] = names.get(j);
 		}
 
-		as[i-1] = mCtx.getString(R.string.others);
-		return as;
+		nameArray[i-1] = mCtx.getString(R.string.others);
+		return nameArray;
 	}
 
 	/**
 	 * Returns "" when the transaction is missing or deleted.
 	 */
-	public String getPayeeByTranId(long l) {
-		String s = "SELECT title FROM "
+	public String getPayeeByTranId(long tranId) {
+		String sql = "SELECT title FROM "
 				+ "tran WHERE deleted"
-				+ " = 0" + " AND _id = " + l;
+				+ " = 0" + " AND _id = " + tranId;
 
-		Cursor cursor = mDb.rawQuery(s, null);
-		String s1 = "";
+		Cursor cursor = mDb.rawQuery(sql, null);
+		String payee = "";
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				s1 = cursor.getString(cursor
+				payee = cursor.getString(cursor
 						.getColumnIndex("title"));
 			}
 
@@ -7280,100 +7280,100 @@ public class DbAdapter {
 		}
 
 
-		return s1;
+		return payee;
 	}
 
 	/**
 	 * Returns 0 when no live tag has exactly this name. The quote doubling keeps names containing
 	 * apostrophes matchable.
 	 */
-	public long getPayeeIdByName(String s) {
-		String s1 = "SELECT _id FROM "
+	public long getPayeeIdByName(String name) {
+		String sql = "SELECT _id FROM "
 				+ "category_tag WHERE category_tag."
 				+ "deleted = 0" + " and name"
-				+ " = '" + s.replace("'", "''") + "'";
+				+ " = '" + name.replace("'", "''") + "'";
 
-		Cursor cursor = mDb.rawQuery(s1, null);
-		long l = 0L;
+		Cursor cursor = mDb.rawQuery(sql, null);
+		long id = 0L;
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				l = cursor.getLong(cursor.getColumnIndex("_id"));
+				id = cursor.getLong(cursor.getColumnIndex("_id"));
 			}
 			cursor.close();
 		}
 
-		return l;
+		return id;
 	}
 
 	/**
 	 * The list's toString "[1, 2]" is rewritten to "(1, 2)" for the IN clause. The ids are
 	 * inserted as they stand.
 	 */
-	public Long[] getPossibleTransferTransList(ArrayList<String> arraylist) {
-		String s = arraylist.toString().replace("[", "(");
-		s = s.replace("]", ")");
-		String s1 = "SELECT _id FROM tran"
+	public Long[] getPossibleTransferTransList(ArrayList<String> tranIds) {
+		String idList = tranIds.toString().replace("[", "(");
+		idList = idList.replace("]", ")");
+		String sql = "SELECT _id FROM tran"
 				+ " WHERE deleted = 0" + " AND ("
 				+ "transfer_account_id"
 				+ " is not null AND trim("
 				+ "transfer_account_id) <> '')"
-				+ " AND _id IN " + s;
+				+ " AND _id IN " + idList;
 		// Keeps only the given ids that are live transfers, meaning transfer_account_id is
 		// non-blank.
-		Cursor cursor = mDb.rawQuery(s1, null);
-		Long[] along = new Long[0];
+		Cursor cursor = mDb.rawQuery(sql, null);
+		Long[] none = new Long[0];
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
-				ArrayList<Long> arraylist1 = new ArrayList<Long>();
+				ArrayList<Long> ids = new ArrayList<Long>();
 				cursor.moveToFirst();
 
-				arraylist1.add(cursor.getLong(cursor
+				ids.add(cursor.getLong(cursor
 						.getColumnIndex("_id")));
 
 				while (!cursor.isLast()) {
 					cursor.moveToNext();
-					arraylist1.add(cursor.getLong(cursor
+					ids.add(cursor.getLong(cursor
 							.getColumnIndex("_id")));
 
 				}
 
-				int i = arraylist1.size();
-				Long along1[] = new Long[i];
+				int i = ids.size();
+				Long result[] = new Long[i];
 				for (int j = 0; j < i; j++) {
-					along1[j] = arraylist1.get(j);
+					result[j] = ids.get(j);
 				}
 				cursor.close();
-				return along1;
+				return result;
 			}
 
 			cursor.close();
 		}
 
 
-		return along;
+		return none;
 	}
 
 	/**
-	 * Posted balance up to the end of day l. Only statuses C and R are counted.
+	 * Posted balance up to the end of day date. Only statuses C and R are counted.
 	 */
-	public double getPostedBalance(List<String> list, long l, String s) {
-		String s1 = "SELECT ROUND(SUM("
+	public double getPostedBalance(List<String> accountIds, long date, String currency) {
+		String sql = "SELECT ROUND(SUM("
 				+ "amount"
 				+ "),2) AS total FROM "
 				+ "tran"
 				+ " WHERE "
-				+ (new StringBuilder("status IN ('C', 'R') AND tran_date <= ")).append(Common.getEndOfDay(l)).toString();
+				+ (new StringBuilder("status IN ('C', 'R') AND tran_date <= ")).append(Common.getEndOfDay(date)).toString();
 
 		String[] args = null;
 		// A non-empty list limits the sum to those accounts. An empty list means all live accounts
-		// in currency s that are not excluded from totals.
-		if (list.size() > 0) {
-			s1 = s1 + " AND account_id in (" + accountIdsToAccountUUIDS(list) + ")";
+		// in the given currency that are not excluded from totals.
+		if (accountIds.size() > 0) {
+			sql = sql + " AND account_id in (" + accountIdsToAccountUUIDS(accountIds) + ")";
 		} else{
-			args = new String[] { s };
-			s1 = s1 + " AND account_id "
+			args = new String[] { currency };
+			sql = sql + " AND account_id "
 					+ "IN (SELECT uuid FROM account WHERE "
 					+ "exclude_from_total"
 					+ " = 'No'"
@@ -7385,22 +7385,22 @@ public class DbAdapter {
 					+ " = 0)";
 		}
 
-		s1 = s1 + " AND deleted = 0";
+		sql = sql + " AND deleted = 0";
 
-		Cursor cursor = mDb.rawQuery(s1, args);
-		double d = 0.0D;
+		Cursor cursor = mDb.rawQuery(sql, args);
+		double balance = 0.0D;
 		if (cursor != null) {
 			cursor.moveToFirst();
 			// SUM over no rows is NULL, which getDouble reads as 0.
-			d = cursor.getDouble(cursor.getColumnIndex("total"));
+			balance = cursor.getDouble(cursor.getColumnIndex("total"));
 			cursor.close();
 		}
 
 		// The opening balance of the same accounts is added on top of the posted movements.
-		d += getStartBalance(list, s);
+		balance += getStartBalance(accountIds, currency);
 
 
-		return d;
+		return balance;
 	}
 
 	public int getProjectCount()
@@ -7454,26 +7454,26 @@ public class DbAdapter {
 	/**
 	 * Matches deleted projects too. Returns 0 when there is no match.
 	 */
-	public long getProjectIdByName(String s) {
-		String s1 = "SELECT _id FROM project"
+	public long getProjectIdByName(String name) {
+		String sql = "SELECT _id FROM project"
 				+ " WHERE name = '"
-				+ s.replace("'", "''") + "'";
+				+ name.replace("'", "''") + "'";
 
-		Cursor cursor = mDb.rawQuery(s1, null);
-		long l = 0L;
+		Cursor cursor = mDb.rawQuery(sql, null);
+		long id = 0L;
 
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				l = cursor.getLong(cursor.getColumnIndex("_id"));
+				id = cursor.getLong(cursor.getColumnIndex("_id"));
 			}
 			cursor.close();
 		}
-		return l;
+		return id;
 	}
 
-	public String getProjectUUID(long l) {
-		return getUUID("project", l);
+	public String getProjectUUID(long projectId) {
+		return getUUID("project", projectId);
 	}
 
 	/**
@@ -7481,22 +7481,22 @@ public class DbAdapter {
 	 */
 	@SuppressLint("StringFormatInvalid")
 	public String[] getReminderDaysList() {
-		String as[] = new String[15];
+		String choices[] = new String[15];
 		for (int i = 0; i < 15; i++) {
 			if (i == 0){
-				as[i] = mCtx.getString(R.string.do_not_send_notification);
+				choices[i] = mCtx.getString(R.string.do_not_send_notification);
 			} else if (Locale.getDefault().getLanguage().equals("ja")
 					|| Locale.getDefault().getLanguage().equals("ja_JP")) {
-				as[i] = mCtx.getString(R.string.days_before_due, "" + i);
+				choices[i] = mCtx.getString(R.string.days_before_due, "" + i);
 			} else {
-				as[i] = i + " " + mCtx.getString(R.string.days_before_due);
+				choices[i] = i + " " + mCtx.getString(R.string.days_before_due);
 			}
 		}
-		return as;
+		return choices;
 	}
 
-	public long getRepeatID(String s) {
-		return getID("repeat", s);
+	public long getRepeatID(String uuid) {
+		return getID("repeat", uuid);
 	}
 
 
