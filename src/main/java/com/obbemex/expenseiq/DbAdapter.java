@@ -11955,13 +11955,13 @@ public class DbAdapter {
 					// Column 1 holds the currency code, 2 the full name and 3 the country code.
 					// Column 0 is not read. A record with fewer than four fields throws and ends
 					// the import.
-					String[] counrtyCode = csvReader.getValues();
+					String[] currencyRow = csvReader.getValues();
 					ContentValues initialValues = new ContentValues();
-					initialValues.put("currency_code", counrtyCode[1]);
-					initialValues.put("currency_name", counrtyCode[1]);
-					initialValues.put("currency_full_name", counrtyCode[2]);
-					initialValues.put("country_code", counrtyCode[3]);
-					String code = counrtyCode[1];
+					initialValues.put("currency_code", currencyRow[1]);
+					initialValues.put("currency_name", currencyRow[1]);
+					initialValues.put("currency_full_name", currencyRow[2]);
+					initialValues.put("country_code", currencyRow[3]);
+					String code = currencyRow[1];
 					// These five codes start out as favorites.
 					if (code.equals("CHF") || code.equals("EUR") || code.equals("GBP") || code.equals("JPY")
 							|| code.equals("USD")) {
