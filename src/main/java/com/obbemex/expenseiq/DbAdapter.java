@@ -11827,7 +11827,7 @@ public class DbAdapter {
 		DatabaseHelper(Context ctx) {
 			// The database file is "data" at schema version 38. New upgrade steps such as
 			// upgrade38 need this number raised before they run.
-			super(ctx, "data", null, 38);
+			super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
 			this.mCtx = ctx;
 		}
 
