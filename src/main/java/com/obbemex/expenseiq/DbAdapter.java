@@ -2568,9 +2568,7 @@ public class DbAdapter {
 
     	sql += " ORDER BY a.tran_date ASC";
 
-    	Cursor mCursor = mDb.rawQuery(sql, args);
-
-    	return mCursor;
+    	return mDb.rawQuery(sql, args);
     }        
     
     /**
@@ -2586,9 +2584,7 @@ public class DbAdapter {
                 ifEmptyReturn("(SELECT _id from account where uuid = a.transfer_account_id)") + " as ctransfer_account_id, b.color, b.icon, " +                
                 "b.name AS category_name FROM category_tag a, category b WHERE a.deleted = 0 AND b.deleted = 0 AND a.category_id = b.uuid ORDER BY LOWER(a.name) ASC";
     	
-    	Cursor mCursor = mDb.rawQuery(sql, null);
-
-    	return mCursor;
+    	return mDb.rawQuery(sql, null);
     }            
     
     /**
@@ -2599,12 +2595,10 @@ public class DbAdapter {
     public Cursor fetchAllProjects() 
     {    	
     	// Only non-deleted projects are returned, sorted by name.
-    	Cursor mCursor = mDb.rawQuery("SELECT * FROM " 
+    	return mDb.rawQuery("SELECT * FROM " 
     		+ "project"
     		+ " where deleted = 0 "
     		+ "ORDER BY " + "name" + " ASC", null);
-
-    	return mCursor;
     }            
     
     /**
@@ -2736,9 +2730,7 @@ public class DbAdapter {
     		sql += Common.getSortSql(sortBy) + ", a._id ASC"; 
     	}
 
-    	Cursor cursor = mDb.rawQuery(sql, args);
-
-    	return cursor;
+    	return mDb.rawQuery(sql, args);
     }        
     
     /**
@@ -2849,9 +2841,7 @@ public class DbAdapter {
     	}
 
     	// This query has no ? placeholders, so no arguments are passed.
-    	Cursor mCursor = mDb.rawQuery(sql, null);
-
-    	return mCursor;
+    	return mDb.rawQuery(sql, null);
     }        
 
     /**
@@ -3124,9 +3114,7 @@ public class DbAdapter {
                 "NOT IN ('" + group + "')" +
                 " ORDER BY " + "name" + " ASC";
 
-        Cursor mCursor = mDb.rawQuery(sql, null);
-
-        return mCursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -3217,9 +3205,7 @@ public class DbAdapter {
                 "NOT IN ('" + group + "')" +
                 " ORDER BY " + "name" + " ASC";
 
-        Cursor mCursor = mDb.rawQuery(sql, null);
-
-        return mCursor;
+        return mDb.rawQuery(sql, null);
     }
 
 	public Cursor fetchExpenseByCategory( List<String> accountIds, long fromDate, long toDate,
@@ -3270,9 +3256,7 @@ public class DbAdapter {
     			
     		+ " GROUP BY 2 ORDER BY total ASC";
     	
-		Cursor cursor = mDb.rawQuery(sql, args);
-    	
-		return cursor;
+		return mDb.rawQuery(sql, args);
     }
 
     public Cursor fetchExpenseByCategoryByProjectId(long projectId, long fromDate, long toDate, List<String> accountIds, String currencyCode)
@@ -3310,9 +3294,7 @@ public class DbAdapter {
         sql += " AND a.tran_date >= " + fromDate
                 + " AND a.tran_date <= " + toDate;
 
-        Cursor cursor = mDb.rawQuery(sql, null);
-
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -3339,8 +3321,7 @@ public class DbAdapter {
         // totals -120 and -30 come out as -120, then -30. Both date bounds are inclusive.
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY _id ORDER BY total ASC";
         // The caller owns the returned cursor and must close it.
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -3363,8 +3344,7 @@ public class DbAdapter {
 		// negative amount in a matched category counts, whatever the category's type.
 		sql += " AND a.amount < 0 "; //exclude income
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY cid ORDER BY total ASC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
  public Cursor fetchExpenseBySubCategoryByProjectId(long projectId,
@@ -3382,8 +3362,7 @@ public class DbAdapter {
         sql = sql + " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.amount < 0 "; //exclude income
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate;
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -3429,8 +3408,7 @@ public class DbAdapter {
         sql += " AND a.amount < 0 "; //exclude income
         sql += " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY cid ORDER BY total ASC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -3459,8 +3437,7 @@ public class DbAdapter {
         // separate rows. _id is a bare column in an aggregate query, so SQLite takes it from one
         // transaction of the group; it does not stand for the whole group.
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY a.title ORDER BY total ASC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
 
@@ -3485,8 +3462,7 @@ public class DbAdapter {
         sql = sql + " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.amount < 0 "; //exclude income
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY a.title ORDER BY total ASC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
 
@@ -3505,8 +3481,7 @@ public class DbAdapter {
         sql = sql + " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.amount < 0 "; //exclude income
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate;
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
 
@@ -3529,8 +3504,7 @@ public class DbAdapter {
         // Income totals are positive, so descending order puts the largest first, for example 500
         // before 80.
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY _id ORDER BY total DESC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
 
@@ -3598,8 +3572,7 @@ public class DbAdapter {
         sql += " AND b.deleted == '0' AND a.deleted == '0'";
 		sql +=" AND b.type = 'I' ";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY 2 ORDER BY total DESC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
    public Cursor fetchIncomeByCategoryWithProjectId(long projectId, long startDate, long endDate, List<String> accountIds, String currency)
@@ -3638,8 +3611,7 @@ public class DbAdapter {
         // Income is selected by a positive amount; rows with an amount of zero are left out.
         sql += " AND a.amount > 0 ";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate;
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
    /**
@@ -3682,8 +3654,7 @@ public class DbAdapter {
         sql += " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.amount > 0 ";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY cid ORDER BY total DESC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -3707,8 +3678,7 @@ public class DbAdapter {
         sql = sql + " AND b.deleted == '0' AND a.deleted == '0'";
 		sql += " AND b.type = 'I' ";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY a.title ORDER BY total DESC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
 
@@ -3733,8 +3703,7 @@ public class DbAdapter {
         sql += " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.amount > 0";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate + "  GROUP BY a.title ORDER BY total DESC";
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
    public Cursor fetchIncomeByPayeeWithProjectId(long projectId, List<String> accountIds, long startDate, long endDate, String currency, long categoryId, boolean includeSubCategory)
@@ -3751,8 +3720,7 @@ public class DbAdapter {
         sql += " AND b.deleted == '0' AND a.deleted == '0'";
         sql += " AND a.amount > 0";
         sql += " AND a.tran_date >= " + startDate + " AND a.tran_date <= " + endDate;
-        Cursor cursor = mDb.rawQuery(sql, null);
-        return cursor;
+        return mDb.rawQuery(sql, null);
     }
 
     /**
@@ -6332,8 +6300,7 @@ public class DbAdapter {
         // The result is the most frequent groups first, at most maxRecordCount of them.
         query = queryBuilder.buildQuery(columns, null, "t.title, t.category_id", null, "frequency DESC", String.valueOf(maxRecordCount));
 
-        Cursor cursor = mDb.rawQuery(query, null);
-        return cursor;
+        return mDb.rawQuery(query, null);
     }
 
     public int getFetchReminderCount() {
@@ -11325,9 +11292,7 @@ public class DbAdapter {
 	    // buckets in a single forward pass.
 	    sql += " ORDER BY a.tran_date ASC";
 
-	    Cursor cursor = mDb.rawQuery(sql, null);
-
-	    return cursor;
+	    return mDb.rawQuery(sql, null);
 	}
 
 	public float[] getMonthlyExpensesInFloat(long accountId, long startDate, long endDate, long categoryId, String currency) {
