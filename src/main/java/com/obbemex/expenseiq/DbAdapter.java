@@ -9284,7 +9284,7 @@ public class DbAdapter {
 
 	public boolean shouldShowDailyExpenseAvailable(Context context, String currency) {
 		Report report = new Report(context);
-		report.setReportingPeriod(20);
+		report.setReportingPeriod(Report.PERIOD_LAST_7_DAYS_TODAY);
 		long[] duration = report.getReportingPeriod();
 		long tranCount = getExpenseTranCount(0, 0, duration[0], duration[1], currency);
 		return tranCount > 0;
