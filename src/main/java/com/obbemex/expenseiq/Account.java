@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * One row of the account table; the KEY_ constants are its column names and are what the cursor
@@ -75,7 +76,7 @@ public class Account extends BaseItemRenderer {
 
 	@Override
 	public int getItemViewType() {
-    	return 200016;
+    	return ListType.ACCOUNT;
     }
     
 	public void load(Cursor cursor) {

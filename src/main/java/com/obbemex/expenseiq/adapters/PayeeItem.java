@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.adapters;
 import android.database.Cursor;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Renderable payee row, loaded from a cursor, with its category name, colour and icon.
@@ -88,6 +89,6 @@ public class PayeeItem extends BaseItemRenderer {
     public int getItemViewType() {
         // View type for payee rows. It must differ from the types of other renderers shown in the
         // same adapter.
-        return 200004;
+        return ListType.PAYEE;
     }
 }

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.models;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /** A row of the currency picker: ISO code, flag drawable and localized name. */
 public class CurrencyItem extends BaseItemRenderer {
@@ -12,7 +13,7 @@ public class CurrencyItem extends BaseItemRenderer {
 	public long getItemId() { return code.hashCode(); }
 
 	@Override
-	public int getItemViewType() { return 200024; }
+	public int getItemViewType() { return ListType.CURRENCY_PICKER; }
 
 	public String getCode() { return code; }
 

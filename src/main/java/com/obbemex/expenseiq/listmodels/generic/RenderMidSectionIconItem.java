@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.generic;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Data-only mid-section row with an optional icon. The renderer reads the public fields directly.
@@ -72,7 +73,7 @@ public class RenderMidSectionIconItem extends BaseItemRenderer {
 	public int getItemViewType() {
 		// This view type must stay distinct from 200002 and 200003, which the other section
 		// renderers return.
-		return 200001;
+		return ListType.MID_SECTION_ICON;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.generic;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 public class RenderMidSectionItem extends BaseItemRenderer {
 	/**
@@ -56,7 +57,7 @@ public class RenderMidSectionItem extends BaseItemRenderer {
 	@Override
 	public int getItemViewType() {
 		// This view type must stay distinct from 200001 and 200002.
-		return 200003;
+		return ListType.MID_SECTION;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.generic;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 public class RenderSectionItem extends BaseItemRenderer {
 
@@ -22,7 +23,7 @@ public class RenderSectionItem extends BaseItemRenderer {
     @Override
     public int getItemViewType() {
         // This view type must stay distinct from 200001 and 200003.
-        return 200002;
+        return ListType.SECTION;
     }
 
 }

@@ -1,5 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
+import com.obbemex.expenseiq.listmodels.ListType;
+
 /**
  * Transaction row that also carries a currency, an NA flag, and both original and converted amount
  * texts.
@@ -32,6 +34,6 @@ public class ProjectTransRenderEntry extends TransRenderEntry {
     @Override
     public int getItemViewType() {
         // Differs from the 200013 of TransRenderEntry, so project rows get their own view type.
-        return 200018;
+        return ListType.PROJECT_TRANSACTION;
     }
 }

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Same fields as TransEndBalance but for BaseItemRenderer lists; they start null or 0.0 until set.
@@ -18,7 +19,7 @@ public class TransEndBalanceEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200012;
+        return ListType.TRAN_ENDING_BALANCE;
     }
 
     @Override

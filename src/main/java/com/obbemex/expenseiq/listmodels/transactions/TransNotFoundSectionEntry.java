@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Renderer-list form of TransNotFoundSection; it has no record id, so getItemId returns -1L.
@@ -15,7 +16,7 @@ public class TransNotFoundSectionEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200011;
+        return ListType.TRAN_NOT_FOUND;
     }
 
     @Override

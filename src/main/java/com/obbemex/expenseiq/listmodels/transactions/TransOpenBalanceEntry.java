@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Same fields as TransOpenBalance for BaseItemRenderer lists; the id is -1L since the row has no
@@ -18,7 +19,7 @@ public class TransOpenBalanceEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200010;
+        return ListType.TRAN_OPENING_BALANCE;
     }
 
     @Override

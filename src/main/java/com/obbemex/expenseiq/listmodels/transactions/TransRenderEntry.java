@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 public class TransRenderEntry extends BaseItemRenderer {
 
@@ -48,7 +49,7 @@ public class TransRenderEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200013;
+        return ListType.TRANSACTION;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Renderer-list form of TransSearchKeyword; like the other non-transaction rows it returns -1L as
@@ -16,7 +17,7 @@ public class TransSearchKeywordEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200009;
+        return ListType.TRAN_ADVANCED_SEARCH;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Fields start as null and 0.0 and are set after construction; the id is always -1L.
@@ -16,7 +17,7 @@ public class TransTotalBalanceEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200008;
+        return ListType.TRAN_TOTAL_BALANCE;
     }
 
     @Override

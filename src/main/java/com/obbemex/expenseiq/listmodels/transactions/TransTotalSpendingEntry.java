@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.listmodels.transactions;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Holds the total both as a number and as ready-made text; the two are set separately and nothing
@@ -18,7 +19,7 @@ public class TransTotalSpendingEntry extends BaseItemRenderer {
 
     @Override
     public int getItemViewType() {
-        return 200017;
+        return ListType.TRAN_TOTAL_SPENDING;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.patterns.ICompositeInterfaceChild;
 
 /**
@@ -60,7 +61,7 @@ public class AccountChild extends BaseAccountSelectorItem implements ICompositeI
 
     @Override
     public int getItemViewType() {
-        return 200015;
+        return ListType.ACCOUNT_CHILD;
     }
 
     // The parent is not parcelled; the owning group restores it when reading its list

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.models.data.SortedList;
 import com.obbemex.expenseiq.patterns.ICompositeInterface;
 
@@ -111,7 +112,7 @@ public class AccountGroup extends BaseAccountSelectorItem
 
     @Override
     public int getItemViewType() {
-        return 200014;
+        return ListType.ACCOUNT_GROUP;
     }
 
     public int getCheckedCount(){

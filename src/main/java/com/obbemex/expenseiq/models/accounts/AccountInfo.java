@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.models.accounts;
 import android.database.Cursor;
 
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 
 /**
  * Row model for one account: currency code, budget, balances and display colour and icon. The item
@@ -164,7 +165,7 @@ public class AccountInfo extends BaseItemRenderer {
 	 * Kept distinct from the selector group (200014) and child (200015) view types.
 	 */
 	public int getItemViewType(){
-        return 200016;
+        return ListType.ACCOUNT;
     }
 
     public String getIconIdentifier() {
