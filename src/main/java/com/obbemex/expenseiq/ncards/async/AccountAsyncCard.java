@@ -18,6 +18,7 @@ import com.obbemex.expenseiq.adapters.template.renderer.RenderRecyclerViewAdapte
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.database.CardRepository;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.models.accounts.AccountInfo;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
 import com.obbemex.expenseiq.ncards.base.CardType;
@@ -87,7 +88,7 @@ public class AccountAsyncCard extends AsyncCard<VHAccountCard> {
 
                 RenderFactory factory = new RenderFactory();
                 // view type id of account rows
-                factory.register(200016, new AccountInfoCreator());
+                factory.register(ListType.ACCOUNT, new AccountInfoCreator());
 
                 layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
                 // Auto-measure lets the list take the height of its rows inside the card.

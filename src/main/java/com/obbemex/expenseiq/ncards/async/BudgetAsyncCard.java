@@ -23,6 +23,7 @@ import com.obbemex.expenseiq.adapters.template.renderer.RenderRecyclerViewAdapte
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.database.BudgetRepository;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.models.BudgetResult;
 import com.obbemex.expenseiq.ncards.BudgetItem;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
@@ -381,7 +382,7 @@ public class BudgetAsyncCard extends AsyncCard<VHBudgetCard> {
                     RenderFactory factory = new RenderFactory();
                     // Maps the item view type used by budget rows to BudgetCreator. Rows of any
                     // other type have no creator registered.
-                    factory.register(200022, new BudgetCreator());
+                    factory.register(ListType.BUDGET, new BudgetCreator());
 
                     final RenderRecyclerViewAdapter adapter = new RenderRecyclerViewAdapter(mContext, list, factory);
 

@@ -20,6 +20,7 @@ import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRende
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.database.CardRepository;
 import com.obbemex.expenseiq.helpers.ScreenUtils;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.models.ShortcutInfo;
 import com.obbemex.expenseiq.models.accounts.AccountInfo;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
@@ -116,8 +117,8 @@ public class MultiAccountViewsAsyncCard extends AsyncCard<VHAccountCard>{
 				if(mDivider != null)
 					mViewHolder.mList.removeItemDecoration(mDivider);
 				if(mSettings.isCompactMode()){
-					factory.register(200016, new AccountInfoCompatCreator());
-					factory.register(200023, new CompatShortcutCreator());
+					factory.register(ListType.ACCOUNT, new AccountInfoCompatCreator());
+					factory.register(ListType.SHORTCUT_COMPACT, new CompatShortcutCreator());
 					LinearLayoutManager layoutManager =
 						new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 					
@@ -135,7 +136,7 @@ public class MultiAccountViewsAsyncCard extends AsyncCard<VHAccountCard>{
 							.Builder(mContext).build());
 				}
 				else{
-					factory.register(200016, new AccountInfoCreator());
+					factory.register(ListType.ACCOUNT, new AccountInfoCreator());
 					LinearLayoutManager layoutManager =
 							new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
 					// Auto-measure lets the vertical list size to its content inside the card.

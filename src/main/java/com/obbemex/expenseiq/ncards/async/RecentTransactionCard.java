@@ -16,6 +16,7 @@ import com.obbemex.expenseiq.adapters.template.renderer.RenderClickAdapter;
 import com.obbemex.expenseiq.adapters.template.renderer.RenderFactory;
 import com.obbemex.expenseiq.adapters.template.renderer.RenderRecyclerViewAdapter;
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.listmodels.transactions.TransRenderEntry;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
 import com.obbemex.expenseiq.ncards.base.CardType;
@@ -125,7 +126,7 @@ public class RecentTransactionCard extends AsyncCard<VHRecentTransaction>{
 
                 RenderFactory factory = new RenderFactory();
                 // view type of the recent transaction rows
-                factory.register(200013, new LatestTransactionEntryCreator());
+                factory.register(ListType.TRANSACTION, new LatestTransactionEntryCreator());
 
                 // The factory only knows view type 200013, so every row must report that type to
                 // get a view.

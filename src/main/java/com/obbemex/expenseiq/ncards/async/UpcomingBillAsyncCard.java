@@ -17,6 +17,7 @@ import com.obbemex.expenseiq.adapters.template.renderer.RenderClickAdapter;
 import com.obbemex.expenseiq.adapters.template.renderer.RenderFactory;
 import com.obbemex.expenseiq.adapters.template.renderer.RenderRecyclerViewAdapter;
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.listmodels.ReminderItem;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
 import com.obbemex.expenseiq.ncards.base.CardType;
@@ -127,7 +128,7 @@ public class UpcomingBillAsyncCard extends AsyncCard<VHUpcomingCard> {
 
                 RenderFactory factory = new RenderFactory();
                 // view type of the upcoming bill rows
-                factory.register(200006, new UpcomingBillRowCreator());
+                factory.register(ListType.BILL, new UpcomingBillRowCreator());
 
                 final RenderRecyclerViewAdapter adapter = new RenderRecyclerViewAdapter(mContext, result, factory);
                 adapter.setListener(new RenderClickAdapter() {

@@ -6,6 +6,7 @@ import com.obbemex.expenseiq.adapters.template.renderer.RenderViewHolder;
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.BaseItemRenderer;
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.ViewHolderFactory;
 import com.obbemex.expenseiq.adapters.template.renderer.interfaces.ViewHolderLayoutMap;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.viewholder.AccountChildRenderViewHolder;
 import com.obbemex.expenseiq.viewholder.AccountGroupRenderViewHolder;
 import com.obbemex.expenseiq.viewholder.BillRenderViewHolder;
@@ -65,71 +66,71 @@ public class RenderFactoryManager {
         // Switching on a null ft throws NullPointerException before anything is registered.
         switch (ft) {
             case PROJECT_LIST:
-                factory.register(200009, new TranAdvanceSearchCreator());
-                factory.register(200012, new TranEndingBalanceCreator());
-                factory.register(200011, new TranNotFoundCreator());
-                factory.register(200010, new TranOpeningBalanceCreator());
-                factory.register(200008, new TranTotalBalanceCreator());
+                factory.register(ListType.TRAN_ADVANCED_SEARCH, new TranAdvanceSearchCreator());
+                factory.register(ListType.TRAN_ENDING_BALANCE, new TranEndingBalanceCreator());
+                factory.register(ListType.TRAN_NOT_FOUND, new TranNotFoundCreator());
+                factory.register(ListType.TRAN_OPENING_BALANCE, new TranOpeningBalanceCreator());
+                factory.register(ListType.TRAN_TOTAL_BALANCE, new TranTotalBalanceCreator());
                 // Keys 200001 to 200003 use the same section creators in the project, category and
                 // payee lists.
-                factory.register(200002, new SectionCreator());
-                factory.register(200003, new SectionCenterCreator());
-                factory.register(200001, new SectionCenterIconCreator());
-                factory.register(200018, new ProjectTransactionEntryCreator());
-                factory.register(200017, new TranTotalSpendingCreator());
+                factory.register(ListType.SECTION, new SectionCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterCreator());
+                factory.register(ListType.MID_SECTION_ICON, new SectionCenterIconCreator());
+                factory.register(ListType.PROJECT_TRANSACTION, new ProjectTransactionEntryCreator());
+                factory.register(ListType.TRAN_TOTAL_SPENDING, new TranTotalSpendingCreator());
                 break;
             case CATEGORY_LIST:
-                factory.register(200005, new CategoryCreator());
-                factory.register(200003, new SectionCenterCreator());
-                factory.register(200002, new SectionCreator());
-                factory.register(200001, new SectionCenterIconCreator());
+                factory.register(ListType.CATEGORY, new CategoryCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterCreator());
+                factory.register(ListType.SECTION, new SectionCreator());
+                factory.register(ListType.MID_SECTION_ICON, new SectionCenterIconCreator());
                 break;
             case PAYEE_LIST:
-                factory.register(200004, new PayeeCreator());
-                factory.register(200003, new SectionCenterCreator());
-                factory.register(200002, new SectionCreator());
-                factory.register(200001, new SectionCenterIconCreator());
+                factory.register(ListType.PAYEE, new PayeeCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterCreator());
+                factory.register(ListType.SECTION, new SectionCreator());
+                factory.register(ListType.MID_SECTION_ICON, new SectionCenterIconCreator());
                 break;
             case ACCOUNT_SELECTOR:
-                factory.register(200015, new SelectorChildCreator());
-                factory.register(200014, new SelectorGroupCreator());
+                factory.register(ListType.ACCOUNT_CHILD, new SelectorChildCreator());
+                factory.register(ListType.ACCOUNT_GROUP, new SelectorGroupCreator());
                 break;
             case PROJECT:
-               factory.register(200003, new SectionCenterCreator());
-               factory.register(200007, new ProjectCreator());
+               factory.register(ListType.MID_SECTION, new SectionCenterCreator());
+               factory.register(ListType.PROJECT, new ProjectCreator());
                 break;
             case PROJECT_SELECTOR:
-                factory.register(200003, new SectionCenterCreator());
-                factory.register(200007, new ProjectSelectorCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterCreator());
+                factory.register(ListType.PROJECT, new ProjectSelectorCreator());
                 break;
             case REMINDER_LIST:
-                factory.register(200006, new BillReminderCreator());
-                factory.register(200002, new SectionCreator());
+                factory.register(ListType.BILL, new BillReminderCreator());
+                factory.register(ListType.SECTION, new SectionCreator());
                 break;
             case PROJECT_ACCOUNT_SELECTOR:
-                factory.register(200016, new ProjectAccountSelectorCreator());
+                factory.register(ListType.ACCOUNT, new ProjectAccountSelectorCreator());
                 break;
             case REPEATING:
                 // In the three repeating types, key 200003 uses the medium-size section layout,
                 // not section_center_horizontal. The same key therefore gives a different layout
                 // depending on ft.
-                factory.register(200003, new SectionCenterMidSizeCreator());
-                factory.register(200020, new RepeatingCardCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterMidSizeCreator());
+                factory.register(ListType.REPEAT_CARD, new RepeatingCardCreator());
                 break;
             case REPEATING_TRANSFER:
-                factory.register(200003, new SectionCenterMidSizeCreator());
-                factory.register(200020, new RepeatingTransferCardCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterMidSizeCreator());
+                factory.register(ListType.REPEAT_CARD, new RepeatingTransferCardCreator());
                 break;
             case REPEATING_REMINDER:
-                factory.register(200003, new SectionCenterMidSizeCreator());
-                factory.register(200020, new RepeatingReminderCardCreator());
+                factory.register(ListType.MID_SECTION, new SectionCenterMidSizeCreator());
+                factory.register(ListType.REPEAT_CARD, new RepeatingReminderCardCreator());
                 // Key 200021 is registered only for REPEATING_REMINDER. Its creator builds
                 // RepeatingReminderCardViewHolder over card_layout_repeat, matching the map entry
                 // below.
-                factory.register(200021, new RepeatingReminderTransferCardCreator());
+                factory.register(ListType.REPEAT_REMINDER_TRANSFER, new RepeatingReminderTransferCardCreator());
                 break;
             case CURRENCY_PICKER:
-                factory.register(200024, new CurrencyCreator());
+                factory.register(ListType.CURRENCY_PICKER, new CurrencyCreator());
                 break;
 
             // Any FactoryType without a case returns an empty factory rather than throwing.
@@ -150,66 +151,66 @@ public class RenderFactoryManager {
         ViewHolderFactory factory = new ViewHolderFactory();
         switch (ft) {
             case PROJECT_LIST:
-                factory.register(200009, new ViewHolderLayoutMap<>(R.layout.list_item_single_line, TranAdvanceSearchRenderViewHolder.class));
-                factory.register(200012, new ViewHolderLayoutMap<>(R.layout.list_item_ending_balance_layout, TranEndingBalanceRenderViewHolder.class));
-                factory.register(200011, new ViewHolderLayoutMap<>(R.layout.section_not_found, TranNotFoundRenderViewHolder.class));
-                factory.register(200010, new ViewHolderLayoutMap<>(R.layout.list_item_summary_layout, TranOpeningBalanceRenderViewHolder.class));
-                factory.register(200008, new ViewHolderLayoutMap<>(R.layout.list_item_total_balance_layout, TranTotalBalanceRenderViewHolder.class));
-                factory.register(200002, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200001, new ViewHolderLayoutMap<>(R.layout.section_icon_center_horizontal, CenterIconSectionRenderViewHolder.class));
-                factory.register(200018, new ViewHolderLayoutMap<>(R.layout.new_transaction_row, ProjectTransactionRenderViewHolder.class));
-                factory.register(200017, new ViewHolderLayoutMap<>(R.layout.list_item_total_balance_layout_short, TotalSpendingRenderViewHolder.class));
+                factory.register(ListType.TRAN_ADVANCED_SEARCH, new ViewHolderLayoutMap<>(R.layout.list_item_single_line, TranAdvanceSearchRenderViewHolder.class));
+                factory.register(ListType.TRAN_ENDING_BALANCE, new ViewHolderLayoutMap<>(R.layout.list_item_ending_balance_layout, TranEndingBalanceRenderViewHolder.class));
+                factory.register(ListType.TRAN_NOT_FOUND, new ViewHolderLayoutMap<>(R.layout.section_not_found, TranNotFoundRenderViewHolder.class));
+                factory.register(ListType.TRAN_OPENING_BALANCE, new ViewHolderLayoutMap<>(R.layout.list_item_summary_layout, TranOpeningBalanceRenderViewHolder.class));
+                factory.register(ListType.TRAN_TOTAL_BALANCE, new ViewHolderLayoutMap<>(R.layout.list_item_total_balance_layout, TranTotalBalanceRenderViewHolder.class));
+                factory.register(ListType.SECTION, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION_ICON, new ViewHolderLayoutMap<>(R.layout.section_icon_center_horizontal, CenterIconSectionRenderViewHolder.class));
+                factory.register(ListType.PROJECT_TRANSACTION, new ViewHolderLayoutMap<>(R.layout.new_transaction_row, ProjectTransactionRenderViewHolder.class));
+                factory.register(ListType.TRAN_TOTAL_SPENDING, new ViewHolderLayoutMap<>(R.layout.list_item_total_balance_layout_short, TotalSpendingRenderViewHolder.class));
                 break;
             case CATEGORY_LIST:
-                factory.register(200005, new ViewHolderLayoutMap<>(R.layout.new_category_row, CategoryRenderViewHolder.class));
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200002, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
-                factory.register(200001, new ViewHolderLayoutMap<>(R.layout.section_icon_center_horizontal, CenterIconSectionRenderViewHolder.class));
+                factory.register(ListType.CATEGORY, new ViewHolderLayoutMap<>(R.layout.new_category_row, CategoryRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.SECTION, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION_ICON, new ViewHolderLayoutMap<>(R.layout.section_icon_center_horizontal, CenterIconSectionRenderViewHolder.class));
                 break;
             case PAYEE_LIST:
-                factory.register(200004, new ViewHolderLayoutMap<>(R.layout.new_payee_row, PayeeRenderViewHolder.class));
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200002, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
-                factory.register(200001, new ViewHolderLayoutMap<>(R.layout.section_icon_center_horizontal, CenterIconSectionRenderViewHolder.class));
+                factory.register(ListType.PAYEE, new ViewHolderLayoutMap<>(R.layout.new_payee_row, PayeeRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.SECTION, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION_ICON, new ViewHolderLayoutMap<>(R.layout.section_icon_center_horizontal, CenterIconSectionRenderViewHolder.class));
                 break;
             case ACCOUNT_SELECTOR:
-                factory.register(200015, new ViewHolderLayoutMap<>(R.layout.account_child_item, AccountChildRenderViewHolder.class));
-                factory.register(200014, new ViewHolderLayoutMap<>(R.layout.account_parent_item, AccountGroupRenderViewHolder.class));
+                factory.register(ListType.ACCOUNT_CHILD, new ViewHolderLayoutMap<>(R.layout.account_child_item, AccountChildRenderViewHolder.class));
+                factory.register(ListType.ACCOUNT_GROUP, new ViewHolderLayoutMap<>(R.layout.account_parent_item, AccountGroupRenderViewHolder.class));
                 break;
             case PROJECT:
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200007, new ViewHolderLayoutMap<>(R.layout.project_row, ProjectRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.PROJECT, new ViewHolderLayoutMap<>(R.layout.project_row, ProjectRenderViewHolder.class));
                 break;
             case PROJECT_SELECTOR:
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200007, new ViewHolderLayoutMap<>(R.layout.project_selector_row, ProjectSelectorRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.PROJECT, new ViewHolderLayoutMap<>(R.layout.project_selector_row, ProjectSelectorRenderViewHolder.class));
                 break;
             case REMINDER_LIST:
-                factory.register(200006, new ViewHolderLayoutMap<>(R.layout.ncard_bill_row, BillRenderViewHolder.class));
-                factory.register(200002, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
+                factory.register(ListType.BILL, new ViewHolderLayoutMap<>(R.layout.ncard_bill_row, BillRenderViewHolder.class));
+                factory.register(ListType.SECTION, new ViewHolderLayoutMap<>(R.layout.section, SectionRenderViewHolder.class));
                 break;
             case PROJECT_ACCOUNT_SELECTOR:
-                factory.register(200016, new ViewHolderLayoutMap<>(R.layout.simple_spinner_icon_item_large, ProjectAccountSelectorRenderViewHolder.class));
+                factory.register(ListType.ACCOUNT, new ViewHolderLayoutMap<>(R.layout.simple_spinner_icon_item_large, ProjectAccountSelectorRenderViewHolder.class));
                 break;
             case REPEATING:
                 // Same medium section layout as SectionCenterMidSizeCreator, still bound by
                 // CenterSectionRenderViewHolder.
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_medium_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200020, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat, RepeatingCardViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_medium_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.REPEAT_CARD, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat, RepeatingCardViewHolder.class));
                 break;
             case REPEATING_TRANSFER:
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_medium_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_medium_horizontal, CenterSectionRenderViewHolder.class));
                 // The transfer card reuses RepeatingCardViewHolder with its own layout, so that
                 // holder serves both card layouts.
-                factory.register(200020, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat_transfer, RepeatingCardViewHolder.class));
+                factory.register(ListType.REPEAT_CARD, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat_transfer, RepeatingCardViewHolder.class));
                 break;
             case REPEATING_REMINDER:
-                factory.register(200003, new ViewHolderLayoutMap<>(R.layout.section_center_medium_horizontal, CenterSectionRenderViewHolder.class));
-                factory.register(200020, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat_reminder, RepeatingReminderCardViewHolder.class));
+                factory.register(ListType.MID_SECTION, new ViewHolderLayoutMap<>(R.layout.section_center_medium_horizontal, CenterSectionRenderViewHolder.class));
+                factory.register(ListType.REPEAT_CARD, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat_reminder, RepeatingReminderCardViewHolder.class));
                 // Both reminder keys use RepeatingReminderCardViewHolder. Key 200021 pairs it with
                 // the plain repeat card layout.
-                factory.register(200021, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat, RepeatingReminderCardViewHolder.class));
+                factory.register(ListType.REPEAT_REMINDER_TRANSFER, new ViewHolderLayoutMap<>(R.layout.card_layout_repeat, RepeatingReminderCardViewHolder.class));
                 break;
             // CURRENCY_PICKER and TRANSACTION_LIST reach this branch and get an empty factory.
             default:
