@@ -19,6 +19,7 @@ import com.devspark.robototextview.widget.RobotoTextView;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.adapters.template.renderer.RenderRecyclerViewAdapter;
 import com.obbemex.expenseiq.adapters.template.renderer.RenderViewHolder;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.models.accounts.AccountSelector;
 import com.obbemex.expenseiq.models.accounts.AccountSelectorFactory;
 import com.obbemex.expenseiq.models.accounts.BaseAccountSelectorItem;
@@ -70,7 +71,7 @@ public class AccountSelectorDialog extends DialogFragment {
                 if(position==RecyclerView.NO_POSITION) return false;
                 final int type= parent.getAdapter().getItemViewType(position);
                 // no divider below account name rows
-                return type==200014;
+                return type==ListType.ACCOUNT_GROUP;
             }
         });
         return builder.build();

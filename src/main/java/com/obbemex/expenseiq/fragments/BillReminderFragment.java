@@ -43,6 +43,7 @@ import com.obbemex.expenseiq.dialogs.MarkPaidDialogFragment;
 import com.obbemex.expenseiq.dialogs.SimpleDialogFragment;
 import com.obbemex.expenseiq.fragments.template.CVCompatFragment;
 import com.obbemex.expenseiq.helpers.DataLoader;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.listmodels.ReminderItem;
 import com.obbemex.expenseiq.listmodels.generic.RenderSectionItem;
 import com.obbemex.expenseiq.utils.QuickActionHelper;
@@ -162,13 +163,13 @@ public class BillReminderFragment extends CVCompatFragment implements
                 
                 // the last child row before the end of the list gets the smaller margin
                 if ((i + 1) == (recyclerView.getAdapter().getItemCount() - 1)
-                        && viewType == 200006) {
+                        && viewType == ListType.BILL) {
                     return smallerMargin;   
                 }
                 
                 // Rows of view type 200006 are indented with the bigger left margin; all other
                 // rows use the smaller one.
-                if (viewType == 200006)
+                if (viewType == ListType.BILL)
                     return biggerMargin;
                 else
                     return smallerMargin;
@@ -197,16 +198,16 @@ public class BillReminderFragment extends CVCompatFragment implements
                     
                     // The divider under the last row of view type 200006 is hidden when a row of
                     // another type follows it.
-                    if (viewType == 200006
-                            && viewTypeNext != 200006) {
+                    if (viewType == ListType.BILL
+                            && viewTypeNext != ListType.BILL) {
                         return true;
                     }
                 }
                 
                 // Rows of view type 200002 or 200003 never show a divider below them.
                 switch (viewType) {
-                    case 200002: return true;
-                    case 200003: return true;
+                    case ListType.SECTION: return true;
+                    case ListType.MID_SECTION: return true;
                     default: return false;
                 }
             }

@@ -53,6 +53,7 @@ import com.obbemex.expenseiq.dialogs.SimpleDialogFragment;
 import com.obbemex.expenseiq.fragments.template.NCVCompatFragment;
 import com.obbemex.expenseiq.helpers.DataLoader;
 import com.obbemex.expenseiq.helpers.ScreenUtils;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.listmodels.category.CategoryEntry;
 import com.obbemex.expenseiq.listmodels.generic.RenderMidSectionItem;
 import com.obbemex.expenseiq.utils.QuickActionHelper;
@@ -947,12 +948,12 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
                     if (position + 1 <= parent.getAdapter().getItemCount() - 1) {
                         int nextItemViewType = parent.getAdapter().getItemViewType(position + 1);
 
-                        if (itemViewType == 200005 && nextItemViewType != 200005) {
+                        if (itemViewType == ListType.CATEGORY && nextItemViewType != ListType.CATEGORY) {
                             return true;
                         }
                     }
 
-                    if (itemViewType != 200005) {
+                    if (itemViewType != ListType.CATEGORY) {
                         result = true;
                     }
                 }

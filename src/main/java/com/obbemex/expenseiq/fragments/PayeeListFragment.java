@@ -57,6 +57,7 @@ import com.obbemex.expenseiq.dialogs.SimpleDialogFragment;
 import com.obbemex.expenseiq.fragments.template.NCVCompatFragment;
 import com.obbemex.expenseiq.helpers.DataLoader;
 import com.obbemex.expenseiq.helpers.ScreenUtils;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.obbemex.expenseiq.listmodels.generic.RenderMidSectionItem;
 import com.obbemex.expenseiq.utils.QuickActionHelper;
 import com.obbemex.expenseiq.viewholder.creators.RenderFactoryManager;
@@ -98,7 +99,7 @@ public class PayeeListFragment extends NCVCompatFragment
 	private final static int MSG_LOADER_RESTART = 999;
 
 	// View type of overview cards; dividers are hidden around them
-	private final static int OVERVIEW_VIEW_TYPE = 200004;
+	private final static int OVERVIEW_VIEW_TYPE = ListType.PAYEE;
 
 	private DbAdapter mPayeeMgr;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.listmodels.ListType;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
@@ -35,7 +36,7 @@ public class RecyclerViewDividerFactory {
                         // Only rows of view type 200007 get the bigger left margin. Every other
                         // type uses the smaller one.
                         int div = parent.getAdapter().getItemViewType(position);
-                        if (div == 200007) {
+                        if (div == ListType.PROJECT) {
                             return biggerMargin;
                         }
                         return smallerMargin;
@@ -59,9 +60,9 @@ public class RecyclerViewDividerFactory {
 
                         // Rows of types 200001 to 200003 never draw a divider below them.
                         switch (div) {
-                            case 200001:
-                            case 200002:
-                            case 200003:
+                            case ListType.MID_SECTION_ICON:
+                            case ListType.SECTION:
+                            case ListType.MID_SECTION:
                                 return true;
                             default:
                                 return false;
@@ -84,9 +85,9 @@ public class RecyclerViewDividerFactory {
                         // Matches a 200013 row that sits just before the last item. With 5 items,
                         // last_ is 4, so position 3 gets the smaller margin while other 200013
                         // rows get the bigger one.
-                        if (position + 1 == last_ && div == 200013) {
+                        if (position + 1 == last_ && div == ListType.TRANSACTION) {
                             return smallerMargin_;
-                        } else if (div == 200013) {
+                        } else if (div == ListType.TRANSACTION) {
                             return biggerMargin_;
                         } else {
                             return smallerMargin_;
@@ -118,21 +119,21 @@ public class RecyclerViewDividerFactory {
                             int divNext = parent.getAdapter().getItemViewType(position + 1);
                             // A 200013 row shows its divider only when the next row is 200013,
                             // 200012 or 200008. Before any other type it is hidden.
-                            if (div == 200013 && divNext != 200013 && divNext != 200012 && divNext != 200008) {
+                            if (div == ListType.TRANSACTION && divNext != ListType.TRANSACTION && divNext != ListType.TRAN_ENDING_BALANCE && divNext != ListType.TRAN_TOTAL_BALANCE) {
                                 return true;
                             }
                         }
 
                         switch (div) {
-                            case 200001:
-                            case 200002:
-                            case 200003:
+                            case ListType.MID_SECTION_ICON:
+                            case ListType.SECTION:
+                            case ListType.MID_SECTION:
                                 return true;
                             // Types 200009 to 200011 are hidden as well, on top of the 200001 to
                             // 200003 group.
-                            case 200009:
-                            case 200010:
-                            case 200011:
+                            case ListType.TRAN_ADVANCED_SEARCH:
+                            case ListType.TRAN_OPENING_BALANCE:
+                            case ListType.TRAN_NOT_FOUND:
                                 return true;
 
                             default:
