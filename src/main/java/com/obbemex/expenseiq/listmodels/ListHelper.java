@@ -31,7 +31,7 @@ public class ListHelper {
             String[] children = resources.getStringArray(childId[i]);
             int[] entityList = entityIDs.get(i);
             // Header rows always get -1 as their id, the same value as ListType.INVALID_ID.
-            l.add(new Header(header[i], -1));
+            l.add(new Header(header[i], ListType.INVALID_ID));
             for (int j = 0; j < children.length; j++) {
                 l.add(new NormalTitle(children[j], entityList[j]));
             }
