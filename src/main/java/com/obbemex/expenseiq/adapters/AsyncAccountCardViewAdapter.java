@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.ncards.async.AccountStatusAsyncCard;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
 import com.obbemex.expenseiq.ncards.base.CardType;
 import com.obbemex.expenseiq.viewholder.VHAccountCard;
@@ -53,11 +54,11 @@ public class AsyncAccountCardViewAdapter extends RecyclerView.Adapter<BaseViewHo
 
 	@Override
 	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// Only the account type and the literal type 234 get a holder here.
+		// Only the account type and the account status type get a holder here.
 		if (viewType == ACCOUNT_VIEW_TYPE) {
 			View view = mInflater.inflate(R.layout.acard_account_layout, parent, false);
 			return new VHAccountCard(view, mListeners);
-		}else if(viewType == 234){
+		}else if(viewType == AccountStatusAsyncCard.ACCOUNT_STATUS_VIEW_TYPE){
 			// account status card
 			View view = mInflater.inflate(R.layout.acard_account_status_layout, parent, false);
 			return new VHAccountStatusCard(view);
