@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts the AARs' classes on the class path, jetifies the
 # support-era AARs, builds the viewpagerindicator sources, and runs Debian's aapt to make R and the
-# resource package that Robolectric loads. See ../shared/BUILD-FACTS.md.
+# resource package that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -9,7 +9,7 @@ FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 mkdir -p $T/classes $T/test-classes $T/aars $T/jetified $T/generated-sources/r $T/generated-sources/vpi $T/generated-test-resources/com/android/tools $T/android
 
-# AARs built against the old support library: rewrite them to androidx (DEPS.md §5).
+# AARs built against the old support library: rewrite them to androidx.
 JETIFY="drag-sort-listview-1.0 library-5.4.3 quickreturn-0.0.3 changelog-2.1.0 rfab-2.0.0 library-0.0.2"
 todo=()
 for n in $JETIFY; do
