@@ -37,7 +37,7 @@ import java.util.List;
 /** Part E: bills in their overdue, upcoming and paid tabs (E1), added and edited (E2) and marked paid (E3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
-public class BillsTest extends PartDEBase {
+public class BillsTest extends DrawerScreenTestBase {
 
     /** Noon of the day so many days from today. */
     private static long day(int offset) {

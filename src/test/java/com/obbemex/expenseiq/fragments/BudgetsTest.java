@@ -48,7 +48,7 @@ import java.util.List;
 /** Part D: budgets with their progress (D1), added, edited and deleted (D2), and the rules behind the progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
-public class BudgetsTest extends PartDEBase {
+public class BudgetsTest extends DrawerScreenTestBase {
 
     private long food() {
         return db.getCategoryIdByName(app.getString(R.string.food));

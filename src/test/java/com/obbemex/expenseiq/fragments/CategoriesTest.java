@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 /** Part F: categories with their sub-categories (F1), added and edited (F2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
-public class CategoriesTest extends PartFBase {
+public class CategoriesTest extends ListScreenTestBase {
 
     private RecyclerView list() {
         return top().getView().findViewById(android.R.id.list);

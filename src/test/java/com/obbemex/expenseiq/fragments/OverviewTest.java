@@ -44,7 +44,7 @@ import java.util.List;
 
 /** Part H: the overview of cards (H1, H2), settings (H3), about and support (H4), the change log (H5). */
 @RunWith(RobolectricTestRunner.class)
-public class OverviewTest extends PartDEBase {
+public class OverviewTest extends DrawerScreenTestBase {
 
     private List<Class<?>> cards(CardOverviewFragment f) throws Exception {
         Field a = CardOverviewFragment.class.getDeclaredField("mAdapter");

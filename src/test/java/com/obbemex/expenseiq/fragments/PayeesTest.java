@@ -26,7 +26,7 @@ import java.util.Arrays;
 /** Part F: payees with their transactions (F3), added and edited (F4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
-public class PayeesTest extends PartFBase {
+public class PayeesTest extends ListScreenTestBase {
 
     private View row(String name) {
         return row(top().getView().findViewById(android.R.id.list), name);

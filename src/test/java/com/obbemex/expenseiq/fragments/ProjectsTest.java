@@ -38,7 +38,7 @@ import java.util.Arrays;
 /** Part F (F5): projects in ongoing and completed tabs, added and edited, completed and reopened, deleted, their transactions and report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
-public class ProjectsTest extends PartFBase {
+public class ProjectsTest extends ListScreenTestBase {
 
     private ProjectGroupFragment group;
 

@@ -31,7 +31,7 @@ import java.util.List;
 /** Part E4: the repeating items by type (expense, income, bills, transfer), one stopped from its row and a new one started from the button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
-public class RepeatingTest extends PartDEBase {
+public class RepeatingTest extends DrawerScreenTestBase {
 
     private ViewPager pager() {
         return top().getView().findViewById(R.id.pager);

@@ -42,7 +42,7 @@ import java.util.TimeZone;
 
 /** Part L: the upgrade prompt and purchase (L1), the welcome promo card (L2), the ad counter (L3) on a free install. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradePromoAdsTest extends PartDEBase {
+public class UpgradePromoAdsTest extends DrawerScreenTestBase {
 
     private static String shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE ? text(root, id) : null;

@@ -42,8 +42,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Parts D and E: a first-run database with Cash and Bank (USD), and the start page whose drawer opens the screens. */
-abstract class PartDEBase {
+/** A first-run database with Cash and Bank (USD), and the start page whose drawer opens the screens. */
+abstract class DrawerScreenTestBase {
     static {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }

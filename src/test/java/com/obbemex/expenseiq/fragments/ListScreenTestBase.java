@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part F (categories, payees, projects): helpers over the part D/E start page. */
-abstract class PartFBase extends PartDEBase {
+/** Helpers for the categories, payees and projects screens, over the start page of {@link DrawerScreenTestBase}. */
+abstract class ListScreenTestBase extends DrawerScreenTestBase {
 
     /** The row of the list showing the text, scrolled into view; null if none does. */
     static View row(RecyclerView list, String text) {
