@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** Issue 3: the data layer through DbAdapter.get: schema of a fresh install, balances, a budget's spending, an upgrade. */
+/** The data layer through DbAdapter.get: schema of a fresh install, balances, a budget's spending, an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class DbAdapterTest {
     private final Application app = RuntimeEnvironment.getApplication();

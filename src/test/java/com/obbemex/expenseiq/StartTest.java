@@ -62,7 +62,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Part A: launch and route (A1), first-run setup (A2) and the intro (A3), through Main as the launcher starts it. */
+/** Launch and route, first-run setup and the intro, through Main as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -156,7 +156,7 @@ public class StartTest {
         return i;
     }
 
-    /** A1/A2: a fresh install goes through onboarding and the settings pager; the entered balances, categories and tags land in the database; the free version then reaches the start page via the splash. */
+    /** A fresh install goes through onboarding and the settings pager; the entered balances, categories and tags land in the database; the free version then reaches the start page via the splash. */
     @Test
     public void freshStartRunsSetupAndReachesTheMainScreen() throws Exception {
         Main main = start(Main.class, new Intent(app, Main.class));
@@ -235,7 +235,7 @@ public class StartTest {
         assertEquals(2, count(db, "SELECT COUNT(*) FROM account"));
     }
 
-    /** A2/A3: other locales set up in the dialog (zero balances) and then see the intro, which ends on the start page (or, for a Dropbox user, cloud sync). */
+    /** Other locales set up in the dialog (zero balances) and then see the intro, which ends on the start page (or, for a Dropbox user, cloud sync). */
     @Test
     public void otherLocaleSetsUpInTheDialogThenShowsTheIntro() throws Exception {
         Locale.setDefault(Locale.FRANCE);
@@ -274,7 +274,7 @@ public class StartTest {
         assertEquals("com.obbemex.expenseiq.migrate", next(page, FBDBSyncPreferences.class).getAction());
     }
 
-    /** A1: with a passcode in the database launch waits for the login screen; leaving it without the code closes the app (LoginActivityTest covers the codes). */
+    /** With a passcode in the database launch waits for the login screen; leaving it without the code closes the app (LoginActivityTest covers the codes). */
     @Test
     public void passcodeGatesLaunch() throws Exception {
         setupDone();
@@ -292,7 +292,7 @@ public class StartTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** A1: widget and notification redirects; the free version's TranEdit redirect carries buy, so the start page opens accounts with the upgrade prompt. */
+    /** Widget and notification redirects; the free version's TranEdit redirect carries buy, so the start page opens accounts with the upgrade prompt. */
     @Test
     public void redirectsOfAFreeInstall() throws Exception {
         setupDone();

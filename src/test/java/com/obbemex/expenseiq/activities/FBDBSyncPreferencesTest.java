@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import syncserver.SyncServer;
 
-/** J1: link cloud sync, copy this device's data up, restore from the cloud, choose the master device, unlink. */
+/** Link cloud sync, copy this device's data up, restore from the cloud, choose the master device, unlink. */
 @RunWith(RobolectricTestRunner.class)
 public class FBDBSyncPreferencesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class FBDBSyncPreferencesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J1: the connection drops right after sign-in: the link is undone, not taken as an empty cloud to copy over. */
+    /** The connection drops right after sign-in: the link is undone, not taken as an empty cloud to copy over. */
     @Test
     public void failedCloudCheckUndoesTheLink() throws Exception {
         db.getSqlDb().delete("master_devices", null, null); // the row the app's start registered before the id was set

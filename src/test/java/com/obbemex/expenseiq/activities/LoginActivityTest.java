@@ -52,7 +52,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** J5: with a passcode set, Main opens the lock screen first and goes on only after the right code or fingerprint. */
+/** With a passcode set, Main opens the lock screen first and goes on only after the right code or fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class LoginActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: Main opened from a notification for an account is recreated behind the lock screen: after the code it still opens that account. */
+    /** Main opened from a notification for an account is recreated behind the lock screen: after the code it still opens that account. */
     @Test
     public void redirectKeepsItsAccountAfterRecreation() {
         Intent open = new Intent(app, Main.class).putExtra(Common.getIntentName("Main", "redirect"), "AccountEdit")
@@ -116,7 +116,7 @@ public class LoginActivityTest {
         assertEquals(7L, shadowOf(main).getNextStartedActivity().getLongExtra(Common.getIntentName("Main", "account_id"), 0));
     }
 
-    /** J5: with a fingerprint key in the key store, a print that does not match is reported and a matching one unlocks. */
+    /** With a fingerprint key in the key store, a print that does not match is reported and a matching one unlocks. */
     @Test
     public void fingerprintUnlocksTheApp() {
         Map<String, Key> keys = new HashMap<>();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Part A: the drawer of the start page (A4) and the single-screen host RunActivity (A5). */
+/** The drawer of the start page and the single-screen host RunActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class StartPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A4: every drawer item opens its screen; in the free version cloud sync and upgrade bring the upgrade prompt, and the subscription item is hidden; a subscription shows in the badge and its item. */
+    /** Every drawer item opens its screen; in the free version cloud sync and upgrade bring the upgrade prompt, and the subscription item is hidden; a subscription shows in the badge and its item. */
     @Test
     public void drawerOpensEachScreen() throws Exception {
         DbAdapter db = DbAdapter.get(app); // the state first-run setup leaves
@@ -107,7 +107,7 @@ public class StartPageTest {
         assertEquals(SubscriptionStatusActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A5: RunActivity hosts the fragment of each action it declares; an undeclared action fails. */
+    /** RunActivity hosts the fragment of each action it declares; an undeclared action fails. */
     @Test
     public void runActivityOpensTheFragmentOfItsAction() {
         DbAdapter db = DbAdapter.get(app);

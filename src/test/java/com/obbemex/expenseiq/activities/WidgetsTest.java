@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Part K2-K5: the home-screen widgets show the app's figures, follow its changes and lead into it through Main. */
+/** The home-screen widgets show the app's figures, follow its changes and lead into it through Main. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -132,7 +132,7 @@ public class WidgetsTest {
         return page;
     }
 
-    /** K2: this month's expenses, then the overdue bill count; each button reaches Main with its redirect; free opens accounts + upgrade, full the screen. */
+    /** This month's expenses, then the overdue bill count; each button reaches Main with its redirect; free opens accounts + upgrade, full the screen. */
     @Test
     public void summaryWidgetShowsFiguresAndOpensScreens() throws Exception {
         expense(account("Cash", 0), 12);
@@ -160,7 +160,7 @@ public class WidgetsTest {
         for (Object[] b : screens) assertEquals(b[1], through(tap(widget(id), (Integer) b[0])).getTopFragment().getClass());
     }
 
-    /** K3: the add-expense widget's one button reaches Main, which (free version) passes it on with the upgrade flag. */
+    /** The add-expense widget's one button reaches Main, which (free version) passes it on with the upgrade flag. */
     @Test
     public void addExpenseWidgetOpensTheAppThroughMain() throws Exception {
         account("Cash", 0);
@@ -173,7 +173,7 @@ public class WidgetsTest {
         assertTrue(next.getBooleanExtra(Common.getIntentName("Main", "buy"), false));
     }
 
-    /** K4: the per-account widget steps through the accounts both ways (wrapping); add/view lead to Main with the shown account; with none it offers to create one. */
+    /** The per-account widget steps through the accounts both ways (wrapping); add/view lead to Main with the shown account; with none it offers to create one. */
     @Test
     public void accountWidgetStepsThroughAccounts() throws Exception {
         int id = create(WidgetProvider.class, R.layout.widget, R.xml.widget_info);
@@ -198,7 +198,7 @@ public class WidgetsTest {
         assertEquals(cash, view.getLongExtra(accountId, 0));
     }
 
-    /** K5: a saved transaction refreshes the widgets already on the home screen. */
+    /** A saved transaction refreshes the widgets already on the home screen. */
     @Test
     public void widgetsRefreshAfterAChange() throws Exception {
         long cash = account("Cash", 0);

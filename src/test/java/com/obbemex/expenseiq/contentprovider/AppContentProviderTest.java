@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part K6: the companion app reads the "Tip N Split activated" flag through the registered provider. */
+/** The companion app reads the "Tip N Split activated" flag through the registered provider. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContentProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();

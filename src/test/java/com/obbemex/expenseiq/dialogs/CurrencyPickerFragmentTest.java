@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the currency picker finds a currency by its name and hands the code back to the screen that opened it. */
+/** The currency picker finds a currency by its name and hands the code back to the screen that opened it. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyPickerFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

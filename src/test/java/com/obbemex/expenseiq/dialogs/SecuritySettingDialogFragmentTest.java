@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Collections;
 
-/** J6: the security settings (full version only) set, change and disable the passcode and the fingerprint switch. */
+/** The security settings (full version only) set, change and disable the passcode and the fingerprint switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingDialogFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the drawer's exchange screen converts an amount between two picked currencies, both ways. */
+/** The drawer's exchange screen converts an amount between two picked currencies, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class YExchangeRateDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();

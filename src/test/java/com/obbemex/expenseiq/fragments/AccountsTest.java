@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Part C: the accounts list (C1), add/edit/delete (C2), quick actions (C3) and reorder (C4), opened from the drawer. */
+/** The accounts list, add/edit/delete, quick actions and reorder, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class AccountsTest {
@@ -176,7 +176,7 @@ public class AccountsTest {
         }
     }
 
-    /** C1: one card per currency, the default currency first and the rest alphabetical, each with its accounts and their total (excluded accounts not counted); hidden accounts are listed on their own. */
+    /** One card per currency, the default currency first and the rest alphabetical, each with its accounts and their total (excluded accounts not counted); hidden accounts are listed on their own. */
     @Test
     public void listGroupsAccountsByCurrencyWithBalancesAndHiddenOnes() {
         long wallet = account(db, "Wallet", "USD", 100, false, false);
@@ -204,7 +204,7 @@ public class AccountsTest {
         assertEquals(Arrays.asList("+ 4 Accounts"), cards().get(1));
     }
 
-    /** C1 rules: the overview's all-currency list keeps default-currency accounts and folds the others into one row, converted at the stored rates; without rates the row says so instead of a number. */
+    /** Rules of the accounts list: the overview's all-currency list keeps default-currency accounts and folds the others into one row, converted at the stored rates; without rates the row says so instead of a number. */
     @Test
     public void otherCurrenciesFoldIntoOneConvertedRow() {
         account(db, "Wallet", "USD", 100, false, false);
@@ -231,7 +231,7 @@ public class AccountsTest {
         assertEquals(100, ((AccountInfo) items.get(0)).getAmount(), 0.001);
     }
 
-    /** C2: add from the list (empty name refused, as the code checks; currency, balance, exclusion, icon, notification), edit, delete; the free version stops at three accounts with the upgrade prompt. */
+    /** Add from the list (empty name refused, as the code checks; currency, balance, exclusion, icon, notification), edit, delete; the free version stops at three accounts with the upgrade prompt. */
     @Test
     public void addEditAndDeleteAnAccount() {
         CardListAccountFragment list = openAccounts();
@@ -293,7 +293,7 @@ public class AccountsTest {
         assertSame(list, page.getTopFragment());
     }
 
-    /** C2: an account in another currency than the default opens in the editor with that currency's decimals. */
+    /** An account in another currency than the default opens in the editor with that currency's decimals. */
     @Test
     public void editAnAccountInAnotherCurrency() {
         long yen = account(db, "Yen", "JPY", 1000, false, false);
@@ -302,7 +302,7 @@ public class AccountsTest {
         assertEquals("1,000", ((EditText) page.getTopFragment().getView().findViewById(R.id.acct_start_balance)).getText().toString());
     }
 
-    /** C3: an account's quick actions (view, transfer needing two accounts, hide/unhide), a tap saved as the default action runs on the next tap, and the default can be cleared. */
+    /** An account's quick actions (view, transfer needing two accounts, hide/unhide), a tap saved as the default action runs on the next tap, and the default can be cleared. */
     @Test
     public void quickActionsAndTheDefaultAction() {
         long wallet = account(db, "Wallet", "USD", 100, false, false);
@@ -345,7 +345,7 @@ public class AccountsTest {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** C4: the card's reorder opens the accounts of that currency in their order; a drop stores the new order, which the list then follows; a currency with one account cannot be reordered. */
+    /** The card's reorder opens the accounts of that currency in their order; a drop stores the new order, which the list then follows; a currency with one account cannot be reordered. */
     @Test
     public void reorderAccounts() {
         for (String n : new String[]{"First", "Second", "Third"}) account(db, n, "USD", 0, false, false);

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Part E: bills in their overdue, upcoming and paid tabs (E1), added and edited (E2) and marked paid (E3). */
+/** Bills in their overdue, upcoming and paid tabs, added and edited and marked paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class BillsTest extends DrawerScreenTestBase {
@@ -111,7 +111,7 @@ public class BillsTest extends DrawerScreenTestBase {
         idle();
     }
 
-    /** E1: a bill due yesterday is overdue, one due in five days upcoming, a paid one under paid; each tab with its count and total. */
+    /** A bill due yesterday is overdue, one due in five days upcoming, a paid one under paid; each tab with its count and total. */
     @Test
     public void overdueUpcomingAndPaidTabs() {
         bill("Rent", -500, app.getString(R.string.accommodation), -1);
@@ -132,7 +132,7 @@ public class BillsTest extends DrawerScreenTestBase {
         assertEquals(Arrays.asList("Total paid (USD): ", "-$25.00", date(-3), "Gym|$25.00|Paid on " + Local.getDateString(day(-2))), rows(0, 2));
     }
 
-    /** E3: marking the overdue bill paid adds its payment to the chosen account and moves it to the paid tab. */
+    /** Marking the overdue bill paid adds its payment to the chosen account and moves it to the paid tab. */
     @Test
     public void markingABillPaid() {
         bill("Rent", -500, app.getString(R.string.accommodation), -1);
@@ -159,7 +159,7 @@ public class BillsTest extends DrawerScreenTestBase {
         assertEquals("Rent [n]|$500.00|Paid on " + Local.getDateString(day(0)), rows(0, 2).get(3));
     }
 
-    /** E2: on a new bill, another repeat period picked while the repeat count is empty keeps the screen open. */
+    /** On a new bill, another repeat period picked while the repeat count is empty keeps the screen open. */
     @Test
     public void periodPickedWithEmptyRepeatCount() {
         openBills();
@@ -173,7 +173,7 @@ public class BillsTest extends DrawerScreenTestBase {
         assertTrue(top() instanceof BillReminderEditFragment);
     }
 
-    /** E2: a new monthly bill with payee, category and reminder days (the list's toolbar back after it), then its amount changed from its row. */
+    /** A new monthly bill with payee, category and reminder days (the list's toolbar back after it), then its amount changed from its row. */
     @Test
     public void addAndEditABillReminder() {
         openBills();

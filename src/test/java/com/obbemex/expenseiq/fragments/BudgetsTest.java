@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Part D: budgets with their progress (D1), added, edited and deleted (D2), and the rules behind the progress. */
+/** Budgets with their progress, added, edited and deleted, and the rules behind the progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class BudgetsTest extends DrawerScreenTestBase {
@@ -88,7 +88,7 @@ public class BudgetsTest extends DrawerScreenTestBase {
         return ((RecyclerView) list.getChildAt(0).findViewById(android.R.id.list)).getChildAt(0);
     }
 
-    /** D1: a Food budget of 100 with expenses of 30 and 50 is 80 spent; a EUR budget gets its own card; last month shows nothing spent; the overview warns of the overspent one. */
+    /** A Food budget of 100 with expenses of 30 and 50 is 80 spent; a EUR budget gets its own card; last month shows nothing spent; the overview warns of the overspent one. */
     @Test
     @SuppressWarnings("unchecked")
     public void budgetProgressPerCurrencyAndMonth() throws Exception {
@@ -141,7 +141,7 @@ public class BudgetsTest extends DrawerScreenTestBase {
         assertTrue(shown.contains(BudgetOverSpendingAsyncCard.class));
     }
 
-    /** D2: a budget added from the screen's button (an empty amount and a second Food budget refused), edited and deleted from its row; the free version stops at five. */
+    /** A budget added from the screen's button (an empty amount and a second Food budget refused), edited and deleted from its row; the free version stops at five. */
     @Test
     public void addEditAndDeleteABudget() {
         CardListBudgetFragment budgets = open(R.id.budget, CardListBudgetFragment.class);

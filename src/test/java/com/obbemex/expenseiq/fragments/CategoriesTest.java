@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Part F: categories with their sub-categories (F1), added and edited (F2). */
+/** Categories with their sub-categories, added and edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class CategoriesTest extends ListScreenTestBase {
@@ -42,7 +42,7 @@ public class CategoriesTest extends ListScreenTestBase {
     }
 
 
-    /** F1: parents list their sub-categories; a sub-category opens its transactions; delete one, then several at once. */
+    /** Parents list their sub-categories; a sub-category opens its transactions; delete one, then several at once. */
     @Test
     public void categoriesWithSubCategoriesTheirTransactionsAndDelete() {
         long hobby = db.createCategory("Hobby", "", "ff336699", "E", 0, "");
@@ -82,7 +82,7 @@ public class CategoriesTest extends ListScreenTestBase {
         assertEquals(1, db.getCurrencyByCategoryId(books).size());
     }
 
-    /** F2: a new sub-category with type, icon and colour; a duplicate name is refused; an edit; the quick add in the transaction editor. */
+    /** A new sub-category with type, icon and colour; a duplicate name is refused; an edit; the quick add in the transaction editor. */
     @Test
     public void addEditAndQuickAddCategory() {
         CategoryListFragment list = open(R.id.category, CategoryListFragment.class);

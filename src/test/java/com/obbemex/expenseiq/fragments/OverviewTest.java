@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part H: the overview of cards (H1, H2), settings (H3), about and support (H4), the change log (H5). */
+/** The overview of cards, settings, about and support, the change log. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest extends DrawerScreenTestBase {
 
@@ -55,7 +55,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         return out;
     }
 
-    /** H1, H2: after an expense the overview shows the latest-transactions, daily-bar and expense-pie cards but not income vs expense (off by default); a card turned off is gone after a reload. */
+    /** After an expense the overview shows the latest-transactions, daily-bar and expense-pie cards but not income vs expense (off by default); a card turned off is gone after a reload. */
     @Test
     public void overviewShowsCardsAndHidesDisabled() throws Exception {
         StartTest.startFirebase(); // as the system does: the manifest's FirebaseInitProvider runs before the app
@@ -79,7 +79,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         assertFalse(shown.contains(RecentTransactionCard.class));
     }
 
-    /** H2: from the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview, after Back (also once another pane over it closes) and when left by the drawer. */
+    /** From the overview's menu, a card switched on and moved first, and compact mode toggled, are stored and followed by the overview, after Back (also once another pane over it closes) and when left by the drawer. */
     @Test
     public void customiseOverview() throws Exception {
         StartTest.startFirebase();
@@ -112,7 +112,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         assertTrue(incVsExpFirst(open(R.id.overview, CardOverviewFragment.class)));
     }
 
-    /** H2: a card switched on after a drag is stored, and stays on when its row is drawn again (scrolled back). */
+    /** A card switched on after a drag is stored, and stays on when its row is drawn again (scrolled back). */
     @Test
     public void switchAfterDragIsKept() throws Exception {
         open(R.id.overview, CardOverviewFragment.class);
@@ -139,7 +139,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         }
     }
 
-    /** H1: the Sync item hides while the sync started from it runs and shows again when the sync reports its end. */
+    /** The Sync item hides while the sync started from it runs and shows again when the sync reports its end. */
     @Test
     public void syncItemComesBack() {
         open(R.id.overview, CardOverviewFragment.class);
@@ -151,7 +151,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         assertTrue(shadowOf(page).getOptionsMenu().findItem(R.id.sync).isVisible());
     }
 
-    /** H4: about and support sends feedback by mail, opens the FAQ and shares the app as intents. */
+    /** About and support sends feedback by mail, opens the FAQ and shares the app as intents. */
     @Test
     public void aboutSendsIntents() {
         AboutAndSupportFragment f = open(R.id.about, AboutAndSupportFragment.class);
@@ -184,7 +184,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         if (s.getOnItemSelectedListener() != null) s.getOnItemSelectedListener().onItemSelected(s, null, pos, pos);
     }
 
-    /** H3: the settings screens save their change to the settings table; security is full-version only (free: upgrade prompt). */
+    /** The settings screens save their change to the settings table; security is full-version only (free: upgrade prompt). */
     @Test
     public void settingsScreensSave() {
         setting(MainSettings.SECURITY);
@@ -209,7 +209,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         assertTrue(top() instanceof AboutAndSupportFragment);
     }
 
-    /** H3: font and theme are stored and the start page restarts to apply them; the language screen shows the stored language. */
+    /** Font and theme are stored and the start page restarts to apply them; the language screen shows the stored language. */
     @Test
     public void fontThemeAndLanguage() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(LanguageLibrary.PREFS_LANGUAGE, "1").commit();
@@ -229,7 +229,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         assertEquals(ThemeHelper.THEME_DARK, ThemeHelper.getCurrentThemeColors(app));
     }
 
-    /** H5: the change log shows once after an update to a listed version and lists only that (the manifest's) version, not again after it is confirmed. */
+    /** The change log shows once after an update to a listed version and lists only that (the manifest's) version, not again after it is confirmed. */
     @Test
     public void changeLogAfterUpdate() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(ChangeLogHelper.PREF_LAST_VERSION, 0).commit();
@@ -246,7 +246,7 @@ public class OverviewTest extends DrawerScreenTestBase {
         assertFalse(new ChangeLogHelper(app).isNeededToShow());
     }
 
-    /** H5: the screen turns while the change log is open; once confirmed it does not show again. */
+    /** The screen turns while the change log is open; once confirmed it does not show again. */
     @Test
     public void changeLogConfirmedAfterTurning() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(ChangeLogHelper.PREF_LAST_VERSION, 0).commit();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Part F: payees with their transactions (F3), added and edited (F4). */
+/** Payees with their transactions, added and edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class PayeesTest extends ListScreenTestBase {
@@ -32,7 +32,7 @@ public class PayeesTest extends ListScreenTestBase {
         return row(top().getView().findViewById(android.R.id.list), name);
     }
 
-    /** F3: a payee's row shows its default category; its transactions per currency; one with none; delete. */
+    /** A payee's row shows its default category; its transactions per currency; one with none; delete. */
     @Test
     public void payeesTheirTransactionsAndDelete() {
         long euro = account("Euro", "EUR");
@@ -76,7 +76,7 @@ public class PayeesTest extends ListScreenTestBase {
         idle();
     }
 
-    /** F4: a new payee with its default category and amount; a second one of that name is refused; an edit. */
+    /** A new payee with its default category and amount; a second one of that name is refused; an edit. */
     @Test
     public void addAndEditPayee() {
         PayeeListFragment list = open(R.id.payee, PayeeListFragment.class);

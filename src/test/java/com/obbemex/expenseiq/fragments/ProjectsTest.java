@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Part F (F5): projects in ongoing and completed tabs, added and edited, completed and reopened, deleted, their transactions and report. */
+/** Projects in ongoing and completed tabs, added and edited, completed and reopened, deleted, their transactions and report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class ProjectsTest extends ListScreenTestBase {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Part E4: the repeating items by type (expense, income, bills, transfer), one stopped from its row and a new one started from the button. */
+/** The repeating items by type (expense, income, bills, transfer), one stopped from its row and a new one started from the button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class RepeatingTest extends DrawerScreenTestBase {
@@ -92,7 +92,7 @@ public class RepeatingTest extends DrawerScreenTestBase {
         assertTrue(((android.widget.RadioButton) edit.getView().findViewById(R.id.repeat_yes)).isChecked());
     }
 
-    /** E4: a repeating expense edited through its transactions: made weekly, it shows so among the repeating items. */
+    /** A repeating expense edited through its transactions: made weekly, it shows so among the repeating items. */
     @Test
     public void editingARepeatingExpense() {
         Calendar next = Calendar.getInstance();

@@ -92,7 +92,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Part B: transactions entered, changed, listed and searched through the app's own screens. */
+/** Transactions entered, changed, listed and searched through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class TransactionsTest {
@@ -232,7 +232,7 @@ public class TransactionsTest {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    /** B1: an expense (sub-category, status, date, note) and an income entered from the overview button, then the expense edited and deleted. */
+    /** An expense (sub-category, status, date, note) and an income entered from the overview button, then the expense edited and deleted. */
     @Test
     public void expenseAndIncomeAreAddedEditedAndDeleted() {
         long coffee = db.createCategory("Coffee", "", "795548", "E", db.getCategoryIdByName("Food"), null);
@@ -310,7 +310,7 @@ public class TransactionsTest {
         assertEquals(100, db.getBalance(cash, 0, "USD"), 0.001);
     }
 
-    /** B2: a transfer Cash to Bank books both sides; to an account in another currency the rate fills the amount received, and the free version refuses to save it. */
+    /** A transfer Cash to Bank books both sides; to an account in another currency the rate fills the amount received, and the free version refuses to save it. */
     @Test
     public void transferMovesMoneyBetweenAccounts() {
         long euro = account("Euro", "EUR");
@@ -345,7 +345,7 @@ public class TransactionsTest {
         assertEquals(0, db.getBalance(euro, 0, "EUR"), 0.001);
     }
 
-    /** B3: a repeat set up in the editor (monthly, three times) is saved with the transaction; a blank count is refused. */
+    /** A repeat set up in the editor (monthly, three times) is saved with the transaction; a blank count is refused. */
     @Test
     public void repeatIsSavedWithTheTransaction() {
         ((CardOverviewFragment) top()).call(4);
@@ -371,7 +371,7 @@ public class TransactionsTest {
         assertEquals(3, rent.getMaxRepeats());
     }
 
-    /** B3: with the interval field cleared, another period can still be picked. */
+    /** With the interval field cleared, another period can still be picked. */
     @Test
     public void periodPickedWithBlankInterval() {
         ((CardOverviewFragment) top()).call(4);
@@ -384,7 +384,7 @@ public class TransactionsTest {
         assertSame(edit, top());
     }
 
-    /** B4 on a fresh install (scoped storage, the folder picked at the tour's end): a receipt photo taken by the camera (answered
+    /** On a fresh install (scoped storage, the folder picked at the tour's end): a receipt photo taken by the camera (answered
      *  through the activity shadow) is stored in the picked folder with the transaction and shown again. */
     @Test
     public void receiptPhotoIsAttachedAndShownAgain() throws Exception {
@@ -444,7 +444,7 @@ public class TransactionsTest {
         idle();
     }
 
-    /** B5: a split of three lines is saved as one transaction; a line with an empty amount stays in the calculator, and with a zero amount is refused. */
+    /** A split of three lines is saved as one transaction; a line with an empty amount stays in the calculator, and with a zero amount is refused. */
     @Test
     public void splitOverSeveralCategories() {
         ((CardOverviewFragment) top()).call(2);
@@ -474,7 +474,7 @@ public class TransactionsTest {
         assertEquals(-50, total, 0.001);
     }
 
-    /** B5: a new split line given another category on its calculator is saved under that category. */
+    /** A new split line given another category on its calculator is saved under that category. */
     @Test
     public void splitLineCategoryChanged() {
         ((CardOverviewFragment) top()).call(2);
@@ -492,7 +492,7 @@ public class TransactionsTest {
         assertTrue(id("amount = -30 AND category_id = ?", db.getCategoryUUID(db.getCategoryIdByName("Household"))) > 0);
     }
 
-    /** B5: after a division by zero on a split line's calculator, the calculation goes on. */
+    /** After a division by zero on a split line's calculator, the calculation goes on. */
     @Test
     public void splitCalculatorAfterDivisionByZero() {
         ((CardOverviewFragment) top()).call(2);
@@ -554,7 +554,7 @@ public class TransactionsTest {
         assertEquals(187.5, db.getBalance(0, 0, "USD"), 0.001);
     }
 
-    /** B6: an account's transactions of the month with opening and ending balances; the search finds a payee and totals it. */
+    /** An account's transactions of the month with opening and ending balances; the search finds a payee and totals it. */
     @Test
     public void listShowsBalancesAndSearchFindsPayee() {
         tran(cash, "Corner cafe", -12.5, "Food");
@@ -630,7 +630,7 @@ public class TransactionsTest {
         until(() -> ShadowDialog.getLatestDialog() != asked && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** B7: rows picked on the list are copied (a transfer is not), moved to another account, set to a project and reconciled together; one is deleted. */
+    /** Rows picked on the list are copied (a transfer is not), moved to another account, set to a project and reconciled together; one is deleted. */
     @Test
     public void bulkActionsOnTheList() throws Exception {
         tran(cash, "Corner cafe", -12.5, "Food");
@@ -673,12 +673,12 @@ public class TransactionsTest {
         assertEquals(-65, db.getBalance(cash, 0, "USD"), 0.001);
     }
 
-    /** B8: a frequent transaction shown on the overview's favourites card opens the editor filled in from it. */
+    /** A frequent transaction shown on the overview's favourites card opens the editor filled in from it. */
     @Test
     public void favouriteIsEnteredAgainFromTheOverview() throws Exception {
         tran(cash, "Corner cafe", -12.5, "Food");
         tran(cash, "Corner cafe", -12.5, "Food");
-        // The overview customised to show only the favourites card (H2).
+        // The overview customised to show only the favourites card.
         for (CardType type : CardType.values()) new OverviewSettings(app).setCardEnabled(type, type == CardType.FAVOURITE_TRANSACTION);
         // The overview's cards load only with Firebase started, as the platform starts the manifest's FirebaseInitProvider
         // (Robolectric does not); it is stopped again afterwards.
@@ -705,7 +705,7 @@ public class TransactionsTest {
         assertEquals(-37.5, db.getBalance(cash, 0, "USD"), 0.001);
     }
 
-    /** B9: the Tip N Split app's intent (redirect TnsCreateTran with an amount) goes through Main to the editor with that amount under Food. */
+    /** The Tip N Split app's intent (redirect TnsCreateTran with an amount) goes through Main to the editor with that amount under Food. */
     @Test
     public void tipNSplitAmountOpensTheEditor() {
         Intent tns = new Intent(app, Main.class).putExtra(Common.getIntentName("Main", "redirect"), "TnsCreateTran")

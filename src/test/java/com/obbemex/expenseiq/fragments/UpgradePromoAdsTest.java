@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Part L: the upgrade prompt and purchase (L1), the welcome promo card (L2), the ad counter (L3) on a free install. */
+/** The upgrade prompt and purchase, the welcome promo card, the ad counter on a free install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradePromoAdsTest extends DrawerScreenTestBase {
 
@@ -48,7 +48,7 @@ public class UpgradePromoAdsTest extends DrawerScreenTestBase {
         return root.findViewById(id).getVisibility() == View.VISIBLE ? text(root, id) : null;
     }
 
-    /** L1: the fourth account brings the upgrade prompt (a title and a message); its button opens the plans; buying fails without a store and the app stays free; a purchase the test records makes it full. */
+    /** The fourth account brings the upgrade prompt (a title and a message); its button opens the plans; buying fails without a store and the app stays free; a purchase the test records makes it full. */
     @Test
     public void upgradeFromTheAccountCapAndBuy() throws Exception {
         account("Card", "USD");
@@ -88,7 +88,7 @@ public class UpgradePromoAdsTest extends DrawerScreenTestBase {
         return ((ComplexRecyclerViewAdapter) a.get(f)).getCards();
     }
 
-    /** L2: once the welcome offer runs, the free overview pins its countdown card on top; closing it twice retires it; a running seasonal promotion does the same. */
+    /** Once the welcome offer runs, the free overview pins its countdown card on top; closing it twice retires it; a running seasonal promotion does the same. */
     @Test
     public void welcomePromoCountdownCard() throws Exception {
         StartTest.startFirebase();
@@ -133,7 +133,7 @@ public class UpgradePromoAdsTest extends DrawerScreenTestBase {
         assertFalse(cards(open(R.id.overview, CardOverviewFragment.class)).get(0) instanceof PromoPeriodAsyncCard);
     }
 
-    /** L3: each save counts toward the interstitial, shown from the third on; the stand-in has no ad, so the count stays and no banner shows. */
+    /** Each save counts toward the interstitial, shown from the third on; the stand-in has no ad, so the count stays and no banner shows. */
     @Test
     public void adCounterAsksForAnInterstitial() throws Exception {
         Field f = AdsManager.class.getDeclaredField("sAdsManager");

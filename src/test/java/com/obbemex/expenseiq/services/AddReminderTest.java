@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Part E5: the daily add-expenses reminder: Main sets the alarm (saving the setting asks for exact-alarm access), the alarm posts the notification, and its tap leads through Main to adding. */
+/** The daily add-expenses reminder: Main sets the alarm (saving the setting asks for exact-alarm access), the alarm posts the notification, and its tap leads through Main to adding. */
 @RunWith(RobolectricTestRunner.class)
 public class AddReminderTest {
     static {

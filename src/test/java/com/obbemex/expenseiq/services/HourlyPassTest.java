@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Part K1: the hourly pass creates a due repeating transaction once and moves the repeat on, and announces due bills. */
+/** The hourly pass creates a due repeating transaction once and moves the repeat on, and announces due bills. */
 @RunWith(RobolectricTestRunner.class)
 public class HourlyPassTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class HourlyPassTest {
         assertEquals(2, count(db, made));
     }
 
-    /** K1: a bill due today, past its reminder date, is announced; tapping the notice opens the bill list through Main. */
+    /** A bill due today, past its reminder date, is announced; tapping the notice opens the bill list through Main. */
     @Test
     public void dueBillIsNotified() {
         DbAdapter db = DbAdapter.get(app);
@@ -111,7 +111,7 @@ public class HourlyPassTest {
         assertEquals("BillReminderList", tap.getStringExtra(Common.getIntentName("Main", "redirect")));
     }
 
-    /** K1: the free version's offer does not replace the notice of the bill numbered 20. */
+    /** The free version's offer does not replace the notice of the bill numbered 20. */
     @Test
     public void promoLeavesBillTwentyNotice() {
         DbAdapter db = DbAdapter.get(app);
@@ -130,7 +130,7 @@ public class HourlyPassTest {
         assertEquals(app.getString(R.string.bill_reminder) + ": Power", shadowOf(shadowOf(nm).getNotification(20)).getContentTitle().toString());
     }
 
-    /** K1: with sync linked only the master device creates repeats; the free version announces the running welcome
+    /** With sync linked only the master device creates repeats; the free version announces the running welcome
      *  offer; the auto-backup writes its files once a day and the purge drops backups older than the days kept. */
     @Test
     public void masterDevicePromoAndAutoBackup() throws Exception {

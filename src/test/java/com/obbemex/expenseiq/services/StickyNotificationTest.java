@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Part C5: the per-account sticky notification, refreshed by the job Main enqueues, with actions that lead back through Main. */
+/** The per-account sticky notification, refreshed by the job Main enqueues, with actions that lead back through Main. */
 @RunWith(RobolectricTestRunner.class)
 public class StickyNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

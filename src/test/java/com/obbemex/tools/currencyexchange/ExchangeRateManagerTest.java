@@ -44,7 +44,7 @@ public class ExchangeRateManagerTest {
         }
     }
 
-    /** J4: the main screen starts the rates service, which stores the latest rates in currency_rate. */
+    /** The main screen starts the rates service, which stores the latest rates in currency_rate. */
     @Test
     public void mainScreenDownloadsLatestRatesIntoCurrencyPairs() throws Exception {
         startRatesServer();

@@ -38,7 +38,7 @@ import java.util.List;
 
 import syncserver.SyncServer;
 
-/** J2 and the merge rules: two phones linked to one account through the sync server. */
+/** Sync and its merge rules: two phones linked to one account through the sync server. */
 @RunWith(RobolectricTestRunner.class)
 public class SeamlessFirebaseSyncTest {
     private SyncServer server;

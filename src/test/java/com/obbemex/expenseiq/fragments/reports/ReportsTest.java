@@ -64,7 +64,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Part G: the report menu and its reports, over expenses in two categories in two months and one income. */
+/** The report menu and its reports, over expenses in two categories in two months and one income. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class ReportsTest {
@@ -205,7 +205,7 @@ public class ReportsTest {
         waitFor(() -> text(report.getView(), R.id.total).equals(total) && rows(report).size() > 0);
     }
 
-    /** G1: four tabs; a row opens its report; the free version's yearly rows bring the upgrade prompt; a budget's redirect opens its report. */
+    /** Four tabs; a row opens its report; the free version's yearly rows bring the upgrade prompt; a budget's redirect opens its report. */
     @Test
     public void menuOpensReports() {
         CardListReportMenuFragment menu = openMenu();
@@ -230,7 +230,7 @@ public class ReportsTest {
         waitFor(() -> page.getTopFragment() instanceof ExpenseByCategoryReport);
     }
 
-    /** G2: expense by category this month and last month, drilled down to sub-categories and payees; the pies hold the list's amounts; income by category. */
+    /** Expense by category this month and last month, drilled down to sub-categories and payees; the pies hold the list's amounts; income by category. */
     @Test
     public void byCategoryListsAndPies() {
         Fragment expense = openReport(0, R.string.reports_cap);
@@ -277,7 +277,7 @@ public class ReportsTest {
         }
     }
 
-    /** G2: a payee row of a category's payee report lists that payee's spending in the category only. */
+    /** A payee row of a category's payee report lists that payee's spending in the category only. */
     @Test
     public void payeeDrillDownKeepsCategory() {
         tran("Market", -25, db.getCategoryIdByName("Rent"), System.currentTimeMillis());
@@ -308,7 +308,7 @@ public class ReportsTest {
         return out;
     }
 
-    /** G3: income against expense this month, with the net cash flow; a month without data shows the empty state. */
+    /** Income against expense this month, with the net cash flow; a month without data shows the empty state. */
     @Test
     public void incomeVsExpense() {
         Fragment report = openReport(2, R.string.cashflow_dashboard);
@@ -325,7 +325,7 @@ public class ReportsTest {
         assertEquals(View.GONE, report.getView().findViewById(R.id.content).getVisibility());
     }
 
-    /** G4: monthly expense and cash-flow bars over the chart periods; the year mode stays locked in the free version. */
+    /** Monthly expense and cash-flow bars over the chart periods; the year mode stays locked in the free version. */
     @Test
     public void monthlyBars() {
         Fragment expense = openReport(0, R.string.reports_category);
@@ -348,7 +348,7 @@ public class ReportsTest {
         assertTrue(bars.get(bars.size() - 1).isPositive());
     }
 
-    /** G4, full version (a purchase recorded through the billing stand-in): yearly bars for the last five years; the period mode switches to months. */
+    /** Full version (a purchase recorded through the billing stand-in): yearly bars for the last five years; the period mode switches to months. */
     @Test
     public void yearlyBarsInTheFullVersion() throws Exception {
         new IAPManager(page, null).checkPurchases(new Inventory(Arrays.asList(new Purchase(
@@ -401,7 +401,7 @@ public class ReportsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** G5: the last 7 days and today as bars, for expenses and for income. */
+    /** The last 7 days and today as bars, for expenses and for income. */
     @Test
     public void dailyExpenseAndIncome() {
         for (Object[] c : new Object[][]{{0, R.string.reports_account, 150f}, {1, R.string.reports_acc, 580f}}) {
@@ -415,7 +415,7 @@ public class ReportsTest {
         }
     }
 
-    /** G6: the daily balance of this month, one point a day, ending at the account balance. */
+    /** The daily balance of this month, one point a day, ending at the account balance. */
     @Test
     public void dailyBalanceLine() {
         Fragment balance = openReport(3, R.string.em2__daily_balance_report);
@@ -428,7 +428,7 @@ public class ReportsTest {
         assertEquals(db.getBalance(cash, System.currentTimeMillis(), "USD"), points.get(points.size() - 1).getY(), 0.001);
     }
 
-    /** G7: a project's expenses and income by category, from its own transactions only. */
+    /** A project's expenses and income by category, from its own transactions only. */
     @Test
     public void projectReports() {
         Fragment expense = openReport(0, R.string.reports_day);

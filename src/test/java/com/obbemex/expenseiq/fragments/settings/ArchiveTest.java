@@ -24,7 +24,7 @@ import bolts.Task;
 public class ArchiveTest {
 
     /**
-     * I4: transactions up to a date go to an archive file and leave the list with the balance kept (a backup is made
+     * Transactions up to a date go to an archive file and leave the list with the balance kept (a backup is made
      * first); importing the archive brings them back. Exporting is full-version only: the free version gets the premium prompt.
      */
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
-    /** I1 on a fresh install (scoped storage): the screen asks for a folder, the one picked gets the backup (the header plus
+    /** On a fresh install (scoped storage): the screen asks for a folder, the one picked gets the backup (the header plus
      *  enciphered lines); a transaction deleted comes back from it; a backup of an older format is refused before anything is cleared. */
     @Test
     public void backupThenRestoreInThePickedFolder() throws Exception {
@@ -67,7 +67,7 @@ public class BackupRestoreTest {
         assertEquals(5, s.count("1"));
     }
 
-    /** I2: purge removes every backup; the automatic purge removes only those older than the days kept. */
+    /** Purge removes every backup; the automatic purge removes only those older than the days kept. */
     @Test
     public void purgeRemovesBackups() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
@@ -85,7 +85,7 @@ public class BackupRestoreTest {
         assertArrayEquals(new String[]{"new.bak"}, archive.getBackupFileList());
     }
 
-    /** I3: the auto-backup screen saves on/off, time and days kept. */
+    /** The auto-backup screen saves on/off, time and days kept. */
     @Test
     public void autoBackupSettingsAreSaved() {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();

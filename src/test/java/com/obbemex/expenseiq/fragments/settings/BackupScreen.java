@@ -42,7 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Part I test support: fresh database with two accounts and five transactions, the backup screen opened from the drawer. */
+/** Test support: fresh database with two accounts and five transactions, the backup screen opened from the drawer. */
 class BackupScreen {
     final Application app = RuntimeEnvironment.getApplication();
     final DbAdapter db;

@@ -47,7 +47,7 @@ public class CsvQifTest {
         }
     }
 
-    /** I5: export an account to CSV (one row per transaction, amounts as entered), import a two-row file, a bad date row (its error shown), and the exported file back. */
+    /** Export an account to CSV (one row per transaction, amounts as entered), import a two-row file, a bad date row (its error shown), and the exported file back. */
     @Test
     public void csvExportAndImport() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
@@ -91,7 +91,7 @@ public class CsvQifTest {
         assertEquals(7, s.count(bank));
     }
 
-    /** I6: QIF written for one account reads back into another; exporting from the screen is full-version only (the premium dialog says so). */
+    /** QIF written for one account reads back into another; exporting from the screen is full-version only (the premium dialog says so). */
     @Test
     public void qifExportAndImport() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();

@@ -17,7 +17,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 
-    /** I7: a backup left in the older app's folder is offered and imported over the current data. */
+    /** A backup left in the older app's folder is offered and imported over the current data. */
     @Test
     public void importsOlderAppBackup() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
@@ -38,7 +38,7 @@ public class MigrationTest {
         assertEquals(1, s.count("title = 'Pay' AND amount = 2500"));
     }
 
-    /** I8: creating or upgrading the database runs the steps that make the app's backup, CSV and QIF folders. */
+    /** Creating or upgrading the database runs the steps that make the app's backup, CSV and QIF folders. */
     @Test
     public void databaseStepsMakeDataFolders() {
         new BackupScreen(System.currentTimeMillis());

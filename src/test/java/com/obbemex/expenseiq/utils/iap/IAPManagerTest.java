@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Part L1: nothing bought leaves the app free; a purchase recorded by the test makes LicenseMgr report full. */
+/** Nothing bought leaves the app free; a purchase recorded by the test makes LicenseMgr report full. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPManagerTest {
 
