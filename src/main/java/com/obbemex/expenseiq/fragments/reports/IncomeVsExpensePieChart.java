@@ -78,10 +78,10 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
   private void buildPie(List<ChartItem> items) {
     // Clearing first keeps a reload from stacking new slices on old ones.
     this.mPieGraph.removeSlices();
-    Iterator<ChartItem> i$ = items.iterator();
+    Iterator<ChartItem> iterator = items.iterator();
 
-    while (i$.hasNext()) {
-      ChartItem item = (ChartItem) i$.next();
+    while (iterator.hasNext()) {
+      ChartItem item = (ChartItem) iterator.next();
       this.addPieSlice(item.getAmount(), item.getColor());
     }
 
@@ -92,8 +92,8 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
 
     ChartItem item;
     // An empty list gives 0.
-    for (Iterator<ChartItem> i$ = items.iterator(); i$.hasNext(); total += item.getAmount()) {
-      item = (ChartItem) i$.next();
+    for (Iterator<ChartItem> iterator = items.iterator(); iterator.hasNext(); total += item.getAmount()) {
+      item = (ChartItem) iterator.next();
     }
 
     return total;
@@ -378,9 +378,9 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
       public TopSpendingComparator() {
       }
 
-      public int compare(ChartItem obj1, ChartItem obj2) {
+      public int compare(ChartItem item1, ChartItem item2) {
         // Orders by amount, largest first.
-        return obj1.getAmount() > obj2.getAmount() ? -1 : (obj1.getAmount() < obj2.getAmount() ? 1 : 0);
+        return item1.getAmount() > item2.getAmount() ? -1 : (item1.getAmount() < item2.getAmount() ? 1 : 0);
       }
     }
   }
