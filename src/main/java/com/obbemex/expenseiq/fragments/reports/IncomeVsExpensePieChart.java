@@ -81,7 +81,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
     Iterator<ChartItem> iterator = items.iterator();
 
     while (iterator.hasNext()) {
-      ChartItem item = (ChartItem) iterator.next();
+      ChartItem item = iterator.next();
       this.addPieSlice(item.getAmount(), item.getColor());
     }
 
@@ -93,7 +93,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
     ChartItem item;
     // An empty list gives 0.
     for (Iterator<ChartItem> iterator = items.iterator(); iterator.hasNext(); total += item.getAmount()) {
-      item = (ChartItem) iterator.next();
+      item = iterator.next();
     }
 
     return total;
@@ -318,7 +318,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
             String color = mCursor.getString(mCursor.getColumnIndex("color"));
             totalAmount += amount;
             if (map.containsKey(categoryName)) {
-              ChartItem chartItem = (ChartItem) map.get(categoryName);
+              ChartItem chartItem = map.get(categoryName);
               if (amount < 0.0F) {
                 amount *= -1.0F;
               }
