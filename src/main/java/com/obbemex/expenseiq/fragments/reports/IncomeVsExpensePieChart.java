@@ -169,13 +169,11 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
   public Loader<ItemGroup[]> onCreateLoader(int id, Bundle args) {
     // The loader copies the criteria at creation, so new criteria only take effect through
     // restartLoader, which builds a fresh loader here.
-    IncomeVsExpenseLoader loader = new IncomeVsExpenseLoader(this.getContext(), this.mRowIds, this.mStartDate, this.mEndDate, this.mCategoryId, this.mCurrencyCode);
-    return loader;
+    return new IncomeVsExpenseLoader(this.getContext(), this.mRowIds, this.mStartDate, this.mEndDate, this.mCategoryId, this.mCurrencyCode);
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View result = inflater.inflate(R.layout.new_report_income_vs_expense, container, false);
-    return result;
+    return inflater.inflate(R.layout.new_report_income_vs_expense, container, false);
   }
 
   public void onCriteriaSelected(long selectedPeriod, long startDate, long endDate, List<String> selectedIds, String currencyCode) {
@@ -366,8 +364,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
       ItemGroup incomeGroup = this.getAmount(income, true);
       expense = dbHelper.fetchAllExpensesByTranType(this.mRowIds, this.mStartDate, this.mEndDate, this.mCategoryId, this.mCurrencyCode);
       ItemGroup expenseGroup = this.getAmount(expense, false);
-      ItemGroup[] data = new ItemGroup[]{incomeGroup, expenseGroup};
-      return data;
+      return new ItemGroup[]{incomeGroup, expenseGroup};
     }
 
     public class TopSpendingComparator implements Comparator<ChartItem> {
