@@ -249,11 +249,11 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
     }
 
     // Both totals are absolute values, so a sum of 0 means nothing was found. In that case only
-    // the empty view is shown (8 is GONE, 0 is VISIBLE).
+    // the empty view is shown.
     this.mTotal = incomeGroup.totalAmount + expenseGroup.totalAmount;
     if (this.mTotal != 0.0F) {
-      this.mEmpty.setVisibility(8);
-      this.mContent.setVisibility(0);
+      this.mEmpty.setVisibility(View.GONE);
+      this.mContent.setVisibility(View.VISIBLE);
       ChartItem incomeItem = new ChartItem(this.getString(R.string.em_income), incomeGroup.totalAmount, this.getResources().getColor(R.color.pie_income));
       ChartItem expenseItem = new ChartItem(this.getString(R.string.em_expense), expenseGroup.totalAmount, this.getResources().getColor(R.color.pie_expense));
       if (incomeGroup.totalAmount != 0.0F || expenseGroup.totalAmount != 0.0F) {
@@ -263,8 +263,8 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
 
       this.buildPie(items);
     } else {
-      this.mContent.setVisibility(8);
-      this.mEmpty.setVisibility(0);
+      this.mContent.setVisibility(View.GONE);
+      this.mEmpty.setVisibility(View.VISIBLE);
     }
 
   }
