@@ -377,7 +377,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
 
       public int compare(ChartItem item1, ChartItem item2) {
         // Orders by amount, largest first.
-        return item1.getAmount() > item2.getAmount() ? -1 : (item1.getAmount() < item2.getAmount() ? 1 : 0);
+        return item1.getAmount() > item2.getAmount() ? SMALLER : (item1.getAmount() < item2.getAmount() ? BIGGER : EQUAL);
       }
     }
   }
