@@ -64,7 +64,7 @@ public class Navigator {
 
         // Reporting period 0. The returned array holds the start date at [0] and the end date at
         // [1].
-        report.setReportingPeriod(0);
+        report.setReportingPeriod(Report.PERIOD_THIS_MONTH);
         period = report.getReportingPeriod();
         startDate = period[0];
         endDate = period[1];

@@ -1050,7 +1050,7 @@ public class CardListAccountFragment extends CVCompatFragment implements
     protected void viewTransactions(long accountId) {
         Common.init(DbAdapter.get(getContext()));
         Report r = new Report(getContext());
-        r.setReportingPeriod(0);
+        r.setReportingPeriod(Report.PERIOD_THIS_MONTH);
         // period[0] is the start and period[1] the end of the chosen reporting period.
         long[] period = r.getReportingPeriod();
         long start = period[0];
@@ -1078,7 +1078,7 @@ public class CardListAccountFragment extends CVCompatFragment implements
         Common.init(mDba);
 
         Report r = new Report(getContext());
-        r.setReportingPeriod(20);
+        r.setReportingPeriod(Report.PERIOD_LAST_7_DAYS_TODAY);
 
         long[] period = r.getReportingPeriod();
         long start = period[0];

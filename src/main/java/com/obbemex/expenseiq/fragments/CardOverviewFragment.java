@@ -1643,7 +1643,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
         // periodTime[1] as its two bounds.
         case FAVOURITE_TRANSACTION:
           Report report = new Report(mContext, false);
-          report.setReportingPeriod(5);
+          report.setReportingPeriod(Report.PERIOD_LAST_90_DAYS);
           long[] periodTime = report.getReportingPeriod();
           boolean test = adapter.isFavouriteTransactionsAvailable(4,
               periodTime[0], periodTime[1]);

@@ -896,7 +896,7 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
     protected void viewTransactions(long categoryId, String currencyCode) {
         Report report = new Report(getContext(), false);
         // The "period" extra below passes the same code and must stay equal to the value set here.
-        report.setReportingPeriod(13);
+        report.setReportingPeriod(Report.PERIOD_ALL_TIME);
         long[] dates = report.getReportingPeriod();
         long startDate = dates[0];
         long endDate = dates[1];

@@ -749,7 +749,7 @@ public class PayeeListFragment extends NCVCompatFragment
 		// The same period code, 13, is set on the report and passed as the period argument, so the
 		// start and end dates match the period the list is told about.
 		Report report = new Report(getContext(), false);
-		report.setReportingPeriod(13);
+		report.setReportingPeriod(Report.PERIOD_ALL_TIME);
 		long[] period = report.getReportingPeriod();
 		long startDate = period[0];
 		long endDate = period[1];

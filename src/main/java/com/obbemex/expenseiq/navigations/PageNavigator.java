@@ -138,7 +138,7 @@ public class PageNavigator {
         // Start and end come from the report range, while the bundle's period value is set
         // separately below.
         Report report = new Report(getContext());
-        report.setReportingPeriod(20);
+        report.setReportingPeriod(Report.PERIOD_LAST_7_DAYS_TODAY);
         long[] p = report.getReportingPeriod();
         long start = p[0];
         long end = p[1];
@@ -296,7 +296,7 @@ public class PageNavigator {
 
     public void viewCurrentMonthTransactionsByAccountId(long id) {
         Report report = new Report(getContext());
-        report.setReportingPeriod(0);
+        report.setReportingPeriod(Report.PERIOD_THIS_MONTH);
         long[] rptPeriod = report.getReportingPeriod();
         long start = rptPeriod[0];
         long end = rptPeriod[1];

@@ -46,7 +46,7 @@ public class ExpenseBarChartCard extends Card {
 		Common.init(mDBHelper);
 		
 		mReport = new Report(mContext);
-		mReport.setReportingPeriod(20);
+		mReport.setReportingPeriod(Report.PERIOD_LAST_7_DAYS_TODAY);
 		
 		long[] period = mReport.getReportingPeriod();
 		mStartDate = period[0];

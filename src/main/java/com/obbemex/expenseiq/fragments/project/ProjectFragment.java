@@ -238,7 +238,7 @@ public class ProjectFragment extends TabFragment<List<BaseItemRenderer>> impleme
         Report report = new Report(getContext(), false);
         // Period 13 is also passed on as the list's period below, so the list and the date range
         // stay consistent.
-        report.setReportingPeriod(13);
+        report.setReportingPeriod(Report.PERIOD_ALL_TIME);
 
         long[] dateRange = report.getReportingPeriod();
         long startDate = dateRange[0];
@@ -356,7 +356,7 @@ public class ProjectFragment extends TabFragment<List<BaseItemRenderer>> impleme
 
     protected void viewTransactions(long id) {
         Report report = new Report(getContext(), false);
-        report.setReportingPeriod(13);
+        report.setReportingPeriod(Report.PERIOD_ALL_TIME);
 
         long[] dateRange = report.getReportingPeriod();
         long startDate   = dateRange[0];

@@ -255,7 +255,7 @@ public class RepeatingTabFragment extends TabFragment<List<BaseItemRenderer>> im
         Report r = new Report(getContext(), false);
         // The same period code 13 is passed below as "period", so the two must be changed
         // together.
-        r.setReportingPeriod(13);
+        r.setReportingPeriod(Report.PERIOD_ALL_TIME);
         long[] selectedPeriod = r.getReportingPeriod();
         long start_date = selectedPeriod[0];
         long end_date = selectedPeriod[1];

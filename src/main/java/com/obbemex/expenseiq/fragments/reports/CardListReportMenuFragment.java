@@ -889,7 +889,7 @@ public class CardListReportMenuFragment extends NCVCompatFragment implements Typ
 
         Bundle bundle = new Bundle();
         Report report = new Report(getContext());
-        report.setReportingPeriod(7);
+        report.setReportingPeriod(Report.PERIOD_YEAR_TO_DATE);
         long[] startEnd = report.getReportingPeriod();
 
         long startDate = startEnd[0];

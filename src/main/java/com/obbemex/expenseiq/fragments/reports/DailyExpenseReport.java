@@ -23,6 +23,7 @@ import com.echo.holographlibrary.BarGraphCard;
 import com.obbemex.expenseiq.Currency;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.activities.Report;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.dialogs.ReportCriteriaPicker;
 import com.obbemex.expenseiq.fragments.TranListFragment;
@@ -354,7 +355,7 @@ public class DailyExpenseReport extends ExpenseBaseReport implements LoaderManag
 		}
 		
 		// The dates must be set here, before initLoader, because onCreateLoader reads mStartDate.
-		mReport.setReportingPeriod(2);
+		mReport.setReportingPeriod(Report.PERIOD_LAST_7_DAYS);
 		
 		long[] ranges = mReport.getReportingPeriod();
 		mStartDate = ranges[0];

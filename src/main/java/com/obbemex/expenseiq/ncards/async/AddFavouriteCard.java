@@ -33,7 +33,7 @@ public class AddFavouriteCard extends AsyncCard<VHAddFavourite> {
 
     public AddFavouriteCard(Context context) {
         super(context);
-        mReport.setReportingPeriod(5);
+        mReport.setReportingPeriod(Report.PERIOD_LAST_90_DAYS);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ExpenseBarChartAsyncCard extends AsyncCard<VHExpenseBarChartCard>{
 		Common.init(mDBHelper);
 
 		mReport = new Report(mContext);
-		mReport.setReportingPeriod(20);
+		mReport.setReportingPeriod(Report.PERIOD_LAST_7_DAYS_TODAY);
 		long[] timeline = mReport.getReportingPeriod();
 		mStartDate = timeline[0];
 		mEndDate = timeline[1];
@@ -148,7 +148,7 @@ public class ExpenseBarChartAsyncCard extends AsyncCard<VHExpenseBarChartCard>{
 			@Override
 			public Void then(Task<List<BarItem>> task) throws Exception {
 				
-				if(mViewHolder.cardSubTitle != null) mViewHolder.cardSubTitle.setText(Report.getPeriodById(2));
+				if(mViewHolder.cardSubTitle != null) mViewHolder.cardSubTitle.setText(Report.getPeriodById(Report.PERIOD_LAST_7_DAYS));
 				
 				List<BarItem> list = task.getResult();
 				

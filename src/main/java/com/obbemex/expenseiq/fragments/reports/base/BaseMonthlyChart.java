@@ -959,7 +959,7 @@ public class BaseMonthlyChart extends BaseReport
 	protected void setDefaultPeriod() {
 		// The user's default reporting period replaces 7 before the dates are read, so only that
 		// default decides the range.
-		mReport.setReportingPeriod(7);
+		mReport.setReportingPeriod(Report.PERIOD_YEAR_TO_DATE);
 		mReport.setReportingPeriod(Common.userSettings.getDefaultReportingPeriod());
 		long period[] = mReport.getReportingPeriod();
 		mStartDate = period[0];
