@@ -908,7 +908,7 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
         extras.putLong(Common.getIntentName("TranList", "category_id"), categoryId);
         extras.putLong(Common.getIntentName("TranList", "start_date"), startDate);
         extras.putLong(Common.getIntentName("TranList", "end_date"), endDate);
-        extras.putLong(Common.getIntentName("TranList", "period"), 13);
+        extras.putLong(Common.getIntentName("TranList", "period"), Report.PERIOD_ALL_TIME);
         extras.putString(Common.getIntentName("TranList", "currency_code"), currencyCode);
         extras.putString(Common.getIntentName("TranList", "mode"), "Search");
         // The transaction list includes subcategories, so viewing a parent also shows its

@@ -760,7 +760,7 @@ public class PayeeListFragment extends NCVCompatFragment
 		args.putStringArrayList(Common.getIntentName("TranList", "account_id"), selectedAccIds);
 		args.putLong(Common.getIntentName("TranList", "start_date"), startDate);
 		args.putLong(Common.getIntentName("TranList", "end_date"), endDate);
-		args.putLong(Common.getIntentName("TranList", "period"), 13L);
+		args.putLong(Common.getIntentName("TranList", "period"), Report.PERIOD_ALL_TIME);
 		args.putString(Common.getIntentName("TranList", "currency_code"), currencyCode);
 		args.putString(Common.getIntentName("TranList", "mode"), "Search");
 		args.putString(Common.getIntentName("TranList", "payee"), payeeTitle);

@@ -146,7 +146,7 @@ public class PageNavigator {
         Bundle args = new Bundle();
 
         args.putString(Common.getIntentName("TranList","currency_code"), mSettings.getCurrencyCode());
-        args.putLong(Common.getIntentName("TranList","period"), 2L);
+        args.putLong(Common.getIntentName("TranList","period"), Report.PERIOD_LAST_7_DAYS);
         args.putLong(Common.getIntentName("TranList","start_date"), start);
         args.putLong(Common.getIntentName("TranList","end_date"), end);
         args.putString(Common.getIntentName("TranList","mode"), "Search");

@@ -245,7 +245,7 @@ public class ProjectFragment extends TabFragment<List<BaseItemRenderer>> impleme
         long endDate = dateRange[1];
 
         Bundle extras = new Bundle();
-        extras.putLong(Common.getIntentName("ProjectList", "period"), 13);
+        extras.putLong(Common.getIntentName("ProjectList", "period"), Report.PERIOD_ALL_TIME);
         extras.putLong(Common.getIntentName("ProjectList", "start_date"), startDate);
         extras.putLong(Common.getIntentName("ProjectList", "end_date"), endDate);
         extras.putLong(Common.getIntentName("ProjectList", "project_id"), id);
@@ -363,7 +363,7 @@ public class ProjectFragment extends TabFragment<List<BaseItemRenderer>> impleme
         long endDate     = dateRange[1];
 
         Bundle extras = new Bundle();
-        extras.putLong(Common.getIntentName("ProjectList", "period"), 13);
+        extras.putLong(Common.getIntentName("ProjectList", "period"), Report.PERIOD_ALL_TIME);
         extras.putLong(Common.getIntentName("ProjectList", "start_date"), startDate);
         extras.putLong(Common.getIntentName("ProjectList", "end_date"), endDate);
         extras.putLong(Common.getIntentName("ProjectList", "project_id"), id);

@@ -265,7 +265,7 @@ public class RepeatingTabFragment extends TabFragment<List<BaseItemRenderer>> im
         b.putStringArrayList(Common.getIntentName("TranList", "account_id"), new ArrayList<String>());
         b.putLong(Common.getIntentName("TranList", "start_date"), start_date);
         b.putLong(Common.getIntentName("TranList", "end_date"), end_date);
-        b.putLong(Common.getIntentName("TranList", "period"), 13L);
+        b.putLong(Common.getIntentName("TranList", "period"), Report.PERIOD_ALL_TIME);
         b.putString(Common.getIntentName("TranList", "currency_code"), currencyCode);
         b.putString(Common.getIntentName("TranList", "mode"), "Search");
         b.putLong(Common.getIntentName("TranList", "repeat_id"), repeat_id);

@@ -385,7 +385,7 @@ public class CardListReportMenuFragment extends NCVCompatFragment implements Typ
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList(Common.getIntentName("ProjectExpenseByCategory", "account_id"), new ArrayList<String>());
                     bundle.putLong(Common.getIntentName("ProjectExpenseByCategory", "project_id"), projectId);
-                    bundle.putLong(Common.getIntentName("ProjectExpenseByCategory", "period"), 13L);
+                    bundle.putLong(Common.getIntentName("ProjectExpenseByCategory", "period"), Report.PERIOD_ALL_TIME);
                     addFragment(ProjectExpenseByCategoryReport.newInstance(bundle));
                 } else {
                     DialogHelper.alert(getContext(), R.string.warning, R.string.no_projects, R.string.ok, 0, null, null);
@@ -399,7 +399,7 @@ public class CardListReportMenuFragment extends NCVCompatFragment implements Typ
                     Bundle bundle1 = new Bundle();
                     bundle1.putStringArrayList(Common.getIntentName("ProjectIncomeByCategory", "account_id"), new ArrayList<String>());
                     bundle1.putLong(Common.getIntentName("ProjectIncomeByCategory", "project_id"), projectId1);
-                    bundle1.putLong(Common.getIntentName("ProjectIncomeByCategory", "period"), 13L);
+                    bundle1.putLong(Common.getIntentName("ProjectIncomeByCategory", "period"), Report.PERIOD_ALL_TIME);
                     addFragment(ProjectIncomeByCategoryReport.newInstance(bundle1));
                 } else {
                     DialogHelper.alert(getContext(), R.string.warning, R.string.no_projects, R.string.ok, 0, null, null);
@@ -835,7 +835,7 @@ public class CardListReportMenuFragment extends NCVCompatFragment implements Typ
         if (projectId != 0) {
             bundle.putStringArrayList(Common.getIntentName("ProjectExpenseByCategory", "account_id"), new ArrayList<String>());
             bundle.putLong(Common.getIntentName("ProjectExpenseByCategory", "project_id"), projectId);
-            bundle.putLong(Common.getIntentName("ProjectExpenseByCategory", "period"), 13L);
+            bundle.putLong(Common.getIntentName("ProjectExpenseByCategory", "period"), Report.PERIOD_ALL_TIME);
             addFragment(ProjectExpenseByCategoryReport.newInstance(bundle));
 
         } else {
@@ -907,7 +907,7 @@ public class CardListReportMenuFragment extends NCVCompatFragment implements Typ
             bundle.putLong(Common.getIntentName("MonthlyExpenseCashFlow", "account_id"), accountId);
         }
 
-        bundle.putLong(Common.getIntentName("MonthlyExpenseCashFlow", "period"), 7L);
+        bundle.putLong(Common.getIntentName("MonthlyExpenseCashFlow", "period"), Report.PERIOD_YEAR_TO_DATE);
         bundle.putBoolean(Common.getIntentName("MonthlyExpenseCashFlow", "show_dialog"), true);
         bundle.putLong(Common.getIntentName("MonthlyExpenseCashFlow", "start_date"), startDate);
         bundle.putLong(Common.getIntentName("MonthlyExpenseCashFlow", "end_date"), endDAte);

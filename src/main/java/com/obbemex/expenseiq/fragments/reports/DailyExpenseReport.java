@@ -393,7 +393,7 @@ public class DailyExpenseReport extends ExpenseBaseReport implements LoaderManag
 		intent.putExtra(Common.getIntentName("TranList", "start_date"), startDate);
 		intent.putExtra(Common.getIntentName("TranList", "end_date"), endDate);
 		// Same value as getReportType().
-		intent.putExtra(Common.getIntentName("TranList", "period"), Long.valueOf(18L));
+		intent.putExtra(Common.getIntentName("TranList", "period"), Long.valueOf(Report.PERIOD_CUSTOM));
 		intent.putExtra(Common.getIntentName("TranList", "currency_code"), mCurrencyCode);
 		
 		if (type != null) {

@@ -19,6 +19,7 @@ import com.echo.holographlibrary.PieGraphClean;
 import com.echo.holographlibrary.PieSlice;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.activities.Report;
 import com.obbemex.expenseiq.constants.Common;
 import com.obbemex.expenseiq.dialogs.ReportCriteriaPicker;
 import com.obbemex.expenseiq.fragments.reports.base.BaseReport;
@@ -128,7 +129,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
     extras.putExtra(Common.getIntentName(intentName, "currency_code"), this.mCurrencyCode);
     extras.putExtra(Common.getIntentName(intentName, "start_date"), startDate);
     extras.putExtra(Common.getIntentName(intentName, "end_date"), endDate);
-    extras.putExtra(Common.getIntentName(intentName, "period"), Long.valueOf(18L));
+    extras.putExtra(Common.getIntentName(intentName, "period"), Long.valueOf(Report.PERIOD_CUSTOM));
     extras.putExtra(Common.getIntentName(intentName, "show_dialog"), true);
     return extras.getExtras();
   }

@@ -284,7 +284,7 @@ public class BaseMonthlyChart extends BaseReport
         i.putExtra(Common.getIntentName(extraName,"start_date"), start);
         i.putExtra(Common.getIntentName(extraName,"end_date"), end);
         // The period is put as a boxed Long, so readers must fetch it as a long extra.
-        i.putExtra(Common.getIntentName(extraName,"period"), Long.valueOf(18L));
+        i.putExtra(Common.getIntentName(extraName,"period"), Long.valueOf(Report.PERIOD_CUSTOM));
         i.putExtra(Common.getIntentName(extraName, "show_dialog"), true);
         return i.getExtras();
     }
@@ -997,7 +997,7 @@ public class BaseMonthlyChart extends BaseReport
         i.putExtra(Common.getIntentName("TranList", "category_id"), mCategoryId);
         i.putExtra(Common.getIntentName("TranList", "start_date"), startDate);
         i.putExtra(Common.getIntentName("TranList", "end_date"), endDate);
-        i.putExtra(Common.getIntentName("TranList", "period"), Long.valueOf(18L));
+        i.putExtra(Common.getIntentName("TranList", "period"), Long.valueOf(Report.PERIOD_CUSTOM));
         i.putExtra(Common.getIntentName("TranList", "currency_code"),
                         mCurrencyCode);
         // tran_type and "Search" mode are only added together. include_subcats is only added when
