@@ -117,7 +117,7 @@ public class BillListFragment extends CVCompatFragment implements MarkPaidDialog
             }else if (position == 1){
                 mReportType = BillListFragment.REPORT_TYPE_OVERDUE_ID;
             }
-            sendMessage(999);
+            sendMessage(ACTION_FILL_DATA);
         }
 
         @Override
@@ -276,7 +276,7 @@ public class BillListFragment extends CVCompatFragment implements MarkPaidDialog
                     @Override
                     public void run() {
                         // Attaching the listener only after setSelection(position) keeps the
-                        // initial selection from calling sendMessage(999) and running a second
+                        // initial selection from calling sendMessage(ACTION_FILL_DATA) and running a second
                         // load().
                         mTypeSpinner.setOnItemSelectedListener(mOnItemSelectedListener);
                     }
@@ -427,7 +427,7 @@ public class BillListFragment extends CVCompatFragment implements MarkPaidDialog
 
     @Override
     public void reload(Intent data) {
-        sendMessage(999);
+        sendMessage(ACTION_FILL_DATA);
     }
 
     public void setReportType(long type){
@@ -502,9 +502,9 @@ public class BillListFragment extends CVCompatFragment implements MarkPaidDialog
             case ACTION_SEND_RELOAD:
                 load();
                 break;
-            // Code 999 comes from the spinner listener and reload(). Both it and
+            // Code ACTION_FILL_DATA comes from the spinner listener and reload(). Both it and
             // ACTION_SEND_RELOAD rebuild the pager and the header.
-            case 999:
+            case ACTION_FILL_DATA:
                 load();
                 break;
         }

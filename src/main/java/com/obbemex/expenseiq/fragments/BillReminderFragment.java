@@ -517,7 +517,7 @@ public class BillReminderFragment extends CVCompatFragment implements
 
     /**
      * A successful edit must return a "result" extra. "Updated" and "Deleted" reload the list
-     * through message 999, and "Mark Paid" switches the parent to the overdue report.
+     * through message ACTION_FILL_DATA, and "Mark Paid" switches the parent to the overdue report.
      */
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
@@ -530,12 +530,12 @@ public class BillReminderFragment extends CVCompatFragment implements
 
             if(action.equals("Updated")) {
                 Messages.showUpdatedMsg(getContext(), getString(R.string.reminder));
-                sendMessage(999);
+                sendMessage(ACTION_FILL_DATA);
             }
 
             if(action.equals("Deleted")) {
                 Messages.showDeletedMsg(getContext(), getString(R.string.reminder));
-                sendMessage(999);
+                sendMessage(ACTION_FILL_DATA);
             }
 
             if (action.equals("Mark Paid")) {
@@ -698,9 +698,9 @@ public class BillReminderFragment extends CVCompatFragment implements
     protected void processInternalMessage(int msg, Bundle args) {
         super.processInternalMessage(msg, args);
 
-        // Message 999 is the reload request sent from onActivityResult.
+        // Message ACTION_FILL_DATA is the reload request sent from onActivityResult.
         switch (msg) {
-            case 999:
+            case ACTION_FILL_DATA:
                 restartLoader();
                 break;
         }

@@ -427,14 +427,14 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
 
         switch (msgId) {
             // This must match the message id posted by runRestartLoader.
-            case 999:
+            case ACTION_FILL_DATA:
                 restartLoader();
                 break;
         }
     }
 
     private void runRestartLoader() {
-        sendMessage(999);
+        sendMessage(ACTION_FILL_DATA);
     }
 
     @Override

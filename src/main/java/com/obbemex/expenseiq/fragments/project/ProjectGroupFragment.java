@@ -120,7 +120,7 @@ public class ProjectGroupFragment extends TabGroupFragment {
         super.processInternalMessage(action, data);
         switch (action) {
             // Refresh tabs message
-            case 999:
+            case ACTION_FILL_DATA:
                 mAdapter.notifyDataSetChanged();
                 updateTabFragment();
                 break;
@@ -128,7 +128,7 @@ public class ProjectGroupFragment extends TabGroupFragment {
     }
 
     public void refreshTabsContent() {
-        sendMessage(999);
+        sendMessage(ACTION_FILL_DATA);
     }
 
     @Override

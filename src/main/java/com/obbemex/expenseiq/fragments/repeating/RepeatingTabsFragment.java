@@ -166,9 +166,9 @@ public class RepeatingTabsFragment extends TabGroupFragment {
     protected void processInternalMessage(int what, Bundle bundle) {
         super.processInternalMessage(what, bundle);
 
-        // Message 999 comes from refreshTabsContent and makes the pager adapter redraw its tabs.
+        // Message ACTION_FILL_DATA comes from refreshTabsContent and makes the pager adapter redraw its tabs.
         // It is a separate channel from request code 999.
-        if (what == 999)
+        if (what == ACTION_FILL_DATA)
             mAdapter.notifyDataSetChanged();
     }
 
@@ -184,7 +184,7 @@ public class RepeatingTabsFragment extends TabGroupFragment {
     }
 
     public void refreshTabsContent() {
-        sendMessage(999);
+        sendMessage(ACTION_FILL_DATA);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Line chart of the daily balance from mStartDate to mEndDate; message 999 rebuilds it and
+ * Line chart of the daily balance from mStartDate to mEndDate; message ACTION_FILL_DATA rebuilds it and
  * ACTION_SET_TITLE sets the action bar title.
  */
 public class BalanceChartFragment extends BaseReport {
@@ -105,7 +105,7 @@ public class BalanceChartFragment extends BaseReport {
 	
 	@Override
 	public void fillData() {
-		sendMessage(999);
+		sendMessage(ACTION_FILL_DATA);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class BalanceChartFragment extends BaseReport {
 
 	@Override
 	public void reload(Intent data) {
-		sendMessage(999);
+		sendMessage(ACTION_FILL_DATA);
 	}
 	// ========================================================================
 	// LifeCycle Method
@@ -172,16 +172,16 @@ public class BalanceChartFragment extends BaseReport {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// mChart must be found before 999 is sent, because load() uses it.
+		// mChart must be found before ACTION_FILL_DATA is sent, because load() uses it.
 		mChart = (LineAxisGraph)findViewById(R.id.chart_view);
 		
-		sendMessage(999);
+		sendMessage(ACTION_FILL_DATA);
 	}
 	
 	@Override
 	protected void processInternalMessage(int what, Bundle data) {
 		switch (what) {
-		case 999:
+		case ACTION_FILL_DATA:
 			load();
 			break;
 

@@ -195,7 +195,7 @@ public class DailyExpenseReport extends ExpenseBaseReport implements LoaderManag
 	// ========================================================================
 	@Override
 	public void fillData() {
-		sendMessage(999);
+		sendMessage(ACTION_FILL_DATA);
 	}
 
 	@Override
@@ -371,10 +371,10 @@ public class DailyExpenseReport extends ExpenseBaseReport implements LoaderManag
 
 	@Override
 	protected void processInternalMessage(int what, Bundle data) {
-		// The base class gets the message first, then 999 reloads the bars.
+		// The base class gets the message first, then ACTION_FILL_DATA reloads the bars.
 		super.processInternalMessage(what, data);
 		switch (what) {
-		case 999:
+		case ACTION_FILL_DATA:
 			restartLoader();
 			break;
 		}

@@ -594,7 +594,7 @@ public class ExpenseByCategoryReport extends ExpenseBaseReport implements
 			@Override
 			public void onGlobalLayout() {
 				if ((getView() != null) && getView().getWidth() > 0) {
-					sendMessage(999);
+					sendMessage(ACTION_FILL_DATA);
 					mList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
@@ -604,7 +604,7 @@ public class ExpenseByCategoryReport extends ExpenseBaseReport implements
 	@Override
 	protected void processInternalMessage(int what, Bundle data) {
 		switch (what) {
-		case 999:
+		case ACTION_FILL_DATA:
 			fillData();
 			break;
 		}
@@ -615,7 +615,7 @@ public class ExpenseByCategoryReport extends ExpenseBaseReport implements
 	 */
 	@Override
 	public void reload(Intent intent) {
-		sendMessage(999);
+		sendMessage(ACTION_FILL_DATA);
 	}
 
 	protected void setPageTitle() {

@@ -114,8 +114,8 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
   }
 
   public void fillData() {
-    // Loading goes through message 999, which processInternalMessage turns into a loader restart.
-    this.sendMessage(999);
+    // Loading goes through message ACTION_FILL_DATA, which processInternalMessage turns into a loader restart.
+    this.sendMessage(ACTION_FILL_DATA);
   }
 
   /**
@@ -209,7 +209,7 @@ public class IncomeVsExpensePieChart extends BaseReport implements LoaderManager
   protected void processInternalMessage(int what, Bundle data) {
     super.processInternalMessage(what, data);
     switch (what) {
-      case 999:
+      case ACTION_FILL_DATA:
         this.restartLoader();
         break;
 

@@ -459,7 +459,7 @@ public class ProjectExpenseByCategoryReport extends BaseReport2 implements Adapt
         // id 0, and the report is refilled for the new project.
         if (requestCode == SELECT_PROJECT_ID && resultCode == Activity.RESULT_OK) {
             mProjectId = data.getLongExtra("project_selected_id", 0);
-            sendMessage(999);
+            sendMessage(ACTION_FILL_DATA);
         }
     }
 
@@ -593,7 +593,7 @@ public class ProjectExpenseByCategoryReport extends BaseReport2 implements Adapt
                 // width exists, then removes itself so the initial fill is requested once per
                 // view.
                 if (getView() != null && getView().getWidth() > 0) {
-                    sendMessage(999);
+                    sendMessage(ACTION_FILL_DATA);
                     mList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
@@ -602,9 +602,9 @@ public class ProjectExpenseByCategoryReport extends BaseReport2 implements Adapt
 
     @Override
     protected void processInternalMessage(int msg, Bundle data) {
-        // Message 999 is the single "refill" request. fillData is posted rather than run inline so
+        // Message ACTION_FILL_DATA is the single "refill" request. fillData is posted rather than run inline so
         // it executes after the current message.
-        if (msg == 999) {
+        if (msg == ACTION_FILL_DATA) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -616,7 +616,7 @@ public class ProjectExpenseByCategoryReport extends BaseReport2 implements Adapt
 
     @Override
     public void reload(Intent data) {
-        sendMessage(999);
+        sendMessage(ACTION_FILL_DATA);
     }
 
     protected void setPageTitle() {

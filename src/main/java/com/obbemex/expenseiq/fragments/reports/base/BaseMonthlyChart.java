@@ -158,9 +158,9 @@ public class BaseMonthlyChart extends BaseReport
 	
 	@Override
 	public void fillData() {
-		// Loading is routed through message 999, which processInternalMessage handles with load(),
+		// Loading is routed through message ACTION_FILL_DATA, which processInternalMessage handles with load(),
 		// instead of running inline.
-		sendMessage(999);
+		sendMessage(ACTION_FILL_DATA);
 	}
 	
 	/**
@@ -795,7 +795,7 @@ public class BaseMonthlyChart extends BaseReport
 	@Override
 	protected void processInternalMessage(int what,Bundle bundle) {
 		switch(what) {
-		case 999:
+		case ACTION_FILL_DATA:
 			load();
 			break;
 		default:
