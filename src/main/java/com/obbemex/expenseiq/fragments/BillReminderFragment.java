@@ -440,7 +440,7 @@ public class BillReminderFragment extends CVCompatFragment implements
 
     /**
      * Only the delete dialog acts on confirmation. After a successful delete, the list reloads and
-     * the parent is sent message 998.
+     * the parent is sent message ACTION_SEND_RELOAD.
      */
     @Override
     public void OnPositiveButtonClick(int requestId, DialogInterface dialog) {
@@ -709,7 +709,7 @@ public class BillReminderFragment extends CVCompatFragment implements
     public void refreshParentFragment() {
         if (getParentFragment() instanceof BillListFragment) {
             BillListFragment parent = (BillListFragment) getParentFragment();
-            parent.sendMessage(998);
+            parent.sendMessage(BillListFragment.ACTION_SEND_RELOAD);
         }
     }
 
