@@ -674,7 +674,7 @@ public class CardListAccountFragment extends CVCompatFragment implements
 
             // With RESULT_OK and extras, the transaction editor opens with those extras. The list
             // reloads in every case.
-            case 999:
+            case TranEditFragment.REQUEST_FRAGMENT_RESTART:
                 if (resultCode == Activity.RESULT_OK && intent.getExtras() != null) {
                     addFragment(TranEditFragment.newInstance(intent.getExtras()), ACTIVITY_ADD_TRAN);
                 }

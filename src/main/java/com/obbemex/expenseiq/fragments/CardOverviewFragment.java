@@ -907,7 +907,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
           }
         }
         break;
-      case 999:
+      case TranEditFragment.REQUEST_FRAGMENT_RESTART:
         if ((resultCode == Activity.RESULT_OK)) {
           if (intent.getExtras() != null) {
             Bundle extras = intent.getExtras();

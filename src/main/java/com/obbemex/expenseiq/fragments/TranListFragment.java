@@ -453,7 +453,7 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
             case 100:
                 refreshContents();
                 break;
-            case 999:
+            case TranEditFragment.REQUEST_FRAGMENT_RESTART:
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent.getExtras() != null) {
                         addFragment(TranEditFragment.newInstance(intent.getExtras()), ACTIVITY_CREATE);

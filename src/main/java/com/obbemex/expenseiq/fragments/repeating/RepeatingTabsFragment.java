@@ -147,7 +147,7 @@ public class RepeatingTabsFragment extends TabGroupFragment {
                 break;
             // On OK with extras, a new transaction of the last FAB mode is opened. The account
             // broadcast is sent whatever the result.
-            case 999:
+            case TranEditFragment.REQUEST_FRAGMENT_RESTART:
                 if (resultCode == Activity.RESULT_OK && intent.getExtras() != null) {
                     createTran(mMode);
                 }
@@ -167,7 +167,7 @@ public class RepeatingTabsFragment extends TabGroupFragment {
         super.processInternalMessage(what, bundle);
 
         // Message ACTION_FILL_DATA comes from refreshTabsContent and makes the pager adapter redraw its tabs.
-        // It is a separate channel from request code 999.
+        // It is a separate channel from request code REQUEST_FRAGMENT_RESTART.
         if (what == ACTION_FILL_DATA)
             mAdapter.notifyDataSetChanged();
     }
@@ -198,7 +198,7 @@ public class RepeatingTabsFragment extends TabGroupFragment {
             case INCOME:
             case TRANSFER:
                 createTran(currentPosition);
-                // The mode is remembered for the request-999 result handler.
+                // The mode is remembered for the REQUEST_FRAGMENT_RESTART result handler.
                 mMode = currentPosition;
                 break;
             case REMINDER:
