@@ -681,8 +681,8 @@ public class CardListAccountFragment extends CVCompatFragment implements
                 restartLoader();
                 break;
 
-            case 90001:
-            case 90002:
+            case FragmentConstants.FRAGMENT_EDIT:
+            case FragmentConstants.FRAGMENT_CREATE:
                 restartLoader();
                 break;
 

@@ -317,8 +317,8 @@ public class CardListBudgetFragment extends NCVCompatFragment implements
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		switch(requestCode) {
-			case 90001:
-			case 90002:
+			case FragmentConstants.FRAGMENT_EDIT:
+			case FragmentConstants.FRAGMENT_CREATE:
 			case ACTIVITY_VIEW:
 				restartLoader();
 				resetSpinner();
