@@ -99,8 +99,8 @@ public class FirebaseSyncPreferences extends AppCompatActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 9112 is handled here. Other results go to super only.
-		if (requestCode == 9112) {
+		// Only request code FirebaseManager.LINK_ID is handled here. Other results go to super only.
+		if (requestCode == FirebaseManager.LINK_ID) {
 			if (resultCode == RESULT_OK) {
 				mSyncState.setAuthenticationInProgress();
 				new CheckDatabaseTask().execute();

@@ -182,7 +182,7 @@ public class SyncPreferences extends AppCompatActivity implements
 		// On success the state must be set to authentication in progress before CheckDatabaseTask
 		// starts, because its onPostExecute acts only in that state. Any other result unlinks and
 		// unchecks the switch.
-		if(requestCode == 9111) {
+		if(requestCode == DropBoxManager.LINK_ID) {
 			if(resultCode == Activity.RESULT_OK) {
 		        mSyncState.setAuthenticationInProgress();
 				new CheckDatabaseTask().execute();
