@@ -14,11 +14,11 @@ public class ProjectTransRenderEntry extends TransRenderEntry {
     public String originalAmountText;
     public float originalAmount;
 
-    public ProjectTransRenderEntry(long id, String t, String r, String s, long q, String p,
-                                   float amt, long tDate, String categoryText, long accId, long phId, String bg_color,
-                                   String iId, int pos, String cur, boolean isNA, String convertedAmountText, String originalAmountText, float originalAmount) {
+    public ProjectTransRenderEntry(long id, String title, String remarks, String status, long repeatId, String photoId,
+                                   float amt, long tDate, String categoryText, long accId, long splitId, String categoryColor,
+                                   String iconId, int pos, String cur, boolean isNA, String convertedAmountText, String originalAmountText, float originalAmount) {
 
-        super(id, t, r, s, q, p, amt, tDate, categoryText, accId, phId, bg_color, iId, pos);
+        super(id, title, remarks, status, repeatId, photoId, amt, tDate, categoryText, accId, splitId, categoryColor, iconId, pos);
         this.isNA = isNA;
         this.currency = cur;
         this.convertedAmountText = convertedAmountText;

@@ -19,26 +19,25 @@ public class TransEntry extends BaseRecyclerItemEntry {
     public String iconId;
 
     /**
-     * Arguments map by position: q to repeatId, p to photoId, phId to splitId, bg_color to
-     * category_color, iId to iconId; swapping two of one type still compiles.
+     * Arguments map by position; swapping two of one type still compiles.
      */
-    public TransEntry(long id, String t, String r, String s, long q, String p, double amt,
+    public TransEntry(long id, String title, String remarks, String status, long repeatId, String photoId, double amt,
                       long tDate, String categoryText,
-                      long accId, long phId, String bg_color, String iId, int pos, long projId) {
+                      long accId, long splitId, String categoryColor, String iconId, int pos, long projId) {
         this.id = id;
-        this.title = t;
-        this.remarks = r;
-        this.status = s;
-        this.repeatId = q;
-        this.photoId = p;
+        this.title = title;
+        this.remarks = remarks;
+        this.status = status;
+        this.repeatId = repeatId;
+        this.photoId = photoId;
         this.amount = amt;
         this.date = tDate;
         this.category = categoryText;
         this.accountId = accId;
-        this.splitId = phId;
-        this.category_color = bg_color;
+        this.splitId = splitId;
+        this.category_color = categoryColor;
         this.cursorPosition = pos;
-        this.iconId = iId;
+        this.iconId = iconId;
         this.projectId = projId;
     }
 

@@ -24,27 +24,26 @@ public class TransRenderEntry extends BaseItemRenderer {
     public String iconId;
 
     /**
-     * Same positional mapping as TransEntry, without projectId; phId goes to splitId and q to
-     * repeatId.
+     * Same positional mapping as TransEntry, without projectId.
      */
-    public TransRenderEntry(long id, String t, String r, String s, long q, String p, float amt,
+    public TransRenderEntry(long id, String title, String remarks, String status, long repeatId, String photoId, float amt,
                       long tDate, String categoryText,
-                      long accId, long phId, String bg_color, String iId, int pos) {
+                      long accId, long splitId, String categoryColor, String iconId, int pos) {
         super();
         this.id = id;
-        this.title = t;
-        this.remarks = r;
-        this.status = s;
-        this.repeatId = q;
-        this.photoId = p;
+        this.title = title;
+        this.remarks = remarks;
+        this.status = status;
+        this.repeatId = repeatId;
+        this.photoId = photoId;
         this.amount = amt;
         this.date = tDate;
         this.category = categoryText;
         this.accountId = accId;
-        this.splitId = phId;
-        this.category_color = bg_color;
+        this.splitId = splitId;
+        this.category_color = categoryColor;
         this.cursorPosition = pos;
-        this.iconId = iId;
+        this.iconId = iconId;
     }
 
     @Override
