@@ -128,7 +128,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
   private DbAdapter mDb;
   private QuickActionGrid mQuickAction;
   private long mAccountId;
-  private long mDeleteId;
+  private long mSelectedTranId;
 
   private LinearLayout mProgressContainer;
   private SeasonalPromoVisibilityManager mPromoPeriodVisibilityManager;
@@ -509,11 +509,11 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
           });
         } else if (card instanceof RecentTransactionCard) {
           ((RecentTransactionCard) card).setCallback(new RecentTransactionCard.RecentTransactionCallback() {
-            // The tapped transaction id is kept in mDeleteId. Delete, move, copy, status and
+            // The tapped transaction id is kept in mSelectedTranId. Delete, move, copy, status and
             // project actions all read it from there.
             @Override
             public void onItemClicked(View view, long id) {
-              mDeleteId = id;
+              mSelectedTranId = id;
               mTranQuickAction.show(view);
             }
           });
@@ -602,7 +602,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
       case SET_PROJECT_ID:
         ProjectSelectorDialog projectSelectorDialog = ProjectSelectorDialog.newInstance(true);
         // The selector's result comes back through onActivityResult with PROJECT_ID_REQUEST_CODE
-        // and is applied to mDeleteId.
+        // and is applied to mSelectedTranId.
         projectSelectorDialog.setTargetFragment(this, PROJECT_ID_REQUEST_CODE);
         projectSelectorDialog.show(getSupportFragmentManager(), "");
         break;
@@ -635,25 +635,25 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
    */
   @Override
   public void OnListItemClick(int dialogId, DialogInterface dialog, int which) {
-    // Every list choice applies to mDeleteId. If that transaction has gone since the dialog
+    // Every list choice applies to mSelectedTranId. If that transaction has gone since the dialog
     // opened, nothing is done.
-    if (!mDb.isTransactionExists(mDeleteId)) {
+    if (!mDb.isTransactionExists(mSelectedTranId)) {
       return;
     }
     switch (dialogId) {
       case SET_STATUS_ID:
         if (which == 0) {
-          mDb.updateTranStatusTransact(mDeleteId, "C");
+          mDb.updateTranStatusTransact(mSelectedTranId, "C");
           Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_cleared));
         } else if (which == 1) {
-          mDb.updateTranStatusTransact(mDeleteId, "R");
+          mDb.updateTranStatusTransact(mSelectedTranId, "R");
           Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_reconciled));
         } else if (which == 2) {
-          mDb.updateTranStatusTransact(mDeleteId, "U");
+          mDb.updateTranStatusTransact(mSelectedTranId, "U");
           Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_uncleared));
 
         } else if (which == 3) {
-          mDb.updateTranStatusTransact(mDeleteId, "V");
+          mDb.updateTranStatusTransact(mSelectedTranId, "V");
           Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_void));
         }
         restartLoader();
@@ -670,7 +670,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
   public void OnListItemClick(int dialogId, DialogInterface dialog, String value) {
     if (dialogId == MOVE_TRAN_DIALOG_ID) {
       long accountId = mDb.getAccountIdByName(value);
-      mDb.moveTran(mDeleteId, accountId);
+      mDb.moveTran(mSelectedTranId, accountId);
       Messages.showMsg(getContext(), getString(R.string.this_transaction_has_moved));
       restartLoader();
     }
@@ -694,10 +694,10 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
         }
         break;
       case DELETE_DIALOG_ID:
-        if (!mDb.isTransactionExists(mDeleteId)) {
+        if (!mDb.isTransactionExists(mSelectedTranId)) {
           return;
         }
-        if (mDb.deleteTran(mDeleteId)) {
+        if (mDb.deleteTran(mSelectedTranId)) {
           Messages.showDeletedMsg(getContext(), getString(R.string.transaction));
           restartLoader();
         }
@@ -901,7 +901,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
           Bundle extras = intent.getExtras();
           if (extras != null) {
             long pid = extras.getLong("project_selected_id");
-            mDb.updateTranProjectId(mDeleteId, pid);
+            mDb.updateTranProjectId(mSelectedTranId, pid);
             sendBroadCast("com.obbemex.expenseiq.fragments.account.broadcast_update");
             return;
           }
@@ -932,7 +932,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
   }
 
   /**
-   * Only mDeleteId is restored, with 0 when absent. The class loader is set first so the bundle
+   * Only mSelectedTranId is restored, with 0 when absent. The class loader is set first so the bundle
    * can be read, and a failure there is only logged.
    */
   @Override
@@ -945,7 +945,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
       } catch (Exception ex) {
         ex.printStackTrace();
       }
-      mDeleteId = b.getLong(EXTRA_TRAN_ID, 0);
+      mSelectedTranId = b.getLong(EXTRA_TRAN_ID, 0);
     }
     mOverViewSettings = new OverviewSettings(getActivity());
     mPageNavigator = new PageNavigator(this);
@@ -1202,7 +1202,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // Keeps the selected transaction across recreation. mAccountId is not saved.
-    outState.putLong(EXTRA_TRAN_ID, mDeleteId);
+    outState.putLong(EXTRA_TRAN_ID, mSelectedTranId);
   }
 
   @Override
@@ -1302,7 +1302,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
   }
 
   /**
-   * Same parallel-array rule as prepareQuickAction. Every action in this grid acts on mDeleteId,
+   * Same parallel-array rule as prepareQuickAction. Every action in this grid acts on mSelectedTranId,
    * set when a recent transaction is tapped.
    */
   public void prepareTransactionQuickActions() {
@@ -1330,7 +1330,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
     mTranQuickAction.setOnActionItemClickListener(new QuickActionGrid.OnGridActionItemClickListener() {
       @Override
       public void onItemClick(QuickActionGrid source, int pos, int actionId) {
-        setTranQuickAction(actionId, mDeleteId);
+        setTranQuickAction(actionId, mSelectedTranId);
       }
 
       @Override
@@ -1386,8 +1386,8 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
 
         // Only accounts in the same currency as the transaction's account are offered. If the
         // transaction no longer exists no dialog is shown, because dialog stays null.
-        if (mDb.isTransactionExists(mDeleteId)) {
-          Tran t = mDb.fetchTranObj(mDeleteId);
+        if (mDb.isTransactionExists(mSelectedTranId)) {
+          Tran t = mDb.fetchTranObj(mSelectedTranId);
           String currCode = mDb.getCurrencyByAccountId(t.getAccountId());
           dialog = SimpleDialogFragment.newInstance(R.string.select_account, -1,
               -1, -1, -1, MOVE_TRAN_DIALOG_ID,

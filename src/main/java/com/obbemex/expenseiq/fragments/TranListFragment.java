@@ -219,7 +219,7 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
     private RobotoTextView mToolbarTitle;
     private RobotoTextView mToolbarValue;
 
-    protected long mDeleteId;
+    protected long mSelectedTranId;
     protected long moveTranId;
     private long lastTransactionId;
     private ImageView mTransferButton;
@@ -475,9 +475,9 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                     Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         long projectId = bundle.getLong("project_selected_id");
-                        // mDeleteId holds the transaction last tapped, set in onItemClick before
+                        // mSelectedTranId holds the transaction last tapped, set in onItemClick before
                         // the quick action grid opened the project picker.
-                        mDbHelper.updateTranProjectId(mDeleteId, projectId);
+                        mDbHelper.updateTranProjectId(mSelectedTranId, projectId);
                         sendBroadCast("com.obbemex.expenseiq.fragments.account.broadcast_update");
                     }
                 }
@@ -1203,7 +1203,7 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
 
             case DELETE_DIALOG_ID:
                 // The list, the broadcast and the sync follow only a successful delete.
-                if (mDbHelper.deleteTran(mDeleteId)) {
+                if (mDbHelper.deleteTran(mSelectedTranId)) {
                     showDeletedMsg();
                     removeNext();
                     sendBroadCast("com.obbemex.expenseiq.fragments.account.broadcast_update");
@@ -1406,22 +1406,22 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                 break;
             case SET_STATUS_ID:
                 // These indices must follow the order of R.array.status_action. The change applies
-                // to the tapped transaction in mDeleteId.
+                // to the tapped transaction in mSelectedTranId.
                 if (which == 0) {
-                    mDbHelper.updateTranStatusTransact(mDeleteId, "C");
+                    mDbHelper.updateTranStatusTransact(mSelectedTranId, "C");
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_cleared));
                 } else if (which == 1) {
-                    mDbHelper.updateTranStatusTransact(mDeleteId, "R");
+                    mDbHelper.updateTranStatusTransact(mSelectedTranId, "R");
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_reconciled));
                 } else if (which == 2) {
-                    mDbHelper.updateTranStatusTransact(mDeleteId, "U");
+                    mDbHelper.updateTranStatusTransact(mSelectedTranId, "U");
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_uncleared));
                 } else if (which == 3) {
-                    mDbHelper.updateTranStatusTransact(mDeleteId, "V");
+                    mDbHelper.updateTranStatusTransact(mSelectedTranId, "V");
                     Messages.showMsg(getContext(), getString(R.string.the_transaction_has_been_marked_as_void));
                 }
                 SyncHelper.sync(getContext());
-                lastTransactionId = mDeleteId;
+                lastTransactionId = mSelectedTranId;
                 refreshContents();
                 break;
         }
@@ -1517,7 +1517,7 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
                 break;
             case R.id.delete_transactions:
                 if (selected == 0) {
-                    mDeleteId = transactionId;
+                    mSelectedTranId = transactionId;
                     showDialog(DELETE_DIALOG_ID);
                 } else {
                     mActionType = getString(R.string.delete_transactions);
@@ -1989,9 +1989,9 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
     public void onItemClick(View view, int position) {
 
 
-        // The tapped row's id is kept in mDeleteId for the quick action grid, dialogs and project
+        // The tapped row's id is kept in mSelectedTranId for the quick action grid, dialogs and project
         // picker that follow.
-        mDeleteId = entries.get(position).getItemId();
+        mSelectedTranId = entries.get(position).getItemId();
 
         if (mActionMode != null) {
             mAdapter.toggleSelection(position);
@@ -2189,9 +2189,9 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
 
                     @Override
                     public void onItemClick(QuickActionGrid mQuickAction, int pos, int actionId) {
-                        // The action applies to mDeleteId, set by onItemClick before the grid is
+                        // The action applies to mSelectedTranId, set by onItemClick before the grid is
                         // shown.
-                        setQuickAction(actionId, mDeleteId);
+                        setQuickAction(actionId, mSelectedTranId);
                     }
 
 
