@@ -1154,7 +1154,7 @@ public class BarGraphAxis extends View {
 			if (mSelectedItem != -1) {
 				// Draw bar value text
 
-				AxisBar data = (AxisBar) mBars.get(mSelectedItem);
+				AxisBar data = mBars.get(mSelectedItem);
 
 				drawPopUpBar2(data, fullImageCanvas);
 			}

@@ -215,7 +215,7 @@ public class BarGraphAxisBack extends View {
 		// A budget above every bar raises the scale so the dashed line stays inside the drawing
 		// area.
 		if(mBudgetValue != 0 && mBudgetValue > max) max = mBudgetValue;
-		if(max != 0)max += (float)(max/10.0f);
+		if(max != 0)max += max/10.0f;
 		return max;
 	}
 
@@ -448,7 +448,7 @@ public class BarGraphAxisBack extends View {
 		topPoint = (int) (mRectangle.top - popUpHeight - 18*mDensity + pointerHeight);
 		rightRect = (int) ((mRectangle.left+mRectangle.right)/2 + quarter + MAX_ARROW_FRAGMENT*mDensity);
 
-		centerRect = (int) ((mRectangle.left + mRectangle.right) / 2);
+		centerRect = (mRectangle.left + mRectangle.right) / 2;
 		/** Whether the pop up fits above the bar */
 		firstCount = !((topPoint < 0 && bottomRect< 0)||(topPoint<0));
 
@@ -609,7 +609,7 @@ public class BarGraphAxisBack extends View {
 		topPoint = (int) (mRectangle.top - popUpHeight - 18*mDensity + pointerHeight);
 		rightRect = (int) ((mRectangle.left+mRectangle.right)/2 + quarter + MAX_ARROW_FRAGMENT*mDensity);
 
-		centerRect = (int) ((mRectangle.left + mRectangle.right) / 2);
+		centerRect = (mRectangle.left + mRectangle.right) / 2;
 		/** Whether the pop up fits above the bar */
 		firstCount = !((topPoint < 0 && bottomRect< 0)||(topPoint<0));
 

@@ -293,7 +293,7 @@ public class BarGraphCard extends View{
 		        mPaint.setTextSize(POPUP_VALUE_FONT_SIZE*mScaledDensity);
 		        mPaint.setColor(mTextColor);
 		        String noDataFound = mNoDataFound == null ? "No Data Found" : mNoDataFound;
-		        fullImageCanvas.drawText(noDataFound, (float)(width/2 - mPaint.measureText(noDataFound) / 2),(float)(getHeight()/2),mPaint);
+		        fullImageCanvas.drawText(noDataFound, width/2 - mPaint.measureText(noDataFound) / 2,(float)(getHeight()/2),mPaint);
 		        mPaint.setAlpha(255);
 			}
 			int i = 0;

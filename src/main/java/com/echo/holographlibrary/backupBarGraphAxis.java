@@ -247,7 +247,7 @@ public class backupBarGraphAxis extends View {
             mPopUpPaint.setColor(Color.WHITE);
             // Button i (counted from 1) is centred in its slot. With width 100 and two buttons,
             // the centres sit at left+25 and left+75.
-            int btnXPos = (int) (left + ((bWidth * i) - (bWidth / 2)));
+            int btnXPos = left + ((bWidth * i) - (bWidth / 2));
             stepX = (int) (btnXPos - (mPopUpPaint.measureText(btn.getButtonStr()) / 2));
             if (btn.isSelected()) {
                 mPopUpPaint.setTextSize(POPUP_SELECTED_BUTTON_FONT_SIZE * mScaledDensity);
@@ -516,7 +516,7 @@ public class backupBarGraphAxis extends View {
             // Bars share what is left after the left margin and one padding per bar. E.g. width
             // 1080 at density 3: margin 150, padding 84, and five bars give (1080 - 150 - 420) / 5
             // = 102.
-            barWidth = (float) (((float) (width - xpadding - (numBars * barPadding))) / (float) numBars);
+            barWidth = (width - xpadding - (numBars * barPadding)) / (float) numBars;
 
             maxValue = getMaxValue();
 

@@ -245,7 +245,7 @@ public class AlarmService_Service extends IntentService {
 							Log.d("alarm", "NTI: Create repeat Transaction: " + repeat.getPayee());
 							// Non-transfer copies use next_date unchanged, with no time
 							// adjustment.
-							repeat.setTranDate((long)nextDate);
+							repeat.setTranDate(nextDate);
 
 							if (type != 0) {
 								String text = "(" + (current+1) + "/" + max + ") ";

@@ -177,7 +177,7 @@ public class SecuritySettingDialogFragment extends CompatDialogFragment
 		mEnabledSwitch = (SwitchCompat) securitySettingsView
 				.findViewById(R.id.enabled);
 
-		mFingerPrintBackground = (View) securitySettingsView
+		mFingerPrintBackground = securitySettingsView
 				.findViewById(R.id.fingerprint_panel);
 
 		mFingerPrintSwitch = (SwitchCompat) securitySettingsView

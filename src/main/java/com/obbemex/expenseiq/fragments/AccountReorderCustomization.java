@@ -278,7 +278,7 @@ public class AccountReorderCustomization extends NCVCompatFragment
 
         @Override
         public long getItemId (int position) {
-            return ((Account) getItem(position)).getId();
+            return getItem(position).getId();
         }
 
         @Override

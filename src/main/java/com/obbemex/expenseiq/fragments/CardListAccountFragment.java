@@ -734,7 +734,7 @@ public class CardListAccountFragment extends CVCompatFragment implements
 
         mList = (MyRecyclerView) v.findViewById(R.id.card_list);
         mAccountSpinner = (Spinner) v.findViewById(R.id.action_account_type);
-        mAccountTypePanel = (View) v.findViewById(R.id.account_type_panel);
+        mAccountTypePanel = v.findViewById(R.id.account_type_panel);
         mEmpty = (TextView) v.findViewById(android.R.id.empty);
         mProgressContainer = (LinearLayout) v.findViewById(R.id.progress_container);
         fabAddButton = (FloatingActionButton) v.findViewById(R.id.fab_add);

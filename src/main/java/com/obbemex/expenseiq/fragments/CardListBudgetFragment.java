@@ -528,7 +528,7 @@ public class CardListBudgetFragment extends NCVCompatFragment implements
 		mMonthTitle        = (TextView) findViewById(R.id.budget_month);
 		mMonthButton	   = (ImageButton) findViewById(R.id.budget_month_button);
 		fabAddButton       = (FloatingActionButton) findViewById(R.id.fab_add);
-		View _elevation    = (View) findViewById(R.id.elevation);
+		View _elevation    = findViewById(R.id.elevation);
 		if (_elevation != null) {
 			// The separate elevation view is kept only below Lollipop.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -321,7 +321,7 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
             if (expenseList.size() > 0) {
                 RenderMidSectionItem item = new RenderMidSectionItem(getString(R.string.expense_categories_capital), getColor(R.color.white), getColor(R.color.card_expense_report_header), true);
                 list.add(item);
-                list.addAll((ArrayList<CategoryEntry>) expenseList);
+                list.addAll(expenseList);
             }
 
             if (incomeList.size() > 0) {
@@ -329,7 +329,7 @@ public class CategoryListFragment extends NCVCompatFragment implements SimpleDia
                 // true; the income header gets true only when no expense rows precede it.
                 RenderMidSectionItem item = new RenderMidSectionItem(getString(R.string.income_categories_capital), getColor(R.color.white), getColor(R.color.card_income_report_header), list.size() > 0 ? false : true);
                 list.add(item);
-                list.addAll((ArrayList<CategoryEntry>) incomeList);
+                list.addAll(incomeList);
             }
 
             return list;

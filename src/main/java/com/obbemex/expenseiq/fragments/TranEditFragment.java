@@ -1193,11 +1193,11 @@ public class TranEditFragment extends CVCompatFragment implements
 			Bitmap thumbBitmap;
 
 			if (srcWidth > srcHeight) {
-				int x = (int) ((dstWidth - 64) / 2);
+				int x = (dstWidth - 64) / 2;
 
 				thumbBitmap = Bitmap.createBitmap(scaledBitmap, x, 0, 64, 64);
 			} else {
-				int y = (int) ((dstHeight - 64) / 2);
+				int y = (dstHeight - 64) / 2;
 
 				thumbBitmap = Bitmap.createBitmap(scaledBitmap, 0, y, 64, 64);
 			}			
@@ -1287,10 +1287,10 @@ public class TranEditFragment extends CVCompatFragment implements
 			Bitmap thumbBitmap;
 
 			if (srcWidth > srcHeight) {
-				int x = (int) ((dstWidth - 64) / 2) ;          			
+				int x = (dstWidth - 64) / 2 ;          			
 				thumbBitmap = Bitmap.createBitmap(scaledBitmap, x, 0, 64, 64);
 			} else {
-				int y = (int) ((dstHeight - 64) / 2);					            
+				int y = (dstHeight - 64) / 2;					            
 				thumbBitmap = Bitmap.createBitmap(scaledBitmap, 0, y, 64, 64);
 			}
 

@@ -218,7 +218,7 @@ public class CurrencySettingsEditFragment extends NCVCompatFragment {
 
     public void onResume() {
         super.onResume();
-        setTitle((int) R.string.currency_settings);
+        setTitle(R.string.currency_settings);
     }
 
     /**
