@@ -10,9 +10,7 @@ public final class GraphMgr {
 		colors[0]=Color.parseColor(startColor);            	            	
 		colors[1]=Color.parseColor(endColor);         
 		// The gradient runs from top to bottom, start colour at the top.
-		GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-		
-		return d;
+		return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 	}
 	
 	public static GradientDrawable getHorizontalBar(int startColor, int endColor)
@@ -20,9 +18,7 @@ public final class GraphMgr {
 		int[] colors = new int[2];
 		colors[0]=startColor;            	            	
 		colors[1]=endColor;         
-		GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-		
-		return d;
+		return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 	}
 	
 	public static GradientDrawable getOverBudgetBar()

@@ -1017,9 +1017,7 @@ public final class Common
     
     public static String[] getStatusArrays(Context ctx)
     {
-    	String[] retval = ctx.getResources().getStringArray(R.array.tran_statuses);
-    	
-    	return retval;
+    	return ctx.getResources().getStringArray(R.array.tran_statuses);
     }
     
     public static DecimalFormat getDecimalFormat()

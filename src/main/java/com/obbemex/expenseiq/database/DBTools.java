@@ -23,12 +23,10 @@ public class DBTools {
      * NULL and space-only values both count as empty.
      */
     public static String isEmpty(String column){
-        String d= "(" + column + " IS NULL OR TRIM(" + column + ") = '' )";
-        return d;
+        return "(" + column + " IS NULL OR TRIM(" + column + ") = '' )";
     }
 
     public static String isNotEmpty(String column){
-        String d="(" + column + " IS NOT NULL AND TRIM(" + column + ") <> '' )";
-        return d;
+        return "(" + column + " IS NOT NULL AND TRIM(" + column + ") <> '' )";
     }
 }

@@ -1716,8 +1716,7 @@ public class CardOverviewFragment extends NCVCompatFragment implements LoaderMan
     }
 
     public AsyncCard getOverdueCard() {
-      AsyncCard card = new BillOverdueAsyncCard(mContext);
-      return card;
+      return new BillOverdueAsyncCard(mContext);
     }
 
     public AsyncCard getPremiumDiscount() {

@@ -258,8 +258,7 @@ public class OverviewCustomization extends NCVCompatFragment implements DragSort
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.new_overview_customization, container, false);
-        return v;
+        return inflater.inflate(R.layout.new_overview_customization, container, false);
     }
 
     @Override

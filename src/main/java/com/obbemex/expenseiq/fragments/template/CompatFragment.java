@@ -320,8 +320,7 @@ public abstract class CompatFragment extends Fragment {
         // With resolveRefs true, references are followed, so data holds the final color int for
         // color attributes.
         theme.resolveAttribute(attr, typedValue, true);
-        int color = typedValue.data;
-        return color;
+        return typedValue.data;
     }
 
     public void sendBroadCast(Intent intent) {

@@ -737,8 +737,7 @@ public class BaseMonthlyChart extends BaseReport
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View root  = inflater.inflate(R.layout.new_report_bar_chart, container,false);		
-		return root;		
+		return inflater.inflate(R.layout.new_report_bar_chart, container,false);		
 	}
 	
 	@Override

@@ -243,8 +243,7 @@ public abstract class BaseReport2 extends NCVCompatFragment implements AdapterVi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_piegraph, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_piegraph, container, false);
 	}
 
 	/**
