@@ -56,8 +56,7 @@ public class ArchiveExportDialog extends CompatDialogFragment implements MonthYe
     }
 
     public static ArchiveExportDialog newInstance(){
-        ArchiveExportDialog d=new ArchiveExportDialog();
-        return d;
+        return new ArchiveExportDialog();
     }
     private void pickMonthAndYear(){
 

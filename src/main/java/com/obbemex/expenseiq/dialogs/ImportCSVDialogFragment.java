@@ -53,9 +53,7 @@ public class ImportCSVDialogFragment extends BaseDialogFragment {
     }
 
     public static ImportCSVDialogFragment newInstance() {
-        ImportCSVDialogFragment frag = new ImportCSVDialogFragment();
-
-        return frag;
+        return new ImportCSVDialogFragment();
     }
 
     @Override

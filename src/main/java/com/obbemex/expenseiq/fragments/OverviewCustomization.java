@@ -166,8 +166,7 @@ public class OverviewCustomization extends NCVCompatFragment implements DragSort
     }
 
     public static OverviewCustomization newInstance() {
-        OverviewCustomization frag = new OverviewCustomization();
-        return frag;
+        return new OverviewCustomization();
     }
 
     /**

@@ -132,8 +132,7 @@ public class PayeeListFragment extends NCVCompatFragment
 
 	
 	public static PayeeListFragment newInstance() {
-		PayeeListFragment fragment = new PayeeListFragment();
-		return fragment;
+		return new PayeeListFragment();
 	}
 
 	public PayeeListFragment() {

@@ -75,8 +75,7 @@ public class RepeatingTabsFragment extends TabGroupFragment {
     };
 
     public static RepeatingTabsFragment newInstance() {
-        RepeatingTabsFragment fragment = new RepeatingTabsFragment();
-        return fragment;
+        return new RepeatingTabsFragment();
     }
 
     @Override

@@ -47,9 +47,7 @@ public class DisplaySettingsEditFragment extends NCVCompatFragment {
 
     public static DisplaySettingsEditFragment newInstance() {
 
-        DisplaySettingsEditFragment fragment = new DisplaySettingsEditFragment();
-
-        return fragment;
+        return new DisplaySettingsEditFragment();
     }
 
     /**

@@ -31,9 +31,7 @@ public class FontSettingsEditFragment extends NCVCompatFragment implements Adapt
 
     public static FontSettingsEditFragment newInstance() {
 
-        FontSettingsEditFragment fragment = new FontSettingsEditFragment();
-
-        return fragment;
+        return new FontSettingsEditFragment();
     }
 
     @Override

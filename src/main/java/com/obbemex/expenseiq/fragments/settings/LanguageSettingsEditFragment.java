@@ -46,9 +46,7 @@ public class LanguageSettingsEditFragment extends NCVCompatFragment implements A
 
     public static LanguageSettingsEditFragment newInstance() {
 
-        LanguageSettingsEditFragment fragment = new LanguageSettingsEditFragment();
-
-        return fragment;
+        return new LanguageSettingsEditFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class OtherSettingsEditFragment extends NCVCompatFragment {
 	private UserSettings mSettings;
     
     public static OtherSettingsEditFragment newInstance() {
-    	OtherSettingsEditFragment fragment = new OtherSettingsEditFragment();
-		return fragment;
+		return new OtherSettingsEditFragment();
 	}
     
     private void saveState(){

@@ -34,8 +34,7 @@ public class ThemeSettingsEditFragment extends NCVCompatFragment {
     private int mSelectedTheme;
     
     public static ThemeSettingsEditFragment newInstance(){
-    	ThemeSettingsEditFragment fragment = new ThemeSettingsEditFragment();
-		return fragment;
+		return new ThemeSettingsEditFragment();
 	}
     
     @OnClick({R.id.save, R.id.cancel})    

@@ -68,8 +68,7 @@ public class UserSettingsEditFragment extends NCVCompatFragment {
     private boolean mSaved;
 
     public static UserSettingsEditFragment newInstance() {
-    	UserSettingsEditFragment fragment = new UserSettingsEditFragment();
-		return fragment;
+		return new UserSettingsEditFragment();
 	}
     
     /**
