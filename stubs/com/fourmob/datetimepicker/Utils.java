@@ -42,7 +42,7 @@ public class Utils {
     }
 
     public static boolean isJellybeanOrLater() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static void tryAccessibilityAnnounce(View view, CharSequence text) {
@@ -50,7 +50,7 @@ public class Utils {
     }
 
     public static boolean isTouchExplorationEnabled(AccessibilityManager manager) {
-        return Build.VERSION.SDK_INT >= 14 && manager.isTouchExplorationEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && manager.isTouchExplorationEnabled();
     }
 
     /** The resource id the theme attribute attr points to (0 if it names none). */

@@ -2733,7 +2733,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
         }
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -2747,7 +2747,7 @@ public class TranEditFragmentNew extends CVCompatFragment implements
         Intent i = new Intent(Intent.ACTION_VIEW);
         File file = new File(PhotoMgr.getPhotoPath(photoId));
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", file);
             // The viewer needs a read grant on the content Uri.
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -52,7 +52,7 @@ public class RobotoButtonNormal extends Button {
 		onInitTypeface(context, attrs, defStyle);
 	}
 
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     public RobotoButtonNormal(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);

@@ -145,7 +145,7 @@ implements View.OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					// Below API 11 only android.text.ClipboardManager exists. Newer devices use
 					// ClipData.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						android.text.ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(mEdit.getText().toString());
 					} else {

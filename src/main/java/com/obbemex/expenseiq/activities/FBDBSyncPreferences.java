@@ -105,7 +105,7 @@ public class FBDBSyncPreferences extends AppCompatActivity
                 SyncConstants.ACTION_SYNC_COMPLETED, SyncConstants.ACTION_ERROR, SyncConstants.ACTION_NO_ACCOUNT}) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);

@@ -64,7 +64,7 @@ public class ImportCSVDialogFragment extends BaseDialogFragment {
 
         // mDocManager exists only on scoped storage with API 30 or higher; setupBuilder checks the
         // same conditions before using it.
-        if (StorageUtils.isScopedStorage(getContext()) && Build.VERSION.SDK_INT >= 30)
+        if (StorageUtils.isScopedStorage(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             mDocManager = new MyDocumentManager(new ActivityContextWrapper(getActivity()));
     }
 
@@ -82,7 +82,7 @@ public class ImportCSVDialogFragment extends BaseDialogFragment {
         String[] filenames = {};
 
         if (StorageUtils.isScopedStorage(getContext())) {
-            if (Build.VERSION.SDK_INT >= 30 && mDocManager.hasAccessToFolder()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mDocManager.hasAccessToFolder()) {
                 // docFiles keeps the same order as filenames, so the spinner position indexes
                 // docFiles at import time.
                 filenames = Arrays.asList(docFiles = mDocManager.getFolderUriDocumentFile().getDirectory(FolderSettings.PATH_CSV_INPUT).listFiles(".csv")).stream().map(DocumentFileWrapper::getName).toArray(i -> new String[i]);
@@ -192,7 +192,7 @@ public class ImportCSVDialogFragment extends BaseDialogFragment {
                             if (StorageUtils.isScopedStorage(getContext())) {
                                 // On scoped storage below API 30, nothing is reported to the
                                 // callback.
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     // The bounds check covers an empty or shorter docFiles; with
                                     // no matching document the callback is not invoked and the
                                     // import does nothing.

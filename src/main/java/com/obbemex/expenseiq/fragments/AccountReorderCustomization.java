@@ -258,7 +258,7 @@ public class AccountReorderCustomization extends NCVCompatFragment
             super.clear();
             // ArrayAdapter.addAll exists only from API 11. Older platforms add the items one at a
             // time.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 super.addAll(data);
             } else {
                 Iterator<Account> iterator = data.iterator();

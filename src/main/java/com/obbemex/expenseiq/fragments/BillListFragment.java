@@ -194,7 +194,7 @@ public class BillListFragment extends CVCompatFragment implements MarkPaidDialog
 
                 // gets called after layout has been done but before display
                 root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     root.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -230,14 +230,14 @@ public class GridMenuFragment extends MenuFragment implements AdapterView.OnItem
     			&& menuId != R.id.upgrade
     			&& menuId != R.id.about){
     		
-    		// setItemChecked on a grid needs API 11, hence the SDK_INT > 10 guard.
-    		if(Build.VERSION.SDK_INT > 10)
+    		// setItemChecked on a grid needs API 11, hence the SDK_INT > GINGERBREAD_MR1 guard.
+    		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
     	       mGrid.setItemChecked(position, true);
     		
     		mLastPost = position;
     		
     	}else{
-    		if(Build.VERSION.SDK_INT > 10)
+    		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         	       mGrid.setItemChecked(mLastPost, true);
     	}
     }
@@ -375,7 +375,7 @@ public class GridMenuFragment extends MenuFragment implements AdapterView.OnItem
     		if(viewId == menuId){    			
     			setClick(menuId,bundle);
     			
-    	   		if(Build.VERSION.SDK_INT > 10)
+    	   		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
     	    	    mGrid.setItemChecked(i, true);
     	   		
     	   		mLastPost = i;

@@ -79,7 +79,7 @@ public class OverviewCustomization extends NCVCompatFragment implements DragSort
             super.clear();
             // ArrayAdapter.addAll exists only from API 11, so older devices add the items one by
             // one.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 super.addAll(items);
             } else {
                 for (OverviewItem obj : items) {

@@ -1221,7 +1221,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 			folder.mkdirs();
 		}
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(
 					getContext(),
 					getContext().getApplicationContext()
@@ -2218,7 +2218,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 			intent = new Intent(Intent.ACTION_VIEW);
 			File file = new File(PhotoMgr.getPhotoPath(path));
 			Uri uri;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(
 						getContext(),
 						getContext().getApplicationContext()

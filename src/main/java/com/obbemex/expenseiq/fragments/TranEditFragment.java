@@ -530,7 +530,7 @@ public class TranEditFragment extends CVCompatFragment implements
 		// The photo helpers are only created under scoped storage on API 30+; they stay null
 		// otherwise.
 		if (isScopedStorage()) {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				mPhotoMgr = new PhotoManager(getContext());
 				mDocManager = new MyDocumentManager(new FragmentContextWrapper(this));
 			}
@@ -1028,7 +1028,7 @@ public class TranEditFragment extends CVCompatFragment implements
 			if (isScopedStorage()) {
 				String fileName = mPhotoId;
 				boolean result = false;
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					final DocumentFileWrapper folderUri = mDocManager.getFolderUriDocumentFile();
 					final DocumentFileWrapper file = DirectoryHelper.getPhotoFile(folderUri, fileName);
 					if (file != null) {
@@ -1053,7 +1053,7 @@ public class TranEditFragment extends CVCompatFragment implements
 	 */
 	public void attachPhoto() {
         if (isScopedStorage()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Intent intent = mPhotoMgr.startPicker();
                 startActivityForResult(intent, ACTIVITY_ATTACH_PHOTO);
             }
@@ -1079,7 +1079,7 @@ public class TranEditFragment extends CVCompatFragment implements
 	protected void capturePhoto() {
 
         if (isScopedStorage()) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final DocumentFileWrapper folderFile = mDocManager.getFolderUriDocumentFile();
                 Intent intent = mPhotoMgr.startCapture(folderFile);
                 startActivityForResult(intent, ACTIVITY_TAKE_PHOTO);
@@ -1102,7 +1102,7 @@ public class TranEditFragment extends CVCompatFragment implements
             photoFolder.mkdirs();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(getContext()
                     , getContext().getApplicationContext().getPackageName() + ".provider", file);
         } else {
@@ -1113,7 +1113,7 @@ public class TranEditFragment extends CVCompatFragment implements
         startActivityForResult(i, ACTIVITY_TAKE_PHOTO);
     }
 	
-	@RequiresApi(api = 30)
+	@RequiresApi(api = Build.VERSION_CODES.R)
 	private void savePhoto(Uri sourceUri) {
 
         final DocumentFileWrapper folderUri = mDocManager.getFolderUriDocumentFile();
@@ -1353,7 +1353,7 @@ public class TranEditFragment extends CVCompatFragment implements
 
             } else {
 				if (isScopedStorage()) {
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						final DocumentFileWrapper folderUri = mDocManager.getFolderUriDocumentFile();
 						final DocumentFileWrapper file = DirectoryHelper.getPhotoFile(folderUri, mPhotoId);
 						if (file != null) {
@@ -3234,7 +3234,7 @@ public class TranEditFragment extends CVCompatFragment implements
 		// On API 23+ without storage permission, each save counts toward PermissionManager's
 		// prompt counter until it reports it should stop. Once permission is granted, counting is
 		// stopped.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!PermissionUtil.isPermissionGranted(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 				if (!PermissionManager.getInstance(getContext()).shouldStop()) {
@@ -3411,7 +3411,7 @@ public class TranEditFragment extends CVCompatFragment implements
 				if (resCode == Activity.RESULT_OK) {
 
 					if (isScopedStorage()) {
-						if (Build.VERSION.SDK_INT >= 30) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 							Uri sourceUri = mPhotoMgr.getTempPhotoUri();
 							if (sourceUri != null) {
 								savePhoto(sourceUri);
@@ -3435,7 +3435,7 @@ public class TranEditFragment extends CVCompatFragment implements
 			case ACTIVITY_ATTACH_PHOTO:
 				if (resCode == Activity.RESULT_OK) {
 					if (isScopedStorage()) {
-						if (Build.VERSION.SDK_INT >= 30) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 							Uri sourceUri = intent.getData();
 							if (sourceUri != null) {
 								savePhoto(sourceUri);
@@ -3514,7 +3514,7 @@ public class TranEditFragment extends CVCompatFragment implements
 	protected void viewPhoto(String photoId) {
 		Intent intent = null;
 		if (isScopedStorage()) {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				final DocumentFileWrapper folderUri = mDocManager.getFolderUriDocumentFile();
 				try {
 					intent = mPhotoMgr.viewPhoto(photoId, folderUri);
@@ -3526,7 +3526,7 @@ public class TranEditFragment extends CVCompatFragment implements
 			intent = new Intent(Intent.ACTION_VIEW);
 			File file = new File(PhotoMgr.getPhotoPath(photoId));
 			Uri photoUri;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				photoUri = FileProvider.getUriForFile(getContext()
 					, getContext().getApplicationContext().getPackageName() + ".provider", file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -67,7 +67,7 @@ public class AnimationHelper {
         final ColorDrawable colorDrawable = new ColorDrawable();
         int sdk = Build.VERSION.SDK_INT;
         // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-        if(sdk >= 16) {
+        if(sdk >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			view.setBackground(colorDrawable);
 		}else {

@@ -574,7 +574,7 @@ public class AlarmJobIntentService extends JobIntentService {
                                 }
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Before API 23, storage permissions are granted at install, so
                                 // the backup runs without a check. From API 23 on, both read and
                                 // write must be granted at run time.
@@ -612,7 +612,7 @@ public class AlarmJobIntentService extends JobIntentService {
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int writeResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         int readResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED) {

@@ -267,7 +267,7 @@ public abstract class CompatFragment extends Fragment {
         // Registered locally and globally so sync broadcasts from either source reach the
         // receiver.
         registerBroadcast(mOnSyncCompleteReceiver, filter);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(mOnSyncCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(mOnSyncCompleteReceiver, filter);
