@@ -145,13 +145,13 @@ public class CurrencySettingsEditFragment extends NCVCompatFragment {
     }
 
     /**
-     * requestCode is the id of the view that opened the picker (see onSpinnerClick). A resultCode
-     * of -1 is Activity.RESULT_OK. A missing extra or an invalid code is ignored.
+     * requestCode is the id of the view that opened the picker (see onSpinnerClick). A missing
+     * extra or an invalid code is ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String currencyCode = null;
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 currencyCode = data.getStringExtra("com.obbemex.currency.extra.currency_code");
             }
