@@ -88,7 +88,7 @@ public class ThemeHelper {
 	 * Mode 0 keeps the file private to the app.
 	 */
 	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(THEME_PREFERENCE_NAME, 0);
+		return context.getSharedPreferences(THEME_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}	
 	
 	/**

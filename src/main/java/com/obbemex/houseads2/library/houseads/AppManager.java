@@ -19,7 +19,7 @@ public class AppManager {
 	private final SharedPreferences mSharePrefs;
 
 	public AppManager(Context context) throws Exception {
-		mSharePrefs = context.getSharedPreferences("HOUSE_ADS", 0);
+		mSharePrefs = context.getSharedPreferences("HOUSE_ADS", Context.MODE_PRIVATE);
 		// The list is static, so each new instance replaces it. getAppList returns null until an
 		// instance has been built.
 		appList = BaseLaunchable.loadApps(context);
