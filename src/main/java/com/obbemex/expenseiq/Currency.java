@@ -203,16 +203,16 @@ public class Currency {
         String formattedValue = decimalFormat.format(amount);
 
         // Unlike formatCurrency, placement 1 puts no space after the symbol: "$-1,234.57".
-        if(this.getPlacement() == 0) {
+        if(this.getPlacement() == PLACEMENT_BEFORE_AMOUNT_AFTER_SIGN) {
             return sign + this.getCurrencySymbol() + formattedValue;
         }
-        else if(this.getPlacement() == 1) {
+        else if(this.getPlacement() == PLACEMENT_BEFORE_AMOUNT_BEFORE_SIGN) {
             return this.getCurrencySymbol() + sign + formattedValue;
         }
-        else if(this.getPlacement() == 2) {
+        else if(this.getPlacement() == PLACEMENT_AFTER_AMOUNT_WITH_SPACING) {
             return sign + formattedValue + " " + this.getCurrencySymbol();
         }
-        else  if(this.getPlacement() == 3) {
+        else  if(this.getPlacement() == PLACEMENT_AFTER_AMOUNT_NO_SPACING) {
             return sign + formattedValue + this.getCurrencySymbol();
         }
         else {
@@ -485,18 +485,18 @@ public class Currency {
 
         String formattedAmount = decimalFormat.format(amount);
         if(includeCurrencySymbol) {
-            if(this.getPlacement() == 0L) {
+            if(this.getPlacement() == PLACEMENT_BEFORE_AMOUNT_AFTER_SIGN) {
                 return sign + this.getCurrencySymbol() + formattedAmount;
             }
-            else if(this.getPlacement() == 1L) {
+            else if(this.getPlacement() == PLACEMENT_BEFORE_AMOUNT_BEFORE_SIGN) {
                 // A no-break space keeps symbol and number on one line. formatAmount uses no space
                 // for placement 1 and a normal space for placement 2.
                 return this.getCurrencySymbol() + "\u00a0" + sign + formattedAmount;
             }
-            else if(this.getPlacement() == 2L) {
+            else if(this.getPlacement() == PLACEMENT_AFTER_AMOUNT_WITH_SPACING) {
                 return sign + formattedAmount + "\u00a0" + this.getCurrencySymbol();
             }
-            else if(this.getPlacement() == 3L) {
+            else if(this.getPlacement() == PLACEMENT_AFTER_AMOUNT_NO_SPACING) {
                 return sign + formattedAmount + this.getCurrencySymbol();
             }
             else {
