@@ -5,6 +5,7 @@
  * The app reaches it on the port of the system property openexchange.port (default 18089). */
 package com.obbemex.stubs.ratesserver;
 
+import com.obbemex.library.openexchange.BaseOpenExchangeRatesManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,7 +105,7 @@ public final class RatesServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("openexchange.port", 18089);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(BaseOpenExchangeRatesManager.PORT_PROPERTY, BaseOpenExchangeRatesManager.DEFAULT_PORT);
         RatesServer server = start(port, new File(args.length > 1 ? args[1] : DEFAULT_FILE));
         System.out.println("Rates server on http://127.0.0.1:" + server.getPort() + "/api/");
     }
