@@ -163,9 +163,11 @@ public class TransactionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Waits a little for a background thread, then runs what it posted (the clock runs a little, for few animation frames). */
+    /** Waits a little for a background thread (in real time: SystemClock.sleep only moves the test clock), then runs what it
+     *  posted (the clock runs a little, for few animation frames). */
     private static void poll() {
         SystemClock.sleep(50);
+        try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
