@@ -14,6 +14,7 @@ import com.obbemex.expenseiq.activities.ArchiveV2;
 import com.obbemex.expenseiq.activities.ExpenseWidgetProvider;
 import com.obbemex.expenseiq.activities.WidgetProvider;
 import com.obbemex.expenseiq.helpers.RandomColorProvider;
+import com.obbemex.expenseiq.storage.scopedstorage.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -715,18 +716,8 @@ public final class Common {
 		}catch(FileNotFoundException ex){
 		} catch(IOException e) {
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c)
-	{
-		if(c == null)
-			return;
-		try {
-			c.close();
-		} catch(IOException e) {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 		}
 	}
 

@@ -24,6 +24,7 @@ import com.obbemex.expenseiq.activities.WidgetProvider;
 import com.obbemex.expenseiq.helpers.RandomColorProvider;
 import com.obbemex.expenseiq.listmodels.category.IconEntry;
 import com.obbemex.expenseiq.utils.PendingIntentUtils;
+import com.obbemex.expenseiq.storage.scopedstorage.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -157,8 +158,8 @@ public final class Common
         } catch (IOException e) {
         	
         } finally {
-            try { if (in != null) in.close(); } catch (IOException e) { }
-            try { if (out != null) out.close(); } catch (IOException e) { }
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
     

@@ -87,6 +87,7 @@ import com.obbemex.expenseiq.storage.scopedstorage.saf.document.DocumentFileWrap
 import com.obbemex.expenseiq.utils.PermissionUtil;
 import com.obbemex.expenseiq.utils.TransactionOptionsChecker;
 import com.obbemex.expenseiq.utils.Utils;
+import com.obbemex.expenseiq.storage.scopedstorage.utils.IOUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -1722,13 +1723,7 @@ public class BillReminderEditFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(fos);
 			mPhotoId = dt;
 			File pic = new File(path);
 			File newPath = new File(PhotoMgr.getPhotoPath(mPhotoId));
@@ -1793,13 +1788,7 @@ public class BillReminderEditFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(fos);
 			mPhotoId = dt;
 			// The picked file is copied, not moved, so the picker source stays untouched.
 			Common.copyFile(path, PhotoMgr.getPhotoPath(mPhotoId));

@@ -84,6 +84,7 @@ import com.obbemex.expenseiq.storage.PhotoManager;
 import com.obbemex.expenseiq.storage.scopedstorage.context.FragmentContextWrapper;
 import com.obbemex.expenseiq.storage.scopedstorage.saf.document.DocumentFileWrapper;
 import com.obbemex.expenseiq.utils.PermissionUtil;
+import com.obbemex.expenseiq.storage.scopedstorage.utils.IOUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -1502,13 +1503,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(out);
 			mPhotoId = id;
 			Common.copyFile(src, PhotoMgr.getPhotoPath(id));
 			refreshPhotoButton();
@@ -1592,13 +1587,7 @@ public class SplitTransactionFragment extends CVCompatFragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(out);
 			mPhotoId = photoId;
 			File from = new File(srcFile);
 			File to = new File(PhotoMgr.getPhotoPath(mPhotoId));

@@ -92,6 +92,7 @@ import com.obbemex.expenseiq.utils.PermissionUtil;
 import com.obbemex.expenseiq.utils.TransactionOptionsChecker;
 import com.obbemex.expenseiq.utils.Utils;
 import com.obbemex.tools.currencyexchange.ExchangeRateManager;
+import com.obbemex.expenseiq.storage.scopedstorage.utils.IOUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -1229,13 +1230,7 @@ public class TranEditFragment extends CVCompatFragment implements
 				Common.copyFile(photoPath, PhotoMgr.getPhotoPath(mPhotoId));
 			}
 			refreshPhotoButton();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(out);
 		}
 	}
 	
@@ -1312,13 +1307,7 @@ public class TranEditFragment extends CVCompatFragment implements
 			
 			e.printStackTrace();
 		} finally{
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(out);
 			mPhotoId = newPhotoId;				
 			Common.copyFile(photoPath, PhotoMgr.getPhotoPath(mPhotoId));
 			refreshPhotoButton();
