@@ -1870,7 +1870,7 @@ public class ArchiveV2 {
             throw new VersionMisMatchException();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw new RuntimeException(e);
 		} finally {
 			Common.updateWidgets(mCtx);
 		}
@@ -1977,6 +1977,7 @@ public class ArchiveV2 {
             throw new VersionMisMatchException();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             Common.updateWidgets(mCtx);
         }
@@ -2120,6 +2121,7 @@ public class ArchiveV2 {
 			}
 			catch (SQLException e) {
 	            e.printStackTrace();
+	            throw e;
 	        }
 			finally {
 			    mDb.endTransaction();

@@ -26,7 +26,8 @@ import java.util.List;
 public class BackupRestoreTest {
 
     /** On a fresh install (scoped storage): the screen asks for a folder, the one picked gets the backup (the header plus
-     *  enciphered lines); a transaction deleted comes back from it; a backup of an older format is refused before anything is cleared. */
+     *  enciphered lines); a transaction deleted comes back from it; a backup of an older format is refused before anything is cleared;
+     *  a backup whose line fails is reported as an error. */
     @Test
     public void backupThenRestoreInThePickedFolder() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis());
@@ -65,6 +66,12 @@ public class BackupRestoreTest {
         clickPositive();
         waitUntil(() -> dialogShows(R.string.err_version_mismatch));
         assertEquals(5, s.count("1"));
+
+        Files.write(new File(folder, "bad.bak").toPath(), (lines.get(0) + "\r\n" + CEncrypt.encrypt("INSERT INTO nosuch VALUES (1)") + "\r\n").getBytes());
+        s.tap(R.string.db_restore_backup);
+        clickListItem("bad.bak");
+        clickPositive();
+        waitUntil(() -> dialogShows(R.string.unknown_error));
     }
 
     /** Purge removes every backup; the automatic purge removes only those older than the days kept. */
