@@ -1747,6 +1747,7 @@ public class ArchiveV2 {
 
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 mDb.endTransaction();
                 mReader.close();
@@ -1814,6 +1815,7 @@ public class ArchiveV2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			Common.updateWidgets(mCtx);
 		}

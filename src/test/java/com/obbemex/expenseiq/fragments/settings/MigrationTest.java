@@ -3,6 +3,7 @@ package com.obbemex.expenseiq.fragments.settings;
 import static com.obbemex.expenseiq.fragments.settings.BackupScreen.*;
 import static org.junit.Assert.*;
 
+import com.obbemex.expenseiq.CEncrypt;
 import com.obbemex.expenseiq.QIF;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.activities.ArchiveV2;
@@ -13,11 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 
-    /** A backup left in the older app's folder is offered and imported over the current data. */
+    /** A backup left in the older app's folder is offered and imported over the current data; one whose line fails is reported as an error. */
     @Test
     public void importsOlderAppBackup() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
@@ -36,6 +38,12 @@ public class MigrationTest {
         waitUntil(() -> dialogShows(R.string.import_successful_message));
         assertEquals(5, s.count("1"));
         assertEquals(1, s.count("title = 'Pay' AND amount = 2500"));
+
+        Files.write(new File(ArchiveV2.OLD_BACKUP_FOLDER_PATH, "em.bak").toPath(),
+                ("[EASYMONEY_BACKUP_V3]\r\n" + CEncrypt.encrypt("INSERT INTO nosuch VALUES (1)") + "\r\n").getBytes());
+        m.getView().findViewById(R.id.importData).performClick();
+        clickPositive();
+        waitUntil(() -> dialogShows(R.string.unknown_error_detailed_message));
     }
 
     /** Creating or upgrading the database runs the steps that make the app's backup, CSV and QIF folders. */
