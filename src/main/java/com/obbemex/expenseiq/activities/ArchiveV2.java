@@ -58,6 +58,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1940,6 +1941,7 @@ public class ArchiveV2 {
         try ( final BufferedReader mReader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
 
+            mReader.mark(BACKUP_FORMAT_V3.length() + 2);
             line = mReader.readLine();
 
             if (line != null) {
@@ -1957,7 +1959,8 @@ public class ArchiveV2 {
             // -----------------------------------------------------------------
             // import the backup into the database
 
-            importTran(new InputStreamReader(inputStream));
+            mReader.reset();
+            importTran(mReader);
 
             if (backupFormat.equals("V3")) {
                 // Manual update
@@ -2102,7 +2105,7 @@ public class ArchiveV2 {
         mDb.execSQL("DELETE FROM account_settings");
 	}
 
-	public void importTran(InputStreamReader r) {
+	public void importTran(Reader r) {
 
 		BufferedReader  mReader;
 		String          line;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -26,8 +27,8 @@ import java.util.List;
 public class BackupRestoreTest {
 
     /** On a fresh install (scoped storage): the screen asks for a folder, the one picked gets the backup (the header plus
-     *  enciphered lines); a transaction deleted comes back from it; a backup of an older format is refused before anything is cleared;
-     *  a backup whose line fails is reported as an error. */
+     *  enciphered lines); a transaction deleted comes back from it, picked or read from a stream; a backup of an older format is
+     *  refused before anything is cleared; a backup whose line fails is reported as an error. */
     @Test
     public void backupThenRestoreInThePickedFolder() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis());
@@ -59,6 +60,10 @@ public class BackupRestoreTest {
         assertEquals(5, s.count("1"));
         assertEquals(1, s.count("title = 'Groceries' AND amount = -80.1"));
         assertEquals(cashBalance, s.db.getBalance(s.cash, 0, "USD"), 0.001);
+        s.db.deleteTran(s.trans[4]);
+        assertEquals(4, s.count("1"));
+        new ArchiveV2(s.app).importDataV2ScopedStorage(new FileInputStream(new File(folder, files[0])));
+        assertEquals(5, s.count("1"));
 
         Files.write(new File(folder, "old.bak").toPath(), "[EASYMONEY_BACKUP]\r\n".getBytes());
         s.tap(R.string.db_restore_backup);
