@@ -403,6 +403,9 @@ public class ArchiveV2 {
             fname = fname + ".arc" + ".meta";
             String archivalMetaFileName = fname;
 
+            if (ao.isEmpty()) {
+                throw (new RuntimeException("No data in this period to be archive."));
+            }
 
             DocumentFileWrapper df = null;
             DocumentFileWrapper metaDf = null;
@@ -423,10 +426,6 @@ public class ArchiveV2 {
 
             StringBuffer info = new StringBuffer();
 
-
-            if (ao.isEmpty()) {
-                throw (new RuntimeException("No data in this period to be archive."));
-            }
 
             String jString = toJsonArchieveString(ao);
             String cString = toJsonArchieveString(objInfo);

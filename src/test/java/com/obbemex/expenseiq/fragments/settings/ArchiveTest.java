@@ -6,11 +6,16 @@ import static org.junit.Assert.*;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obbemex.expenseiq.PickedFolder;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.activities.ArchiveV2;
 import com.obbemex.expenseiq.dialogs.ArchiveExportDialog;
 import com.obbemex.expenseiq.dialogs.ArchiveImportDialog;
 import com.obbemex.expenseiq.dialogs.PremiumFeatureDialog;
+import com.obbemex.expenseiq.storage.BuildUtils;
+import com.obbemex.expenseiq.storage.MyDocumentManager;
+import com.obbemex.expenseiq.storage.StorageUtils;
+import com.obbemex.expenseiq.storage.scopedstorage.context.MyContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +66,23 @@ public class ArchiveTest {
         waitUntil(() -> s.count("title IN ('Lunch', 'Dinner')") == 2);
         assertEquals(cash, s.db.getBalance(s.cash, 0, "USD"), 0.001);
         assertEquals(5, s.count("1"));
+    }
+
+    /** On a fresh install (scoped storage): archiving a period with no transactions fails and leaves no file in the picked folder. */
+    @Test
+    public void archiveOfEmptyPeriodLeavesNoFiles() throws Exception {
+        BackupScreen s = new BackupScreen(System.currentTimeMillis());
+        StorageUtils.setScopedStorage(s.app, BuildUtils.isBuildAboveAndroidR());
+        s.open();
+        s.tap(R.string.db_create_backup);
+        clickPositive();
+        File folder = PickedFolder.pick(s.activity);
+
+        Task<String> t = new ArchiveV2(s.app).exportArchiveTaskScopedStorage(s.app.getContentResolver(),
+                new MyDocumentManager(new MyContextWrapper(s.app)).getFolderUriDocumentFile(), System.currentTimeMillis() - 365L * 86400000);
+        t.waitForCompletion();
+        assertNotNull(t.getError());
+        assertArrayEquals(new String[0], new File(folder, "archive").list());
+        assertArrayEquals(new String[0], folder.list((d, n) -> n.endsWith(".bak")));
     }
 }
