@@ -5161,7 +5161,7 @@ public class DbAdapter {
 
         float amount = 0f;
 
-        String sql = "SELECT MAX(amount) AS total FROM tran"
+        String sql = "SELECT SUM(amount) AS total FROM tran"
                 + " WHERE tran_date IS NOT NULL AND tran_date > 0"
                 + " AND status IN ('V', 'C', 'U', 'R')"
                 + " AND tran_date < " + dateTimeInMillis;

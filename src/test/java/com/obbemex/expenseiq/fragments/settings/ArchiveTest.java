@@ -31,12 +31,14 @@ public class ArchiveTest {
     /**
      * Transactions up to a date go to an archive file and leave the list with the balance kept (a backup is made
      * first); importing the archive brings them back. Exporting is full-version only: the free version gets the premium prompt.
+     * An account's archive amount is the total of its transactions before the date.
      */
     @Test
     public void archiveOldTransactionsThenImportThem() throws Exception {
         long old = System.currentTimeMillis() - 3L * 365 * 86400000;
         BackupScreen s = new BackupScreen(old).open();
         double cash = s.db.getBalance(s.cash, 0, "USD"), bank = s.db.getBalance(s.bank, 0, "USD");
+        assertEquals(-42.5, s.db.getArchiveAmountByAccount(s.db.getAccountUUID(s.cash), old + 86400000), 0.001);
 
         s.tap(R.string.db_export_archive);
         assertTrue(s.activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PremiumFeatureDialog));
