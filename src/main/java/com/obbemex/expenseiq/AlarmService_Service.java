@@ -231,6 +231,11 @@ public class AlarmService_Service extends IntentService {
 									Log.d("alarm", "Create repeated Transaction: " + repeat.getPayee() + 
 											"id = (" + tbaId + "," + tiaId + ")");	 	 
 									backup.close();
+								} else {
+									// With no inward half (its account deleted, for example) the
+									// transfer cannot be made. The repeat is completed, or the
+									// next fetch would return it again without end.
+									mDba.setRepeatCompleted(repeatId);
 								}
 							}finally {
 								// The cursor may already be closed inside the try, so it is closed

@@ -116,8 +116,9 @@ public class TestRepeating {
 							Cursor tranCursor2 = mDba.fetchInwardTransForCreationNew(tranType, tranDate, transferAccountId);
 							
 							try {
-								// With no inward half found, neither half is created and neither
-								// count advances.
+								// With no inward half found (its account deleted, for example),
+								// neither half is created and the repeat is completed, or the
+								// refetch would return it again without end.
 								if (tranCursor2.getCount() > 0) {
 									tranCursor2.moveToFirst();
 									
@@ -146,6 +147,8 @@ public class TestRepeating {
 									// Closed here once used; the finally block closes the cursor
 									// only if it is still open.
 									tranCursor2.close();
+								} else {
+									mDba.setRepeatCompleted(repeatId);
 								}
 							} finally {
 								if ((tranCursor2 != null) && !tranCursor2.isClosed())

@@ -264,6 +264,11 @@ public class AlarmJobIntentService extends JobIntentService {
                                     // repeated. The finally block also closes the cursor when no
                                     // inward row matched or an exception escaped.
                                     icursor.close();
+                                } else {
+                                    // With no inward half (its account deleted, for example) the
+                                    // transfer cannot be made. The repeat is completed, or the
+                                    // next fetch would return it again without end.
+                                    mDba.setRepeatCompleted(repeatId);
                                 }
                             } finally {
                                 if (icursor != null && !icursor.isClosed()) {

@@ -1,6 +1,7 @@
 package com.obbemex.expenseiq.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,35 @@ public class HourlyPassTest {
 
         pass.onHandleWork(new Intent());
         assertEquals(2, count(db, made));
+    }
+
+    /** A repeating transfer into an account since deleted creates nothing, and the pass ends. */
+    @Test
+    public void transferToADeletedAccountEndsThePass() throws Exception {
+        DbAdapter db = DbAdapter.get(app);
+        db.updateUUID();
+        db.initialMigrateToV2();
+        db.recreateCategories(); // as Main's first run leaves them, with the transfer categories
+        long bank = db.createAccount("Bank", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
+        long savings = db.createAccount("Savings", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
+        db.updateUUID();
+        Common.init(db);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        Calendar due = (Calendar) last.clone();
+        due.add(Calendar.MONTH, 1);
+        db.createTransferTran(bank, savings, "", 100, "", 0, last.getTimeInMillis(), "Cleared",
+                Repeat.getRepeatTypeByString(app, app.getString(R.string.month)), 1, due.getTimeInMillis(), "", 0, 0, 0);
+        db.deleteAccount(savings);
+
+        // on a worker thread, as JobIntentService runs it, so that a pass that never ends fails the test
+        AlarmJobIntentService service = Robolectric.buildService(AlarmJobIntentService.class).create().get();
+        Thread pass = new Thread(() -> service.onHandleWork(new Intent()));
+        pass.setDaemon(true);
+        pass.start();
+        pass.join(60000);
+        assertFalse("the pass still runs", pass.isAlive());
+        assertEquals(1, count(db, "SELECT COUNT(*) FROM tran WHERE status != 'Template' AND deleted = 0"));
     }
 
     /** A bill due today, past its reminder date, is announced; tapping the notice opens the bill list through Main. */
