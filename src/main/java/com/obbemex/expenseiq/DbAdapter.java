@@ -5342,10 +5342,10 @@ public class DbAdapter {
         long dateTimeBeforeIncludedDate = Common.dateAdd(endOfDay, -1L);
         long endOfTheDateBeforeIncludedDate = Common.getEndOfDay(dateTimeBeforeIncludedDate);
 
-        String sql = "SELECT SUM(amount) AS total FROM tran WHERE status IN ('C', 'U', 'R') AND tran_date <= " + endOfTheDateBeforeIncludedDate;
+        String sql = "SELECT SUM(amount) AS total FROM tran WHERE status IN ('C', 'U', 'R') AND (tran_date <= " + endOfTheDateBeforeIncludedDate;
 
-        sql += " AND (tran_date <= " + endOfDay + " AND _id <= "
-                + tranId + ")";
+        sql += " OR (tran_date <= " + endOfDay + " AND _id <= "
+                + tranId + "))";
 
         String[] args;
 

@@ -67,13 +67,17 @@ public class DbAdapterTest {
         long a = db.createAccount("Bank", "", 100, 0, "USD", "U", "No", "", "bank", false);
         long b = db.createAccount("Cash", "", 20, 0, "USD", "U", "No", "", "cash", false);
         long c = db.createAccount("Loan", "", 1000, 0, "USD", "U", "Yes", "", "bank", false);
-        expense(db, a, -30, 3);
-        expense(db, a, 50, db.getCategoryIdByName(app.getString(R.string.em_income)));
+        long first = expense(db, a, -30, 3);
+        long second = expense(db, a, 50, db.getCategoryIdByName(app.getString(R.string.em_income)));
         db.createTransferTran(a, b, "", 25, "", 0, System.currentTimeMillis() - 60000, "U", 0, 0, 0, "", 0, 0, 0);
         expense(db, c, -500, 3);
         assertEquals(95, db.getBalance(a, 0, ""), 0.001);
         assertEquals(45, db.getBalance(b, 0, ""), 0.001);
         assertEquals(500, db.getBalance(c, 0, ""), 0.001);
+        // the running balance at a row counts that day's rows up to and with it
+        long day = System.currentTimeMillis() - 60000;
+        assertEquals(70, db.getBalanceAtTran(a, first, day, "USD"), 0.001);
+        assertEquals(120, db.getBalanceAtTran(a, second, day, "USD"), 0.001);
         // the currency total leaves out the account excluded from it
         assertEquals(140, db.getBalance(0, 0, "USD"), 0.001);
     }
