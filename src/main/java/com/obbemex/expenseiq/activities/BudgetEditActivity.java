@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.obbemex.expenseiq.constants.Common;
-import com.obbemex.expenseiq.fragments.AccountEditFragment;
+import com.obbemex.expenseiq.fragments.BudgetEditFragment;
 
 /**
  * Activity to edit or add budget information
@@ -19,7 +19,7 @@ public class BudgetEditActivity extends SingleFragmentActivity {
 
     @Override
     Fragment createFragment() {
-        return AccountEditFragment.newInstance(mRowId);
+        return BudgetEditFragment.newInstance(mRowId);
     }
 
     @Override

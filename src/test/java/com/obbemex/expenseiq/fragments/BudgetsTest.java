@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.fourmob.datetimepicker.date.MonthYearPickerDialog;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.activities.BudgetEditActivity;
 import com.obbemex.expenseiq.adapters.ComplexRecyclerViewAdapter;
 import com.obbemex.expenseiq.ncards.async.BudgetOverSpendingAsyncCard;
 import com.obbemex.expenseiq.ncards.base.AsyncCard;
@@ -201,6 +203,17 @@ public class BudgetsTest extends DrawerScreenTestBase {
         click(budgets.getView(), R.id.fab_add);
         assertNotNull(shown(UpgradeDialogFragment.class));
         assertSame(budgets, top());
+    }
+
+    /** The budget edit screen opened for a budget's id edits that budget. */
+    @Test
+    public void budgetEditScreenOpensTheBudget() {
+        long id = db.createBudget(0, food(), 100, "USD");
+        BudgetEditActivity screen = Robolectric.buildActivity(BudgetEditActivity.class, new Intent(app, BudgetEditActivity.class)
+                .putExtra(Common.getIntentName("BudgetEdit", "_id"), id)).setup().get();
+        idle();
+        assertTrue(screen.getTopFragment() instanceof BudgetEditFragment);
+        assertEquals("100.00", text(screen.getTopFragment().getView(), R.id.monthly_budget));
     }
 
     /** The rules: over budget above the amount, warning when spending runs ahead of the month, surplus for a net refund; highest ratio first, over-budget ones by total. */
