@@ -212,8 +212,10 @@ public class ProjectSelectorDialog extends DialogFragment implements LoaderManag
     @Override
     public void onLoadFinished(Loader<List<BaseItemRenderer>> loader, List<BaseItemRenderer> data) {
         // The "none" row is added only when at least one project exists, so an empty result still
-        // shows the empty view. data must be mutable, and ProjectsLoader returns an ArrayList.
+        // shows the empty view. It goes into a copy, since the loader keeps its list and delivers it
+        // again on a later start or after recreation.
         if (mShowNone && data.size() > 0) {
+            data = new ArrayList<BaseItemRenderer>(data);
             ProjectEntry project = new ProjectEntry();
             // Id 0 marks "none" in the result.
             project.setId(0L);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,8 @@ import android.widget.GridView;
 import com.obbemex.coloriconpicker.fragment.ColorPickerDefaultFragment;
 import com.obbemex.coloriconpicker.fragment.ColorPickerFragment;
 import com.obbemex.expenseiq.R;
+import com.obbemex.expenseiq.activities.StartPageActivity;
+import com.obbemex.expenseiq.dialogs.ProjectSelectorDialog;
 import com.obbemex.expenseiq.dialogs.CurrencyPickerFragmentTest;
 import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
 import com.obbemex.expenseiq.fragments.project.ProjectEditFragment;
@@ -29,7 +32,9 @@ import com.obbemex.expenseiq.fragments.reports.ProjectExpenseByCategoryReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +163,21 @@ public class ProjectsTest extends ListScreenTestBase {
         yes();
         waitFor(() -> tabs().equals("ONGOING(0) COMPLETED(0)"));
         assertEquals(Arrays.asList("2"), values("SELECT COUNT(*) FROM tran WHERE project_uuid IS NULL AND title IN ('Tiles', 'Paint')"));
+    }
+
+    /** The project picker offers "none" once beside the projects, also after its screen is recreated. */
+    @Test
+    public void projectPickerOffersNoneOnce() {
+        db.createProject("Trip", "", "ff2196f3", "USD", 0, true);
+        ActivityController<StartPageActivity> screen = Robolectric.buildActivity(StartPageActivity.class).setup();
+        ProjectSelectorDialog.newInstance(true).show(screen.get().getSupportFragmentManager(), "projects");
+        for (int turn = 0; turn < 2; turn++) {
+            if (turn == 1) screen.recreate();
+            idle();
+            DialogFragment picker = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("projects");
+            assertTrue(waitFor(() -> picker.getDialog() != null && ((RecyclerView) picker.getDialog().findViewById(R.id.list)).getAdapter().getItemCount() > 0));
+            assertEquals(2, ((RecyclerView) picker.getDialog().findViewById(R.id.list)).getAdapter().getItemCount());
+        }
     }
 
     /** The free version keeps at most five projects, completed ones included. */
