@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obbemex.expenseiq.Currency;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.StartTest;
@@ -79,5 +82,22 @@ public class CurrencyPickerFragmentTest {
         saved.load(DbAdapter.get(app));
         assertEquals("JPY", saved.getCurrencyCode());
         assertEquals("CHF", saved.getBillsReminderCurrency());
+    }
+
+    /** Another symbol of the currency keeps the placement shown, and the placement is saved so. */
+    @Test
+    public void otherSymbolKeepsThePlacement() throws Exception {
+        StartPageActivity page = StartTest.openFromDrawer(R.id.settings);
+        ((MainSettings) page.getTopFragment()).setItem(MainSettings.CURRENCY);
+        idle();
+        View settings = page.getTopFragment().getView();
+        ((Spinner) settings.findViewById(R.id.currency_symbol)).setSelection(1); // US$ for USD, shown before the amount
+        idle();
+        assertEquals(0, ((Spinner) settings.findViewById(R.id.placement)).getSelectedItemPosition());
+        settings.findViewById(R.id.save).performClick();
+        idle(); // lets the click handler take clicks again (in the next test too)
+        Currency usd = DbAdapter.get(app).fetchCurrencyObj("USD");
+        assertEquals("US$", usd.getCurrencySymbol());
+        assertEquals(0, usd.getPlacement());
     }
 }

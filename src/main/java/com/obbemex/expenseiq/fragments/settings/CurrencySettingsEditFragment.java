@@ -257,9 +257,8 @@ public class CurrencySettingsEditFragment extends NCVCompatFragment {
                         // ArrayAdapter item ids equal positions, so id indexes mCurrencySymbolList
                         // directly.
                         CurrencySettingsEditFragment.this.mCurrency.setCurrencySymbol(CurrencySettingsEditFragment.this.mCurrencySymbolList[(int) id]);
-                        // When the chosen symbol equals the currency code text, placement is also
-                        // forced to 1 in mCurrency. Both branches select placement 1 in the
-                        // spinner.
+                        // When the chosen symbol equals the currency code text, placement is forced
+                        // to 1. Any other symbol keeps the placement the spinner shows.
                         if (CurrencySettingsEditFragment.this.mCurrency.getCurrencySymbol().equals(CurrencySettingsEditFragment.this.mCurrencyCode.getText().toString())) {
                             CurrencySettingsEditFragment.this.mCurrency.setPlacement(1);
                             CurrencySettingsEditFragment.this.refreshPlacementSpinner();
@@ -267,7 +266,6 @@ public class CurrencySettingsEditFragment extends NCVCompatFragment {
                             return;
                         }
                         CurrencySettingsEditFragment.this.refreshPlacementSpinner();
-                        CurrencySettingsEditFragment.this.mCurrencySymbolPlacement.setSelection(1);
                     }
 
                     public void onNothingSelected(AdapterView<?> adapterView) {
