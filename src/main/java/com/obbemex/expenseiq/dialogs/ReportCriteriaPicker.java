@@ -32,7 +32,7 @@ import java.util.List;
  * back through ReportCallbacks.
  */
 public class ReportCriteriaPicker extends CompatDialogFragment implements
-		OnItemSelectedListener {
+		OnItemSelectedListener, TypeDatePickerDialog.TypeDateCallBacks {
 	public static interface ReportCallbacks {
 
 		void onCriteriaSelected(long startDate, long endDate, long selectedPeriod, List<String> rowIds, String currencyCode);
@@ -53,6 +53,7 @@ public class ReportCriteriaPicker extends CompatDialogFragment implements
 	private Calendar mCalendar;
 	private long mEndDate;
 	private long mStartDate;
+	private long mCustomStartDate;
 	private String[] periods;
 	private String[] shortPeriods;
 	private Long mSelectedPeriod;
@@ -221,6 +222,7 @@ public class ReportCriteriaPicker extends CompatDialogFragment implements
 				Common.getIntentName(IntentName, "short_period"),
 				mSettings.getDefaultReportingChartPeriod());
 		mType = extras.getInt("type", -1);
+		mCustomStartDate = extras.getLong(Common.getIntentName(IntentName, "custom_start_date"), 0);
 
 		if (mCurrencyCode == null)
 			mCurrencyCode = "";
@@ -350,6 +352,8 @@ public class ReportCriteriaPicker extends CompatDialogFragment implements
 				mStartDate);
 		outState.putLong(Common.getIntentName(IntentName, "end_date"),
 				mEndDate);
+		outState.putLong(Common.getIntentName(IntentName, "custom_start_date"),
+				mCustomStartDate);
 		outState.putLong(Common.getIntentName(IntentName, "period"),
 				mSelectedPeriod);
 		outState.putSerializable("mode", mMode);
@@ -398,6 +402,28 @@ public class ReportCriteriaPicker extends CompatDialogFragment implements
 			dialog.show(getFragmentManager(), "");
 		}
 
+	}
+
+	/**
+	 * The start picker opens the end picker. The range is applied only after an end date on or
+	 * after the start, and it is then the custom period.
+	 */
+	@Override
+	public void onDateSetListener(int type, int dayOfMonth, int monthOfYear, int year) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(year, monthOfYear, dayOfMonth);
+
+		if (type == CUSTOM_START_DATE_DIALOG_ID) {
+			mCustomStartDate = Common.getStartOfDay(calendar);
+			showDialog(CUSTOM_END_DATE_DIALOG_ID);
+		} else if (Common.dateDiffInDays(mCustomStartDate, Common.getEndOfDay(calendar)) < 0) {
+			showDialog(CUSTOM_DATE_ERROR_DIALOG_ID);
+		} else {
+			mStartDate = mCustomStartDate;
+			mEndDate = Common.getEndOfDay(calendar);
+			mSelectedPeriod = (long) Report.PERIOD_CUSTOM;
+			updateReportingPeriodText(0);
+		}
 	}
 
 	public void updateReportingPeriod(int position) {

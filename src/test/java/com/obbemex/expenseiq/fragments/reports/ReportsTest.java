@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.obbemex.expenseiq.StartTest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
@@ -31,12 +33,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.obbemex.expenseiq.Currency;
 import com.obbemex.expenseiq.DbAdapter;
+import com.obbemex.expenseiq.Local;
 import com.obbemex.expenseiq.Main;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.activities.Report;
 import com.obbemex.expenseiq.activities.SplashScreenActivity;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.expenseiq.constants.Common;
+import com.obbemex.expenseiq.dialogs.ReportCriteriaPicker;
+import com.obbemex.expenseiq.dialogs.TypeDatePickerDialog;
 import com.obbemex.expenseiq.dialogs.UpgradeDialogFragment;
 import com.obbemex.expenseiq.fragments.CardOverviewFragment;
 import com.obbemex.expenseiq.fragments.MenuFragment;
@@ -438,6 +443,36 @@ public class ReportsTest {
         Fragment income = openReport(1, R.string.reports_cal);
         waitForRows(income, "$80.00");
         assertEquals(Arrays.asList("Salary(100.00%)=$80"), rows(income));
+    }
+
+    /** The criteria picker's custom range: its start date opens the end date, and OK hands the range to the report. */
+    @Test
+    public void criteriaPickerCustomRange() {
+        Fragment report = openReport(0, R.string.reports_day); // a project report, which takes the picker's criteria
+        ReportCriteriaPicker criteria = ReportCriteriaPicker.newInstance("", ReportCriteriaPicker.MODE.LONG_DATE);
+        criteria.setTargetFragment(report, 0);
+        criteria.show(page.getSupportFragmentManager(), "criteria");
+        idle();
+        ((Spinner) criteria.getDialog().findViewById(R.id.period)).setSelection(0); // the custom range
+        idle();
+        pickDate(2023, Calendar.MARCH, 1);
+        pickDate(2023, Calendar.MARCH, 31);
+        ((AlertDialog) criteria.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+        first.set(2023, Calendar.MARCH, 1);
+        last.set(2023, Calendar.MARCH, 31);
+        assertEquals(Local.getDateString(first.getTimeInMillis()) + " " + app.getString(R.string.to) + " " + Local.getDateString(last.getTimeInMillis()) + "(Custom)",
+                ((Spinner) page.getTopFragment().getView().findViewById(R.id.date_period)).getItemAtPosition(0));
+    }
+
+    /** Picks the day on the date picker shown last. */
+    private void pickDate(int year, int month, int day) {
+        TypeDatePickerDialog picker = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof TypeDatePickerDialog) picker = (TypeDatePickerDialog) f;
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+        idle();
     }
 
     private static Calendar day(long millis) {
