@@ -80,9 +80,11 @@ public class TypeDatePickerDialog extends DatePickerDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only mType is saved by this class. The cached date fields are not restored here.
+        // Only mType is saved by this class. The cached date fields are not restored here. A
+        // recreated dialog skips initialize, so the listener is registered again.
         if (savedInstanceState != null) {
             mType = savedInstanceState.getInt(EXTRA_TYPE);
+            setOnDateSetListener(mListener);
         }
     }
 

@@ -42,6 +42,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.obbemex.expenseiq.Account;
 import com.obbemex.expenseiq.DbAdapter;
+import com.obbemex.expenseiq.Local;
 import com.obbemex.expenseiq.Main;
 import com.obbemex.expenseiq.PickedFolder;
 import com.obbemex.expenseiq.R;
@@ -77,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -444,6 +446,25 @@ public class TransactionsTest {
     private static void tap(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** The editor's date picker, recreated with the screen, still sets the date picked. */
+    @Test
+    public void datePickerRecreatedWithTheScreen() {
+        long cafe = tran(cash, "Corner cafe", -12.5, "Food");
+        ActivityController<StartPageActivity> screen = Robolectric.buildActivity(StartPageActivity.class).setup();
+        page = screen.get();
+        idle();
+        new PageNavigator((CardOverviewFragment) top()).editTran(cafe, 0);
+        idle();
+        touch(top(), R.id.dateDisplay);
+        screen.recreate();
+        page = screen.get();
+        idle();
+        TypeDatePickerDialog picker = shown(TypeDatePickerDialog.class);
+        picker.onDayOfMonthSelected(2023, Calendar.MARCH, 1);
+        tap(picker.getView(), com.fourmob.datetimepicker.R.id.done);
+        assertEquals(Local.getDateString(1, Calendar.MARCH, 2023), text(top(), R.id.dateDisplay));
     }
 
     /** A split of three lines is saved as one transaction; a line with an empty amount stays in the calculator, and with a zero amount is refused. */
