@@ -1449,8 +1449,8 @@ public class TranListFragment extends CVCompatFragment implements SimpleDialogFr
     }
 
     @Override
-    public void onDateSetListener(int requestCode, int year, int monthOfYear,
-                                  int dayOfMonth) {
+    public void onDateSetListener(int requestCode, int dayOfMonth, int monthOfYear,
+                                  int year) {
         Calendar calendar = Calendar.getInstance();
         switch (requestCode) {
 

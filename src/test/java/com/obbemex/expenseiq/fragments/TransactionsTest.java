@@ -467,6 +467,33 @@ public class TransactionsTest {
         assertEquals(Local.getDateString(1, Calendar.MARCH, 2023), text(top(), R.id.dateDisplay));
     }
 
+    /** The list's custom range: the start and end dates picked are the range it shows and lists (last month's row, not this month's). */
+    @Test
+    public void customRangeOfTheList() {
+        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+        first.add(Calendar.MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        last.setTimeInMillis(first.getTimeInMillis());
+        last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
+        db.createTran(cash, "Market", -30, "", db.getCategoryIdByName("Groceries"), first.getTimeInMillis(), "U", 0, 0, 0, "", 0, 0, 0, 0);
+        tran(cash, "Corner cafe", -12.5, "Food");
+        new PageNavigator((CardOverviewFragment) top()).viewCurrentMonthTransactionsByAccountId(cash);
+        idle();
+        TranListFragment list = (TranListFragment) top();
+        rowsWhen(list, r -> payees(r) == 1);
+        Spinner period = list.getView().findViewById(R.id.date_period);
+        period.setSelection(0);
+        idle();
+        for (Calendar day : new Calendar[]{first, last}) {
+            TypeDatePickerDialog picker = shown(TypeDatePickerDialog.class);
+            picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            tap(picker.getView(), com.fourmob.datetimepicker.R.id.done);
+        }
+        assertEquals(Local.getDateString(first.getTimeInMillis()) + " " + app.getString(R.string.to) + " " + Local.getDateString(last.getTimeInMillis()) + "(Custom)",
+                period.getItemAtPosition(0));
+        rowsWhen(list, r -> payees(r) == 1 && r.toString().contains("Market"));
+    }
+
     /** A split of three lines is saved as one transaction; a line with an empty amount stays in the calculator, and with a zero amount is refused. */
     @Test
     public void splitOverSeveralCategories() {

@@ -466,6 +466,26 @@ public class ReportsTest {
                 ((Spinner) page.getTopFragment().getView().findViewById(R.id.date_period)).getItemAtPosition(0));
     }
 
+    /** A report's own custom range, by category and for a project: the start and end dates picked are the range it shows and reports. */
+    @Test
+    public void customRangeOfAReport() {
+        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+        first.add(Calendar.MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        last.setTimeInMillis(first.getTimeInMillis());
+        last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
+        for (int title : new int[]{R.string.reports_cap, R.string.reports_day}) {
+            Fragment report = openReport(0, title);
+            selectPeriod(report, Report.PERIOD_CUSTOM);
+            idle();
+            pickDate(first.get(Calendar.YEAR), first.get(Calendar.MONTH), first.get(Calendar.DAY_OF_MONTH));
+            pickDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
+            assertEquals(Local.getDateString(first.getTimeInMillis()) + " " + app.getString(R.string.to) + " " + Local.getDateString(last.getTimeInMillis()) + "(Custom)",
+                    ((Spinner) report.getView().findViewById(R.id.date_period)).getItemAtPosition(0));
+            if (title == R.string.reports_cap) waitForRows(report, "$140.00"); // last month's
+        }
+    }
+
     /** Picks the day on the date picker shown last. */
     private void pickDate(int year, int month, int day) {
         TypeDatePickerDialog picker = null;

@@ -184,7 +184,7 @@ public abstract class BaseReport extends NCVCompatFragment implements
     }
 
     @Override
-    public void onDateSetListener(int id, int mYear, int mMonth, int mDay) {
+    public void onDateSetListener(int id, int mDay, int mMonth, int mYear) {
         Calendar cal = Calendar.getInstance();
         long date;
 

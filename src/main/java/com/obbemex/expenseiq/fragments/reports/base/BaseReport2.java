@@ -251,7 +251,7 @@ public abstract class BaseReport2 extends NCVCompatFragment implements AdapterVi
 	 * after a valid end date.
 	 */
 	@Override
-	public void onDateSetListener(int requestCode, int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSetListener(int requestCode, int dayOfMonth, int monthOfYear, int year) {
 		Calendar calendar = Calendar.getInstance();
 		long date;
 		switch(requestCode) {
