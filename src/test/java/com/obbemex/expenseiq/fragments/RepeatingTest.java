@@ -92,6 +92,27 @@ public class RepeatingTest extends DrawerScreenTestBase {
         assertTrue(((android.widget.RadioButton) edit.getView().findViewById(R.id.repeat_yes)).isChecked());
     }
 
+    /** Bills scrolled while the transfer bills load, then shown again: each card still labels its status. */
+    @Test
+    public void billCardsKeepTheirLabelAfterTheTransferBills() {
+        long due = Common.getStartOfDay(System.currentTimeMillis()) + 7 * 86400000L;
+        for (int i = 0; i < 30; i++)
+            db.createReminder("Bill " + i, -60, "", db.getCategoryIdByName(app.getString(R.string.utilities)), due, 0, due, 0, 10, 2, due, "", 0, 0, 0);
+        open(R.id.repeat, RepeatingTabsFragment.class);
+        pager().setCurrentItem(2);
+        idle();
+        View tab = ((FragmentStatePagerAdapter) pager().getAdapter()).getItem(2).getView();
+        RecyclerView list = tab.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 30 && list.getChildCount() > 0));
+        tab.findViewById(R.id.transfer).performClick();
+        list.scrollBy(0, list.getHeight());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+        tab.findViewById(R.id.payeable).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 30 && list.getChildCount() > 0));
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(app.getString(R.string.status), text(list.getChildAt(i), R.id.account_label));
+    }
+
     /** A repeating expense edited through its transactions: made weekly, it shows so among the repeating items. */
     @Test
     public void editingARepeatingExpense() {

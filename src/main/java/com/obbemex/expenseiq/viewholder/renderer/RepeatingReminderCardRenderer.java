@@ -40,10 +40,14 @@ public class RepeatingReminderCardRenderer implements IRenderer<RepeatingReminde
         CircleViewHelper.setImageResource(holder.getContext(), holder.categoryIcon, entry.getIconIdentifier(), iconIdentifier);
         holder.categoryIcon.setFillColor(RepeatingTools.getHexColor(entry.getIconColor()));
 
-        // Only transfers relabel the account field. Other types keep whatever label the view
-        // already has.
+        // Only transfers relabel the account field. Other types get back the layout's own label,
+        // kept in the tag on the first bind.
+        if(holder.accountLabel.getTag() == null)
+            holder.accountLabel.setTag(holder.accountLabel.getText());
         if(type.equals(ReminderType.TRANSFER))
             holder.accountLabel.setText(holder.getContext().getString(R.string.to_account));
+        else
+            holder.accountLabel.setText((CharSequence) holder.accountLabel.getTag());
 
         holder.accountValue.setText(entry.getAccountName());
         holder.title.setText(entry.getTitle());
