@@ -359,7 +359,7 @@ public class BarGraphCard extends View{
                                 && mListener != null) {
                                 if (mIndexSelected > -1)
                                         mListener.onClick(mIndexSelected);
-                                mListener.onClick(mSelectedItem, abBar);
+                                mListener.onClick(i, abBar);
                                 mIndexSelected = -1;
                         }
                 } else if(event.getAction() == MotionEvent.ACTION_CANCEL){
