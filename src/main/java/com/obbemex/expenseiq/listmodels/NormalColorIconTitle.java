@@ -66,12 +66,12 @@ public class NormalColorIconTitle extends NormalIconTitle {
 	@Override
 	public View getDropDownView(LayoutInflater inflater,
 			View convertView, ViewGroup parent) {
-		// Here colorId becomes the background, and only on newly inflated views. A recycled view
-		// keeps its old background, and the text color is left unset.
+		// Here colorId becomes the background, set on every bind so a recycled view takes this
+		// item's color. The text color is left unset.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.drawer_list_icon_item, parent, false);
-			convertView.setBackgroundColor(colorId);
 		}
+		convertView.setBackgroundColor(colorId);
 
         TypefaceHelper.typeface(convertView);
         TextView mText = (TextView) convertView.findViewById(android.R.id.text1);

@@ -23,11 +23,11 @@ public class NormalColorIconTitle extends NormalIconTitle {
         if (view == null) {
             view = inflater.inflate(R.layout.drawer_list_icon_item, parent,
                     false);
-
-            // The background color is applied only when the view is newly inflated; a recycled
-            // convertView keeps the background it already has.
-            view.setBackgroundColor(colorId);
         }
+
+        // The background color is applied on every bind, so a recycled convertView of another
+        // colored title takes this item's color.
+        view.setBackgroundColor(colorId);
 
         TextView t = view.findViewById(android.R.id.text1);
         t.setText(title);
