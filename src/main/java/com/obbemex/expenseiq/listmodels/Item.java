@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Drawer row base. Its ROWTYPE ordinals 0 to 4 are the view types. getId returns int here, not
+ * Drawer row base. Its ROWTYPE ordinals 0 to 5 are the view types. getId returns int here, not
  * long as in ICategoryItem.
  */
 public abstract class  Item {
 	public enum ROWTYPE {
-		HEADER, TITLE_WITH_NUMBER, TITLE_WITH_COLOR, TITLE, CENTER_TITLE
+		HEADER, TITLE_WITH_NUMBER, TITLE_WITH_COLOR, TITLE, CENTER_TITLE, TITLE_WITH_ICON
 	}
 	
 	public static int LENGTH() {

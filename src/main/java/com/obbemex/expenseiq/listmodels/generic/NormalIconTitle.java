@@ -57,7 +57,8 @@ public class NormalIconTitle extends Item {
 
     @Override
     public int getItemViewType() {
-        return ROWTYPE.TITLE.ordinal();
+        // Its own type, so a plain title row never reuses an icon row and keeps its icon.
+        return ROWTYPE.TITLE_WITH_ICON.ordinal();
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 public abstract class Item {
 
-    public enum ROWTYPE {HEADER, TITLE_WITH_NUMBER, TITLE_WITH_COLOR, TITLE, CENTER_TITLE, DIVIDER}
+    public enum ROWTYPE {HEADER, TITLE_WITH_NUMBER, TITLE_WITH_COLOR, TITLE, CENTER_TITLE, DIVIDER, TITLE_WITH_ICON}
 
     /**
-     * Number of ROWTYPE constants, 6 today; adding a row type raises it.
+     * Number of ROWTYPE constants, 7 today; adding a row type raises it.
      */
     public static int LENGTH() {
         return ROWTYPE.values().length;
