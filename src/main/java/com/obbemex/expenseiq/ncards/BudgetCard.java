@@ -123,6 +123,8 @@ public class BudgetCard extends Card {
         mH2RightText = (TextView)view.findViewById(R.id.h2_right);
         mDivider = (LinearLayout)view.findViewById(R.id.divider);
         mSummaryBottom = (LinearLayout)view.findViewById(R.id.summary_bottom);
+        // The layout's summary block, which setVisibility hides after each load.
+        mSummary = mSummaryBottom;
         mSummaryBottomText = (TextView)view.findViewById(R.id.summary_bottom_text);
         mList = (LinearLayout) view.findViewById(android.R.id.list);
 
