@@ -22,6 +22,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -39,6 +41,11 @@ public class DbxAuthActivity extends Activity{
 	 * yields "abc".
 	 */
 	public static final Pattern CODE_REGEX = Pattern.compile("code=([^&]*)");
+	public static final Pattern STATE_REGEX = Pattern.compile("[?&]state=([^&]*)");
+	/**
+	 * Random per flow: sent with the authorize URL, and the redirect must bring it back.
+	 */
+	private final String mState = new BigInteger(130, new SecureRandom()).toString(32);
 	private Handler mHandler=new Handler();
 	private HoloCircularProgressBar holoProgressBar;
 	private IDbxAuthService mDbxService;
@@ -87,7 +94,8 @@ public class DbxAuthActivity extends Activity{
 						"YOUR_DROPBOX_APP_KEY", 
 						"https://www.app.example/mycallback", 
 						null,
-						null);
+						null,
+						mState);
 	}
 	
 	private void initWebClient() {
@@ -98,6 +106,11 @@ public class DbxAuthActivity extends Activity{
 				// Prefix match on the redirect URI. It must stay the same as the one passed in
 				// getAuthorizeUrl and to authorize.
 				if(url.startsWith("https://www.app.example/mycallback")){
+					if(!mState.equals(OAuthUtils.extract(url, STATE_REGEX))){
+						setResult(RESULT_CANCELED);
+						finish();
+						return true;
+					}
 					webview.setVisibility(View.GONE);
 					mLayout.setVisibility(View.VISIBLE);
 					// The token request is a blocking network call, so it runs on its own thread

@@ -14,11 +14,11 @@ public class OAuth20Helper {
   public static final String DURATION = "duration";
 
   public static String getAuthorizeUrl(String baseUrl, String appKey, String redirectUri,
-                                       String scope, String duration) {
+                                       String scope, String duration, String state) {
     StringBuilder result = new StringBuilder(baseUrl);
     OAuthUtils.appendFirstQueryParam(result, OAuth20Helper.RESPONSE_TYPE, OAuth20Helper.CODE);
     OAuthUtils.appendQueryParam(result, OAuth20Helper.CLIENT_ID, appKey);
-    OAuthUtils.appendQueryParam(result, OAuth20Helper.STATE, "blah");
+    OAuthUtils.appendQueryParam(result, OAuth20Helper.STATE, state);
     OAuthUtils.appendQueryParam(result, OAuth20Helper.REDIRECT_URI,
         OAuthUtils.percentEncode(redirectUri));
     OAuthUtils.appendQueryParam(result, OAuth20Helper.SCOPE, scope);

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,6 +19,7 @@ import com.calberen.firebase.FbxManager;
 import com.calberen.firebase.authentication.GoogleOAuthActivity;
 import com.calberen.firebase.authentication.GoogleSignIn;
 import com.dropbox.datastoretask.services.firebase.SeamlessFirebaseSyncTest;
+import com.obbemex.cloud.authorizations.DbxAuthActivity;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.R;
 import com.obbemex.expenseiq.helpers.firebase.FirebaseManager;
@@ -147,5 +150,16 @@ public class FBDBSyncPreferencesTest {
         screen.fbSyncSwitch.performClick();
         assertFalse(FbxAccountManager.getInstance(app).hasLinkedAccount());
         assertEquals(0, FirebaseManager.getCurrentProvider(app));
+    }
+
+    /** Each Dropbox sign-in page is asked for with a state of its own, for its redirect to bring back. */
+    @Test
+    public void dropboxSignInAsksWithAStateOfItsOwn() {
+        String[] states = new String[2];
+        for (int i = 0; i < 2; i++) {
+            DbxAuthActivity auth = Robolectric.buildActivity(DbxAuthActivity.class).setup().get();
+            states[i] = Uri.parse(shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("state");
+        }
+        assertNotEquals(states[0], states[1]);
     }
 }
