@@ -10,6 +10,7 @@ import com.obbemex.library.openexchange.utils.ErrorUtils;
 import com.obbemex.library.openexchange.utils.OpenExchangeUtils;
 import com.obbemex.library.openexchange.utils.ValidationUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public class OpenExchangeRatesManager extends BaseOpenExchangeRatesManager {
         ValidationUtils.ensureValidCurrency(from);
         ValidationUtils.ensureValidCurrency(to);
 
-        return mService.convert(value, from, to, null);
+        return mService.convert(new BigDecimal(String.valueOf(value)).toPlainString(), from, to, null);
     }
 
     /**
@@ -121,7 +122,7 @@ public class OpenExchangeRatesManager extends BaseOpenExchangeRatesManager {
         ValidationUtils.ensureValidCurrency(from);
         ValidationUtils.ensureValidCurrency(to);
 
-        return mService.convert(value, from, to, ConversionUtils.toInteger(prettyPrint));
+        return mService.convert(new BigDecimal(String.valueOf(value)).toPlainString(), from, to, ConversionUtils.toInteger(prettyPrint));
     }
 
     public Call<TimeSeriesItem> timeSeries(long start, long end, List<String> symbols) {

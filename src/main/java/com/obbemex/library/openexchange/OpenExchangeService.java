@@ -31,11 +31,11 @@ import retrofit2.http.Query;
 
 public interface OpenExchangeService {
     /**
-     * The float value becomes a path segment through its string form, so 10 is sent as "10.0" and
-     * 10.5 as "10.5".
+     * The value goes into the path as given, a plain decimal such as "10.0" or "12500000" (never an
+     * exponent form such as "1.25E7").
      */
     @GET(ENDPOINT_CONVERT + "/{value}/{from}/{to}")
-    public Call<ConvertItem> convert(@Path(PATH_VALUE) float value,
+    public Call<ConvertItem> convert(@Path(PATH_VALUE) String value,
                                     @Path(PATH_FROM) String from,
                                     @Path(PATH_TO) String to,
                                     @Query(PARAM_PRETTYPRINT) Integer prettyPrint);

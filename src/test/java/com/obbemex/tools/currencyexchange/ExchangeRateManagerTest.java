@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.library.openexchange.BaseOpenExchangeRatesManager;
+import com.obbemex.library.openexchange.OpenExchangeRatesManager;
 import com.obbemex.stubs.ratesserver.RatesServer;
 
 import org.junit.Before;
@@ -85,5 +86,11 @@ public class ExchangeRateManagerTest {
         assertEquals(0.0, ExchangeRateManager.getExchangeRate(ctx, "USD", "XYZ"), 0);
         assertEquals(0.0, ExchangeRateManager.getExchangeRateWithDate(ctx, "XYZ", "USD").rate, 0);
         assertEquals(0.0, ExchangeRateManager.getExchangeRate(ctx, null, "USD"), 0);
+    }
+
+    /** A large amount goes into the convert path as plain digits. */
+    @Test
+    public void convertPath() {
+        assertEquals("/api/convert/12500000/USD/EUR", new OpenExchangeRatesManager("id").convert(12500000f, "USD", "EUR").request().url().encodedPath());
     }
 }

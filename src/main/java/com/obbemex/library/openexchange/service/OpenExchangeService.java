@@ -32,11 +32,11 @@ public interface OpenExchangeService {
 
 
     /**
-     * The float goes into the path in its string form, so 10 becomes "10.0" and 0.00001f becomes
-     * "1.0E-5".
+     * The value goes into the path as given, a plain decimal such as "10.0" or "0.00001" (never an
+     * exponent form such as "1.0E-5").
      */
     @GET("convert/{value}/{from}/{to}")
-    Call<ConvertItem> convert(@Path("value") float value,
+    Call<ConvertItem> convert(@Path("value") String value,
                               @Path("from") String from,
                               @Path("to") String to,
                               @Query("prettyprint") Integer prettyPrint);
