@@ -5,10 +5,10 @@ public enum ErrorStatusCode {
     missing_app_id(401, "Client did not provide an App ID"),
     invalid_app_id(401, "Client provided an invalid App ID"),
     /**
-     * getStatusCode(429) returns this constant. access_restricted carries 403.
+     * getStatusCode(403) returns this constant. access_restricted carries 429.
      */
-    not_allowed(429, "Client doesn’t have permission to access requested route/feature"),
-    access_restricted(403, "Access restricted for repeated over-use (status: 429), or other reason given in ‘description’ (403)."),
+    not_allowed(403, "Client doesn’t have permission to access requested route/feature"),
+    access_restricted(429, "Access restricted for repeated over-use (status: 429), or other reason given in ‘description’ (403)."),
     invalid_base(400, "Client requested rates for an unsupported base currency"),
     unknown(0, "unknown");
 

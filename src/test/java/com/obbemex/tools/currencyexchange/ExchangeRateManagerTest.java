@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.obbemex.expenseiq.DbAdapter;
 import com.obbemex.expenseiq.activities.StartPageActivity;
 import com.obbemex.library.openexchange.BaseOpenExchangeRatesManager;
+import com.obbemex.library.openexchange.ErrorStatusCode;
 import com.obbemex.library.openexchange.OpenExchangeRatesManager;
 import com.obbemex.stubs.ratesserver.RatesServer;
 
@@ -88,9 +89,11 @@ public class ExchangeRateManagerTest {
         assertEquals(0.0, ExchangeRateManager.getExchangeRate(ctx, null, "USD"), 0);
     }
 
-    /** A large amount goes into the convert path as plain digits. */
+    /** A large amount goes into the convert path as plain digits; over-use and permission errors keep their own codes. */
     @Test
-    public void convertPath() {
+    public void convertPathAndErrorCodes() {
         assertEquals("/api/convert/12500000/USD/EUR", new OpenExchangeRatesManager("id").convert(12500000f, "USD", "EUR").request().url().encodedPath());
+        assertEquals(ErrorStatusCode.access_restricted, ErrorStatusCode.getStatusCode(429));
+        assertEquals(ErrorStatusCode.not_allowed, ErrorStatusCode.getStatusCode(403));
     }
 }
