@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Calendar;
 import java.util.Locale;
 
 /** Launch and route, first-run setup and the intro, through Main as the launcher starts it. */
@@ -125,6 +126,16 @@ public class StartTest {
     public static void setupDone() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(Main.EXTRA_INITIAL_SETUP, true)
                 .putBoolean(Main.EXTRA_REVAMP_INTRO, true).commit();
+    }
+
+    /** The first and the last day of last month. */
+    public static Calendar[] lastMonth() {
+        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+        first.add(Calendar.MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        last.setTimeInMillis(first.getTimeInMillis());
+        last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new Calendar[]{first, last};
     }
 
     @Before

@@ -470,11 +470,8 @@ public class TransactionsTest {
     /** The list's custom range: the start and end dates picked are the range it shows and lists (last month's row, not this month's). */
     @Test
     public void customRangeOfTheList() {
-        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
-        first.add(Calendar.MONTH, -1);
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        last.setTimeInMillis(first.getTimeInMillis());
-        last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Calendar[] month = StartTest.lastMonth();
+        Calendar first = month[0], last = month[1];
         db.createTran(cash, "Market", -30, "", db.getCategoryIdByName("Groceries"), first.getTimeInMillis(), "U", 0, 0, 0, "", 0, 0, 0, 0);
         tran(cash, "Corner cafe", -12.5, "Food");
         new PageNavigator((CardOverviewFragment) top()).viewCurrentMonthTransactionsByAccountId(cash);

@@ -469,11 +469,8 @@ public class ReportsTest {
     /** A report's own custom range, by category and for a project: the start and end dates picked are the range it shows and reports. */
     @Test
     public void customRangeOfAReport() {
-        Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
-        first.add(Calendar.MONTH, -1);
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        last.setTimeInMillis(first.getTimeInMillis());
-        last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Calendar[] month = StartTest.lastMonth();
+        Calendar first = month[0], last = month[1];
         for (int title : new int[]{R.string.reports_cap, R.string.reports_day}) {
             Fragment report = openReport(0, title);
             selectPeriod(report, Report.PERIOD_CUSTOM);
