@@ -1203,11 +1203,10 @@ public class DbAdapter {
                 String fromAccountCurrency = getCurrencyByAccountId(tran.getAccountId());
                 String toAccountCurrency = getCurrencyByAccountId(tran.getTransferAccountId());
                 double rate = ExchangeRateManager.getExchangeRate(mCtx, fromAccountCurrency, toAccountCurrency);
-                // A rate of 0 means no rate was found, and no converted amount is put. With amount
-                // 100 and rate 0.9 the stored amount is 90.
-                if (rate != 0) {
-                    values.put("amount", tran.getAmount() * rate);
-                }
+                // A rate of 0, NaN or infinity means no rate was found, and the amount is put
+                // unconverted. With amount 100 and rate 0.9 the stored amount is 90.
+                boolean noRate = rate == 0 || Double.isNaN(rate) || Double.isInfinite(rate);
+                values.put("amount", noRate ? tran.getAmount() : tran.getAmount() * rate);
             } else {
                 values.put("amount", tran.getAmount());
             }

@@ -120,6 +120,29 @@ public class HourlyPassTest {
         assertEquals(1, count(db, "SELECT COUNT(*) FROM tran WHERE status != 'Template' AND deleted = 0"));
     }
 
+    /** A repeating transfer from dollars to euros, before any exchange rate is stored, is still made on both sides. */
+    @Test
+    public void transferWithNoStoredRateIsMade() {
+        DbAdapter db = DbAdapter.get(app);
+        db.updateUUID();
+        db.initialMigrateToV2();
+        db.recreateCategories();
+        long bank = db.createAccount("Bank", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
+        long cash = db.createAccount("Euro cash", "", 0, 0, "EUR", "U", "No", "ff2196f3", "bank", false);
+        db.updateUUID();
+        Common.init(db);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        Calendar due = (Calendar) last.clone();
+        due.add(Calendar.MONTH, 1);
+        db.createTransferTran(bank, cash, "", 100, "", 0, last.getTimeInMillis(), "Cleared",
+                Repeat.getRepeatTypeByString(app, app.getString(R.string.month)), 1, due.getTimeInMillis(), "", 0, 0, 0);
+
+        Robolectric.buildService(AlarmJobIntentService.class).create().get().onHandleWork(new Intent());
+        assertEquals(-200, count(db, "SELECT SUM(amount) FROM tran WHERE status != 'Template' AND deleted = 0 AND amount < 0"));
+        assertEquals(200, count(db, "SELECT SUM(amount) FROM tran WHERE status != 'Template' AND deleted = 0 AND amount > 0"));
+    }
+
     /** A bill due today, past its reminder date, is announced; tapping the notice opens the bill list through Main. */
     @Test
     public void dueBillIsNotified() {
