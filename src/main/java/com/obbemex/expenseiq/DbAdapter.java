@@ -4448,6 +4448,7 @@ public class DbAdapter {
 	public Cursor fetchTransactionByProject(long projectID) {
 		String projectUUID = getProjectUUID(projectID);
 		String filter = "SELECT a.currency, t.amount FROM tran t, account a WHERE t.account_id = a.uuid AND t.project_uuid = '" + projectUUID + "'";
+		filter += " AND t.status IN ('C', 'U', 'V', 'R') AND t.deleted = 0";
 		return mDb.rawQuery(filter, null);
 	}
 	

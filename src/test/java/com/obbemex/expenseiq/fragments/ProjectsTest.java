@@ -124,6 +124,8 @@ public class ProjectsTest extends ListScreenTestBase {
         db.updateCurrencyPair("USD", 1f, 1000L);
         db.updateCurrencyPair("EUR", 0.5f, 1000L);
         db.createTran(cash, "Tiles", -150, "", db.getCategoryIdByName("Household"), System.currentTimeMillis(), "U", 0, 0, 0, "", 0, kitchen, 0, 0);
+        // a monthly item whose first payment is deleted adds nothing, nor does its template
+        db.deleteTran(db.createTran(cash, "Grout", -40, "", db.getCategoryIdByName("Household"), System.currentTimeMillis(), "U", 11, 1, System.currentTimeMillis() + 40 * 86400000L, "", 0, kitchen, 0, 0));
         ((ProjectFragment) group.getChildFragmentManager().getFragments().get(0)).refresh();
         waitFor(() -> project(0, "Kitchen") != null && text(project(0, "Kitchen"), R.id.text3).equals(euro(-75)));
         assertEquals(app.getString(R.string.surplus) + ": " + euro(325), text(project(0, "Kitchen"), R.id.leftText));
