@@ -2052,7 +2052,15 @@ public class ArchiveV2 {
     }
 
     public void purgeOldBackups(long days){
-        File[] fArray = new File(BACKUP_FOLDER_PATH).listFiles();
+        File[] fArray = new File(BACKUP_FOLDER_PATH).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.endsWith(FolderSettings.BAK_EXTENSION);
+            }
+        });
+        if (fArray == null) {
+            return;
+        }
         long tmp = Common.dateAdd(Common.getTodayStart(), -1l * days);
 
         for (int i = 0; i < fArray.length; i++) {

@@ -184,7 +184,8 @@ public class HourlyPassTest {
     }
 
     /** With sync linked only the master device creates repeats; the free version announces the running welcome
-     *  offer; the auto-backup writes its files once a day and the purge drops backups older than the days kept. */
+     *  offer; the auto-backup writes its files once a day and the purge drops backups older than the days kept, and no
+     *  other file. */
     @Test
     public void masterDevicePromoAndAutoBackup() throws Exception {
         DbAdapter db = DbAdapter.get(app);
@@ -206,6 +207,9 @@ public class HourlyPassTest {
         ArchiveV2 archive = new ArchiveV2(app);
         archive.exportDataV3("old.bak");
         new File(ArchiveV2.BACKUP_FOLDER_PATH, "old.bak").setLastModified(System.currentTimeMillis() - 40L * 86400000);
+        File notes = new File(ArchiveV2.BACKUP_FOLDER_PATH, "notes.txt"); // the user's own, not a backup
+        notes.createNewFile();
+        notes.setLastModified(System.currentTimeMillis() - 40L * 86400000);
 
         AlarmJobIntentService pass = Robolectric.buildService(AlarmJobIntentService.class).create().get();
         pass.onHandleWork(new Intent());
@@ -216,6 +220,7 @@ public class HourlyPassTest {
         List<String> files = Arrays.asList(archive.getBackupFileList());
         assertEquals(3, files.size()); // the daily file, the trial copy (free version) and a dated one; old.bak purged
         assertTrue(files.contains(archive.AUTOBACKUP_FILENAME) && files.contains(ArchiveV2.TRIALBACKUP_FILENAME));
+        assertTrue(notes.exists());
 
         db.checkDeviceID(); // the first registered device becomes the master
         pass.onHandleWork(new Intent());
