@@ -2015,7 +2015,15 @@ public class ArchiveV2 {
         // purge all backups
         // -----------------------------------------------------------------
 
-        File[] fArray = new File(BACKUP_FOLDER_PATH).listFiles();
+        File[] fArray = new File(BACKUP_FOLDER_PATH).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.endsWith(FolderSettings.BAK_EXTENSION);
+            }
+        });
+        if (fArray == null) {
+            return;
+        }
         for (int i = 0; i < fArray.length; i++) {
             fArray[i].delete();
         }

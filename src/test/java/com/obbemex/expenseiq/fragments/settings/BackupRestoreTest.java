@@ -79,16 +79,19 @@ public class BackupRestoreTest {
         waitUntil(() -> dialogShows(R.string.unknown_error));
     }
 
-    /** Purge removes every backup; the automatic purge removes only those older than the days kept. */
+    /** Purge removes every backup and no other file; the automatic purge removes only those older than the days kept. */
     @Test
     public void purgeRemovesBackups() throws Exception {
         BackupScreen s = new BackupScreen(System.currentTimeMillis()).open();
         ArchiveV2 archive = new ArchiveV2(s.app);
         archive.exportDataV3("a.bak");
         archive.exportDataV3("b.bak");
+        File notes = new File(ArchiveV2.BACKUP_FOLDER_PATH, "notes.txt"); // the user's own, not a backup
+        notes.createNewFile();
         s.tap(R.string.db_purge_backup);
         clickPositive();
         waitUntil(() -> archive.getBackupFileList().length == 0);
+        assertTrue(notes.exists());
 
         archive.exportDataV3("old.bak");
         archive.exportDataV3("new.bak");
