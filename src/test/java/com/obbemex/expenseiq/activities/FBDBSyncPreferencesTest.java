@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,11 +118,15 @@ public class FBDBSyncPreferencesTest {
                 d.update(app);
             }
         }
-        screen = Robolectric.buildActivity(FBDBSyncPreferences.class).setup().get();
+        ActivityController<FBDBSyncPreferences> controller = Robolectric.buildActivity(FBDBSyncPreferences.class).setup();
+        screen = controller.get();
         assertFalse(screen.fbSyncSwitch.isChecked());
 
-        // nothing in the cloud yet: linking copies this device's data up
+        // nothing in the cloud yet: linking copies this device's data up, even with the phone turned meanwhile
         link();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(FbxAccountManager.getInstance(app).hasLinkedAccount());
         GoogleSignIn.waitFor(() -> new FirebaseSyncState(app).isAuthenticated());
         assertEquals(2, FirebaseManager.getCurrentProvider(app));
         assertTrue(server.get("users").toString().contains("Coffee"));
