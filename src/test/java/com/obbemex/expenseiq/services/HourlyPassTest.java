@@ -95,20 +95,7 @@ public class HourlyPassTest {
     @Test
     public void transferToADeletedAccountEndsThePass() throws Exception {
         DbAdapter db = DbAdapter.get(app);
-        db.updateUUID();
-        db.initialMigrateToV2();
-        db.recreateCategories(); // as Main's first run leaves them, with the transfer categories
-        long bank = db.createAccount("Bank", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
-        long savings = db.createAccount("Savings", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
-        db.updateUUID();
-        Common.init(db);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        Calendar due = (Calendar) last.clone();
-        due.add(Calendar.MONTH, 1);
-        db.createTransferTran(bank, savings, "", 100, "", 0, last.getTimeInMillis(), "Cleared",
-                Repeat.getRepeatTypeByString(app, app.getString(R.string.month)), 1, due.getTimeInMillis(), "", 0, 0, 0);
-        db.deleteAccount(savings);
+        db.deleteAccount(monthlyTransferFromDollars(db, "USD"));
 
         // on a worker thread, as JobIntentService runs it, so that a pass that never ends fails the test
         AlarmJobIntentService service = Robolectric.buildService(AlarmJobIntentService.class).create().get();
@@ -124,23 +111,28 @@ public class HourlyPassTest {
     @Test
     public void transferWithNoStoredRateIsMade() {
         DbAdapter db = DbAdapter.get(app);
+        monthlyTransferFromDollars(db, "EUR");
+        Robolectric.buildService(AlarmJobIntentService.class).create().get().onHandleWork(new Intent());
+        assertEquals(-200, count(db, "SELECT SUM(amount) FROM tran WHERE status != 'Template' AND deleted = 0 AND amount < 0"));
+        assertEquals(200, count(db, "SELECT SUM(amount) FROM tran WHERE status != 'Template' AND deleted = 0 AND amount > 0"));
+    }
+
+    /** A monthly transfer of 100 from a dollar account to a new account in the given currency, begun last month; returns the target account. */
+    private long monthlyTransferFromDollars(DbAdapter db, String toCurrency) {
         db.updateUUID();
         db.initialMigrateToV2();
-        db.recreateCategories();
+        db.recreateCategories(); // as Main's first run leaves them, with the transfer categories
         long bank = db.createAccount("Bank", "", 0, 0, "USD", "U", "No", "ff2196f3", "bank", false);
-        long cash = db.createAccount("Euro cash", "", 0, 0, "EUR", "U", "No", "ff2196f3", "bank", false);
+        long target = db.createAccount("Savings", "", 0, 0, toCurrency, "U", "No", "ff2196f3", "bank", false);
         db.updateUUID();
         Common.init(db);
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         Calendar due = (Calendar) last.clone();
         due.add(Calendar.MONTH, 1);
-        db.createTransferTran(bank, cash, "", 100, "", 0, last.getTimeInMillis(), "Cleared",
+        db.createTransferTran(bank, target, "", 100, "", 0, last.getTimeInMillis(), "Cleared",
                 Repeat.getRepeatTypeByString(app, app.getString(R.string.month)), 1, due.getTimeInMillis(), "", 0, 0, 0);
-
-        Robolectric.buildService(AlarmJobIntentService.class).create().get().onHandleWork(new Intent());
-        assertEquals(-200, count(db, "SELECT SUM(amount) FROM tran WHERE status != 'Template' AND deleted = 0 AND amount < 0"));
-        assertEquals(200, count(db, "SELECT SUM(amount) FROM tran WHERE status != 'Template' AND deleted = 0 AND amount > 0"));
+        return target;
     }
 
     /** A bill due today, past its reminder date, is announced; tapping the notice opens the bill list through Main. */
