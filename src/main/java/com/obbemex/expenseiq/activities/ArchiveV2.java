@@ -2015,17 +2015,8 @@ public class ArchiveV2 {
         // purge all backups
         // -----------------------------------------------------------------
 
-        File[] fArray = new File(BACKUP_FOLDER_PATH).listFiles(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String name) {
-                return name.endsWith(FolderSettings.BAK_EXTENSION);
-            }
-        });
-        if (fArray == null) {
-            return;
-        }
-        for (int i = 0; i < fArray.length; i++) {
-            fArray[i].delete();
+        for (String name : getBackupFileList()) {
+            new File(BACKUP_FOLDER_PATH, name).delete();
         }
     }
 
@@ -2060,20 +2051,12 @@ public class ArchiveV2 {
     }
 
     public void purgeOldBackups(long days){
-        File[] fArray = new File(BACKUP_FOLDER_PATH).listFiles(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String name) {
-                return name.endsWith(FolderSettings.BAK_EXTENSION);
-            }
-        });
-        if (fArray == null) {
-            return;
-        }
         long tmp = Common.dateAdd(Common.getTodayStart(), -1l * days);
 
-        for (int i = 0; i < fArray.length; i++) {
-            if (fArray[i].lastModified() < tmp) {
-                fArray[i].delete();
+        for (String name : getBackupFileList()) {
+            File backup = new File(BACKUP_FOLDER_PATH, name);
+            if (backup.lastModified() < tmp) {
+                backup.delete();
             }
         }
     }
